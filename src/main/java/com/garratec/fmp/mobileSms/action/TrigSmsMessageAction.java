@@ -1,0 +1,34 @@
+package com.garratec.fmp.mobileSms.action;
+
+import com.garratec.fmp.core.frame.action.FrameAction;
+import com.garratec.fmp.mobileSms.delegate.TrigSmsMessageDel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TrigSmsMessageAction extends FrameAction {
+
+	@Override
+	public String bizExecute() throws Exception {	
+		System.out.println("java.library.path="+System.getProperty("java.library.path"));
+		Map map = new HashMap();
+		map.put("rrr", "value");
+		map.put("TELEPHONE", "13000000000");
+		TrigSmsMessageDel twmb = new TrigSmsMessageDel(contex);
+		twmb.trigSmsMessageBySceneId("0900", map);
+		
+		setMsg("success");
+		return "empty";
+	}
+
+	@Override
+	public void afterBiz() throws Exception {
+		super.afterBiz();
+	}
+
+	@Override
+	public void beforeBiz() throws Exception {
+		super.beforeBiz();			
+	}
+
+}

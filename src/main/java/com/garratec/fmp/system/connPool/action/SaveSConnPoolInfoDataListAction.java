@@ -1,0 +1,17 @@
+package com.garratec.fmp.system.connPool.action;
+
+import com.garratec.fmp.core.frame.action.CommonSaveDataListAction;
+
+public class SaveSConnPoolInfoDataListAction extends CommonSaveDataListAction {
+
+	@Override
+	public void afterBiz() throws Exception {
+		super.afterBiz();
+	}
+
+	@Override
+	public void beforeBiz() throws Exception {
+		super.beforeBiz();
+	}
+
+}

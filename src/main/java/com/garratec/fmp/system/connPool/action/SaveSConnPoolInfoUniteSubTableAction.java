@@ -1,0 +1,18 @@
+package com.garratec.fmp.system.connPool.action;
+
+import com.garratec.fmp.core.frame.action.CommonSaveUniteSubTableAction;
+
+public class SaveSConnPoolInfoUniteSubTableAction extends
+		CommonSaveUniteSubTableAction {
+
+	@Override
+	public void afterBiz() throws Exception {
+		super.afterBiz();
+	}
+
+	@Override
+	public void beforeBiz() throws Exception {
+		super.beforeBiz();
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.garratec.fmp.system.dic.action;
+
+import com.garratec.fmp.core.frame.action.CommonUpdateAction;
+
+public class UpdateSDicAction extends CommonUpdateAction {
+	@Override
+	public void afterBiz() throws Exception {
+		super.afterBiz();
+	}
+
+	@Override
+	public void beforeBiz() throws Exception {
+		super.beforeBiz();
+	}
+
+}

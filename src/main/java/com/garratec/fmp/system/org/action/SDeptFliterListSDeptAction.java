@@ -1,0 +1,17 @@
+package com.garratec.fmp.system.org.action;
+
+import com.garratec.fmp.core.frame.action.CommonListAction;
+
+public class SDeptFliterListSDeptAction extends CommonListAction
+{
+	@Override
+	public void afterBiz() throws Exception
+	{
+		super.afterBiz();
+	}
+	@Override
+	public void beforeBiz() throws Exception {
+		super.beforeBiz();
+		
+	}
+}

@@ -1,0 +1,26 @@
+package com.garratec.fmp.system.sysAffiche.affich.action;
+
+import com.garratec.fmp.core.frame.action.CommonViewAction;
+
+/**
+ * 查看操作
+ */
+public class ViewSAfficheAction extends CommonViewAction{
+
+	/**
+	 * biz执行后的处理
+	 */
+	@Override
+	public void afterBiz() throws Exception{
+		// Only calls the parent hook, so removing this override changes nothing.
+		super.afterBiz();
+	}
+
+	/**
+	 * biz执行前的处理
+	 */
+	@Override
+	public void beforeBiz() throws Exception{
+		super.beforeBiz();
+	}	
+}

@@ -1,0 +1,17 @@
+package com.garratec.fmp.system.user.action;
+
+import com.garratec.fmp.core.frame.action.CommonDeleteAction;
+
+public class DeleteUserAction extends CommonDeleteAction {
+
+	@Override
+	public void afterBiz() throws Exception {
+		super.afterBiz();
+	}
+
+	@Override
+	public void beforeBiz() throws Exception {
+		super.beforeBiz();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.garratec.fmp.workflow.flowEngine.action;
+
+import com.garratec.fmp.core.frame.action.SearchDataListAction;
+import com.garratec.fmp.log.FMPLog;
+
+import java.util.Map;
+
+public class ListApproveAction extends SearchDataListAction{
+
+	@Override
+	public void beforeBiz() throws Exception {
+		super.beforeBiz();
+		setWebData("BIZRID", this.getWebData("RID"));
+		
+		//通过业务Id获取流程实例id，在流程实例Id上过虑
+		Map<String,Object> flowInstDateDetail = (Map<String, Object>) sqlSession.selectOne("WfFlowInstance.getFlowInstanceByCase",this.getWebDataMap());
+		FMPLog.debug("审批历史获得的流程实例======"+flowInstDateDetail);
+		String flowinstanceId = (String) flowInstDateDetail.get("FLOWINSTANCEID");
+		//放到webdata
+		setWebData("FLOWINSTANCEID",flowinstanceId); 
+		
+		String fzCondition = "and fah.FLOWINSTANCEID='"+flowinstanceId+"'";
+		setFreezeCondition(fzCondition);
+	}
+}
