@@ -21,6 +21,7 @@ import jxl.Sheet;
 import jxl.Workbook;
 
 import org.apache.ibatis.session.RowBounds;
+import static com.garratec.fmp.core.frame.delegate.ImportExcelHandleChainNode.SUCCESS;
 
 /**
  * <p>Description: Excel导入的实际处理类</p>
