@@ -13,6 +13,7 @@ function ajax(url, data, cb) {
 
 function toQuery(data) {
 	if (!data) return "";
+	if (typeof data == "string") return data;
 	if (data.elements) {
 		var o = {};
 		for (var i = 0; i < data.elements.length; i++) {
@@ -125,4 +126,248 @@ function unlockUser(form, ctx) {
 		else document.getElementById("msg").textContent = text;
 	});
 	return false;
+}
+
+/* ---------------------------------------------------------------- screens of a table model */
+function $id(id) { return document.getElementById(id); }
+
+/* the route of another action of this screen: ListSDic -> AddSDic, CommonList -> CommonAdd */
+function actionUrl(op, path) {
+	var m = (path || location.pathname).match(/^(.*\/)(\w+)\.action$/);
+	if (/^Common/.test(m[2])) return m[1] + "Common" + op + ".action";
+	return m[1] + op + m[2].replace(/^(List|Add|Update|View|Save|Delete|PrintView)/, "") + ".action";
+}
+
+/* the list parameters of the page as an object */
+function listParams() {
+	var o = {}, f = $id("listParams");
+	if (f) for (var i = 0; i < f.elements.length; i++) o[f.elements[i].name] = f.elements[i].value;
+	return o;
+}
+
+/* the parameters that a screen carries from page to page, and extra ones */
+var LIST_PARAMS = ["tableModelId", "moduleId", "freezeCondition", "customCondition", "keyLimit", "freezeValue",
+	"freezeParams", "popDataType", "listSqlId", "hiddenColumns", "isSubTbl", "isUpdateListMode"];
+function baseQuery(extra) {
+	var o = {}, f = $id("listParams") || $id("detailForm");
+	for (var i = 0; f && i < LIST_PARAMS.length; i++) if (f[LIST_PARAMS[i]]) o[LIST_PARAMS[i]] = f[LIST_PARAMS[i]].value;
+	for (var k in extra) o[k] = extra[k];
+	return toQuery(o);
+}
+
+/* writes HTML into an element and runs the scripts in it */
+function setHtml(el, html) {
+	el.innerHTML = html;
+	var ss = el.getElementsByTagName("script");
+	for (var i = 0; i < ss.length; i++) {
+		try { (0, eval)(ss[i].text); } catch (e) { if (window.console) console.log(e); }
+	}
+}
+
+var listOrder = {};
+function searchParams() {
+	var o = listParams();
+	if (window.searchFields) for (var i = 0; i < searchFields.length; i++) {
+		var f = searchFields[i];
+		var names = f.range ? ["$B$" + f.id, "$E$" + f.id] : [f.id];
+		for (var j = 0; j < names.length; j++) {
+			var el = $id("detailId_" + names[j]);
+			if (el && el.value !== "") o["search_hiddenfld_id_" + names[j]] = el.value;
+		}
+	}
+	for (var k in listOrder) o["order_" + k] = listOrder[k];
+	return o;
+}
+
+function searchList(page) {
+	var f = $id("listParams");
+	if (page) f.pq_currentPage.value = page;
+	ajax(CTX + "/core/frame/SearchDataList.action", searchParams(), function (text) {
+		setHtml($id("dataList"), text);
+	});
+	return false;
+}
+function prePage(n) { searchList(n); }
+function nextPage(n) { searchList(n); }
+function endPage(n) { searchList(n); }
+function gotoPage(total) {
+	var n = parseInt($id("pq_jumpInput").value, 10);
+	if (n >= 1 && n <= total) searchList(n);
+}
+function setMaxLine(total) {
+	var n = parseInt($id("pq_maxLine").value, 10);
+	if (n > 0) { $id("listParams").pq_maxLine.value = n; searchList(1); }
+}
+function doOrderBy(col) {
+	var span = $id("orderSpan_" + col), cur = listOrder[col] || (span && span.getAttribute("order")) || "none";
+	listOrder[col] = cur == "ASC" ? "DESC" : cur == "DESC" ? "none" : "ASC";
+	searchList();
+}
+function checkboxall(cb) {
+	var bs = document.getElementsByName("selectbox");
+	for (var i = 0; i < bs.length; i++) bs[i].checked = cb.checked;
+}
+function RowClick(rid) {
+	var cb = $id("cbx_" + rid);
+	if (cb) cb.checked = !cb.checked;
+}
+function RowDBLClick(rid) {
+	if (!$id("rowTemplate")) location.href = actionUrl("View") + "?" + baseQuery({RID: rid});
+}
+/* row striping of the data list */
+function ejiaA1(id, c1, c2, c3, c4) {
+	var t = $id("datalist");
+	if (!t || !t.tBodies[0]) return;
+	var rows = t.tBodies[0].rows;
+	for (var i = 0; i < rows.length; i++) rows[i].style.backgroundColor = i % 2 ? c3 : c2;
+}
+function selectedRids() {
+	var r = [], bs = document.getElementsByName("selectbox");
+	for (var i = 0; i < bs.length; i++) if (bs[i].checked && bs[i].id.indexOf("cbx_") == 0) r.push(bs[i].id.substring(4));
+	return r;
+}
+function oneSelected() {
+	var r = selectedRids();
+	if (r.length != 1) { alert("请选择一条记录"); return null; }
+	return r[0];
+}
+
+/* the standard buttons */
+function addData() {
+	if ($id("rowTemplate")) return addListRow();
+	location.href = actionUrl("Add") + "?" + baseQuery();
+}
+function viewData() {
+	var rid = oneSelected();
+	if (rid) location.href = actionUrl("View") + "?" + baseQuery({RID: rid});
+}
+function updateData() {
+	var rid = oneSelected();
+	if (rid) location.href = actionUrl("Update") + "?" + baseQuery({RID: rid});
+}
+function deleteData() {
+	if ($id("rowTemplate")) return deleteListRows();
+	var rids = selectedRids(), left = rids.length;
+	if (!left) { alert("请选择要删除的记录"); return; }
+	if (!confirm("确定删除选中的 " + left + " 条记录？")) return;
+	for (var i = 0; i < rids.length; i++)
+		ajax(actionUrl("Delete"), {RID: rids[i], tableModelId: listParams().tableModelId}, function () {
+			if (--left == 0) searchList();
+		});
+}
+function doToExcel() {
+	location.href = CTX + "/core/frame/ExportExcel.action?" + toQuery(searchParams());
+}
+function doToTxt(sep) {
+	var o = searchParams();
+	o.spFlag = sep || ",";
+	location.href = CTX + "/core/frame/ExportTxt.action?" + toQuery(o);
+}
+function importExcelNewData() {
+	$id("importForm").style.display = "";
+}
+function commPrintDataList() {
+	var o = searchParams();
+	o.isPrintView = "true";
+	window.open(actionUrl("List") + "?" + toQuery(o));
+}
+
+/* ---------------------------------------------------------------- one record */
+function backToList() {
+	location.href = actionUrl("List") + "?" + baseQuery();
+}
+function printView() {
+	window.open(actionUrl("View") + "?" + baseQuery({RID: $id("detailForm").RID.value, isPrintView: "true"}));
+}
+function showTab(n) {
+	for (var i = 0; $id("subTable_" + i); i++) $id("subTable_" + i).style.display = i == n ? "" : "none";
+}
+/* required fields are filled */
+function checkRequired(form) {
+	var ok = true, els = form.querySelectorAll("[fieldRequired]");
+	for (var i = 0; i < els.length; i++) {
+		var err = $id(els[i].getAttribute("errInfoId"));
+		var empty = els[i].value === "" && !els[i].disabled;
+		if (err) err.textContent = empty ? "必填" : "";
+		if (empty) ok = false;
+	}
+	return ok;
+}
+/* the list-mode sub-table of this form, if any */
+function listSubFrame() {
+	for (var i = 0; $id("subTable_" + i); i++)
+		if ($id("subTable_" + i).getAttribute("listMode") == "true") return window.frames["subTable_" + i];
+	return null;
+}
+/* saves the form; a generic screen saves a list-mode sub-table with it in one request, a screen of its
+   own saves the sub-table's rows first and then the form */
+function saveForm() {
+	var form = $id("detailForm"), sub = listSubFrame();
+	if (!checkRequired(form)) return;
+	var data = toQuery(form), unite = sub && /\/Common\w+\.action$/.test(location.pathname);
+	var done = function (text) {
+		if (text.indexOf("RID=") != 0) { $id("msg").innerHTML = text; return; }
+		var rid = form.RID.value || text.substring(4);
+		location.href = actionUrl("Update") + "?" + baseQuery({RID: rid});
+	};
+	if (unite) ajax(actionUrl("SaveUniteSubTable"), data + "&" + sub.listChanges(), done);
+	else if (sub) sub.saveDataList(function () { ajax(actionUrl("Save"), data, done); });
+	else ajax(actionUrl("Save"), data, done);
+}
+
+/* ---------------------------------------------------------------- a list edited in place */
+var deletedRids = [], addedRids = [];
+function addListRow() {
+	var rid = "N" + new Date().getTime() + Math.floor(Math.random() * 1000);
+	var tr = $id("rowTemplate").cloneNode(true);
+	tr.id = "rowid_" + rid;
+	tr.innerHTML = tr.innerHTML.replace(/NEWROW/g, rid);
+	var body = $id("dataListBody"), none = $id("TR_NoRecord");
+	if (none) none.parentNode.removeChild(none);
+	body.appendChild(tr);
+	addedRids.push(rid);
+}
+function deleteListRows() {
+	var rids = selectedRids();
+	for (var i = 0; i < rids.length; i++) {
+		var tr = $id("rowid_" + rids[i]), a = addedRids.indexOf(rids[i]);
+		if (a >= 0) addedRids.splice(a, 1); else deletedRids.push(rids[i]);
+		tr.parentNode.removeChild(tr);
+	}
+}
+/* addRids, updateRids, deleteRids and the fields of the rows */
+function listChanges() {
+	var upd = [], rows = $id("dataListBody").rows;
+	for (var i = 0; i < rows.length; i++) {
+		var rid = rows[i].id.replace("rowid_", "");
+		if (rows[i].id.indexOf("rowid_") == 0 && rid != "null" && addedRids.indexOf(rid) < 0) upd.push(rid);
+	}
+	return toQuery({addRids: addedRids.join(","), updateRids: upd.join(","), deleteRids: deletedRids.join(",")}) + "&" + toQuery($id("listForm"));
+}
+function saveDataList(then) {
+	ajax(actionUrl("SaveDataList"), baseQuery() + "&" + listChanges(), function (text) {
+		if (then) return then(text);
+		$id("msg").textContent = text;
+		location.reload();
+	});
+}
+
+/* ---------------------------------------------------------------- fields made by WebFieldFactory */
+function setObjEvens(id, dispType) {
+	var el = $id(id);
+	if (el && /^date/.test(dispType) && el.type == "text" && !el.readOnly && !el.disabled) el.type = "date";
+}
+function setMaxLength(el, n) {
+	if (el.value.length > n) el.value = el.value.substring(0, n);
+}
+function groupValue(name) {
+	var r = [], bs = document.getElementsByName(name);
+	for (var i = 0; i < bs.length; i++) if (bs[i].checked) r.push(bs[i].value);
+	return r.join(",");
+}
+function onCheckBoxClick(cb) {
+	document.getElementsByName(cb.name.substring(4))[0].value = groupValue(cb.name);
+}
+function onRadioClick(rb) {
+	document.getElementsByName(rb.name.substring(4))[0].value = groupValue(rb.name);
 }

@@ -95,6 +95,17 @@ public class WebApp {
 					.POST(HttpRequest.BodyPublishers.ofString(sb.toString())));
 		}
 
+		/** POST a form with one text field and one file, as multipart */
+		public String upload(String path, String name, String value, String fileField, Path file) throws Exception {
+			String bd = "----fmp" + System.nanoTime();
+			byte[] head = ("--" + bd + "\r\nContent-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + value + "\r\n--" + bd
+					+ "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + file.getFileName()
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+			byte[] tail = ("\r\n--" + bd + "--\r\n").getBytes(StandardCharsets.UTF_8);
+			return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", "multipart/form-data; boundary=" + bd)
+					.POST(HttpRequest.BodyPublishers.ofByteArrays(java.util.List.of(head, Files.readAllBytes(file), tail))));
+		}
+
 		public byte[] bytes(String path) throws Exception {
 			HttpResponse<byte[]> r = http.send(HttpRequest.newBuilder(URI.create(base + path)).build(),
 					HttpResponse.BodyHandlers.ofByteArray());

@@ -55,7 +55,7 @@ public class SignInTest {
 		String xml = WebApp.admin().get(TREE);
 		assertTrue(xml.matches("(?s).*<item text=\"系统管理\".*<item text=\"数据字典\".*</item></item>.*"));
 		assertTrue(xml.contains("/fmp/system/dic/ListSDic.action?moduleId=0101&amp;tableModelId=SDic"));
-		WebApp.exec("DELETE FROM S_ROLERIGHT WHERE MODULEID = '0101'");
+		WebApp.exec("DELETE FROM S_ROLERIGHT WHERE MODULEID = '0101' AND OPID = 'ACCESS'");
 		try {
 			assertFalse(WebApp.admin().get(TREE).contains("数据字典"));
 		} finally {

@@ -478,13 +478,13 @@ public class SearchDataListDel extends BaseDelegate{
 				if(getAll){
 					searchDataList = sqlSession.selectList("SDynamic.dynamic_listData",getWebDataMap());				
 				}else{
-					searchDataList = sqlSession.selectList("SDynamic.dynamic_listData",getWebDataMap(),new RowBounds(currentPage,pageSize));
+					searchDataList = sqlSession.selectList("SDynamic.dynamic_listData",getWebDataMap(),new RowBounds((Math.max(currentPage,1)-1)*pageSize,pageSize));
 				}
 			} else { // 非自定义sql
 				if (getAll) {
 					searchDataList = sqlSession.selectList(listSqlId, getWebDataMap());
 				} else {
-					searchDataList = sqlSession.selectList(listSqlId, getWebDataMap(), new RowBounds(currentPage,
+					searchDataList = sqlSession.selectList(listSqlId, getWebDataMap(), new RowBounds((Math.max(currentPage,1)-1)*pageSize,
 							pageSize));
 				}
 

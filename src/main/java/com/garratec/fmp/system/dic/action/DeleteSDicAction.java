@@ -19,6 +19,9 @@ public class DeleteSDicAction extends CommonDeleteAction {
 				.getTableModel(getTableModelId());
 		detailData = (Map<String, Object>)sqlSession.selectOne(
 				currTblMdl.getSqlMapNamespace()+".viewDetail", getWebDataMap());
+		//刷新全局数据字典
+		if(detailData != null)
+		FMPContex.refreshDicType((String)detailData.get("DATATYPE"),sqlSession);
 		
 		
 	}
@@ -27,9 +30,6 @@ public class DeleteSDicAction extends CommonDeleteAction {
 	public void beforeBiz() throws Exception {
 		super.beforeBiz();
 	
-		//刷新全局数据字典
-		if(detailData != null)
-		FMPContex.refreshDicType((String)detailData.get("DATATYPE"),sqlSession);
 		
 		
 		

@@ -1,0 +1,4 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%><%@ include file="common.jspf"%><%
+	String listMode = "true".equals(request.getParameter("isUpdateListMode")) ? "update" : "view"; %><%=
+	FMPContex.webDataListFactory.getWebDataListCode(tm, (List<?>) request.getAttribute("searchDataList"),
+		(Page) request.getAttribute("page"), "", listMode) %>

@@ -1,0 +1,2 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true"%><%
+Object s = request.getAttribute("searchParamStr"); out.print(s == null ? "" : s); %>

@@ -1,0 +1,42 @@
+package com.garratec.fmp.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.garratec.fmp.WebApp;
+import com.garratec.fmp.WebApp.Browser;
+
+import org.junit.Test;
+
+/** J11: the dictionary screens and FMPContex's dictionary cache. */
+public class DicTest {
+	private static final String FORM = "/system/dic/AddSDicMapInfo.action?tableModelId=SDicMapInfo";
+
+	@Test
+	public void entriesAndDescriptionOfAType() throws Exception {
+		Browser b = WebApp.admin();
+		assertEquals("1#=#是#;#0#=#否#;#", b.get("/system/dic/GetDicByType.action?tableModelId=SDic&DATATYPE=YESNO"));
+		assertEquals("是否", b.get("/system/dic/GetDicTypeDesc.action?tableModelId=SDic&DATATYPE=YESNO"));
+	}
+
+	@Test
+	public void savingOrDeletingATypeRefreshesTheCache() throws Exception {
+		Browser b = WebApp.admin();
+		String rid = b.post("/system/dic/SaveSDic.action", "opMode", "add", "tableModelId", "SDic", "DATATYPE", "FLAG",
+				"DATATYPEDESC", "标记").substring(4);
+		b.post("/system/dic/SaveSDicMapInfoDataList.action", "tableModelId", "SDicMapInfo", "keyLimit", "DATATYPE:YESNO",
+				"addRids", "YN9", "DATAKEY_rid_YN9", "9", "DATAVALUE_rid_YN9", "未知", "ORDERID_rid_YN9", "3");
+		assertFalse("entries alone do not refresh", b.get(FORM).contains(">未知</option>"));
+		b.post("/system/dic/SaveSDic.action", "opMode", "update", "tableModelId", "SDic", "RID", "DIC_YESNO", "DATATYPE", "YESNO");
+		assertTrue(b.get(FORM).contains("<option value=\"9\" >未知</option>"));
+		// deleting the type empties its dictionary
+		assertEquals("success", b.post("/system/dic/DeleteSDic.action", "tableModelId", "SDic", "RID", "DIC_YESNO"));
+		assertFalse(b.get(FORM).contains(">是</option>"));
+		WebApp.exec("UPDATE S_DIC SET RECORDSTATE = '0' WHERE RID = 'DIC_YESNO'");
+		WebApp.exec("DELETE FROM S_DICMAPINFO WHERE RID = 'YN9'");
+		b.post("/system/dic/SaveSDic.action", "opMode", "update", "tableModelId", "SDic", "RID", "DIC_YESNO", "DATATYPE", "YESNO");
+		assertTrue(b.get(FORM).contains(">是</option>"));
+		assertEquals("FLAG", WebApp.one("SELECT DATATYPE FROM S_DIC WHERE RID = '" + rid + "'"));
+	}
+}
