@@ -371,3 +371,42 @@ function onCheckBoxClick(cb) {
 function onRadioClick(rb) {
 	document.getElementsByName(rb.name.substring(4))[0].value = groupValue(rb.name);
 }
+
+/* ---------------------------------------------------------------- SMS and jobs (area msg) */
+function openSendSms() {
+	location.href = CTX + "/jsp/msg/sendSms.jsp";
+}
+/* fires the timed-scene (0900) templates */
+function trigSmsMessage() {
+	ajax(CTX + "/mobileSms/TrigSmsMessage.action", {}, function (text) {
+		alert(text == "success" ? "定时短信已触发。" : text);
+	});
+}
+/* the send page: the users with a mobile number as check boxes */
+function loadSmsUsers() {
+	ajax(CTX + "/core/frame/GetJsonDataList.action", {sqlId: "SMobileSms.smsUserList"}, function (text) {
+		var users = JSON.parse(text), html = "";
+		for (var i = 0; i < users.length; i++)
+			html += '<label><input type="checkbox" name="smsUser" value="' + users[i].RID + '"> ' + users[i].USERNAME
+				+ "（" + users[i].TELNUM + "）</label><br>";
+		$id("smsUsers").innerHTML = html || "（没有登记手机号码的用户）";
+	});
+}
+function sendSmsMessage(form) {
+	var rids = [], bs = document.getElementsByName("smsUser");
+	for (var i = 0; i < bs.length; i++) if (bs[i].checked) rids.push(bs[i].value);
+	ajax(CTX + "/mobileSms/SentSmsMessage.action", {MSGTEMP: encodeURIComponent(form.MSGTEMP.value), tempParamSqlId: form.tempParamSqlId.value,
+			ridStr: rids.join(","), textTelePhone: form.textTelePhone.value}, function (text) {
+		$id("msg").innerHTML = text == "success" ? "短信已放入发送队列。" : text;
+	});
+}
+function manualExecuteJob() {
+	var rid = oneSelected();
+	if (rid) ajax(CTX + "/system/jobInfo/ManualExecuteJob.action", {RID: rid, tableModelId: listParams().tableModelId}, function (text) {
+		alert(text);
+		searchList();
+	});
+}
+function refreshJobs() {
+	ajax(CTX + "/system/jobInfo/RefreshJobs.action", {}, function (text) { alert(text); });
+}

@@ -1,5 +1,10 @@
 package com.garratec.fmp.mobileSms;
 
+import cn.emay.sdk.client.api.Client;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 短信平台单例客户端类
  *
@@ -20,6 +25,30 @@ public class SingletonClient {
 	
 	private SingletonClient () {
 		  
+	}
+
+	private static Client client = null;
+
+	/**
+	 * 短信平台客户端：首次取用时用序列号、key创建，并用密码注册
+	 */
+	public static synchronized Client getClient() {
+		if (client == null) {
+			client = new Client(smsSerialNo, smsKey);
+			client.registEx(smsPassword);
+		}
+		return client;
+	}
+
+	/**
+	 * 短信平台账户信息：ACCOUNTBALANCE 余额、SMSNUMBER 已发短信条数、UNITPRICE 单价
+	 */
+	public static Map<String, Object> getAccountInfo() {
+		Map<String, Object> info = new HashMap<String, Object>();
+		info.put("ACCOUNTBALANCE", getClient().getBalance());
+		info.put("SMSNUMBER", getClient().getSentCount());
+		info.put("UNITPRICE", getClient().getEachFee());
+		return info;
 	}
 
 

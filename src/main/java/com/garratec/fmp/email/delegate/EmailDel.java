@@ -39,6 +39,7 @@ public class EmailDel extends BaseDelegate {
 		// Properties does not accept null values, so a setting that comes back null stops
 		// construction with an exception.
 		props.setProperty("mail.smtp.host", FMPContex.getSystemProperty("mail.smtp.host"));
+		props.setProperty("mail.smtp.port", FMPContex.getSystemProperty("mail.smtp.port"));
 		props.setProperty("mail.user", FMPContex.getSystemProperty("mail.user"));
 		// The password sits in the same Properties only so the authenticator below can read it
 		// back from there.

@@ -2,6 +2,7 @@ package com.garratec.fmp.mobileSms.action;
 
 import com.garratec.fmp.core.base.FMPContex;
 import com.garratec.fmp.core.frame.action.FrameAction;
+import com.garratec.fmp.mobileSms.SingletonClient;
 
 import java.util.Map;
 
@@ -17,7 +18,7 @@ public class GetMmAccountInfoAction extends FrameAction {
 			setMsg("短信功能未开启，请与管理员联系。");
 			return "msg";
 		}			
-		Map<String, Object> detailData = null;
+		Map<String, Object> detailData = SingletonClient.getAccountInfo();
 		setWebData("opMode","view");//设置查看模式
 		setWebData("tableModel",FMPContex.getTableModel(getTableModelId()));//设置字段信息
 		if(detailData != null && detailData.get("ACCOUNTBALANCE")!=null && detailData.get("SMSNUMBER")!=null && detailData.get("UNITPRICE")!=null){

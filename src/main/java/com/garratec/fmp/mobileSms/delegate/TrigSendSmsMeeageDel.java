@@ -3,6 +3,7 @@ package com.garratec.fmp.mobileSms.delegate;
 import com.opensymphony.xwork2.ActionContext;
 import com.garratec.fmp.core.base.FMPContex;
 import com.garratec.fmp.core.base.delegate.BaseDelegate;
+import com.garratec.fmp.mobileSms.SingletonClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,6 +95,7 @@ public class TrigSendSmsMeeageDel extends BaseDelegate {
 			HashMap<String, String> ridMap = smsMap.get(smsContent);
 			String[] phoneNo = collectionToList(ridMap.values()).toArray(new String[0]);
 			ArrayList<String> rid = collectionToList(ridMap.keySet());
+			re = SingletonClient.getClient().sendSMS(phoneNo, smsContent);//调用短信平台发送
 			switch(re){
 			case 17:
 			case -2:
@@ -265,7 +267,7 @@ public class TrigSendSmsMeeageDel extends BaseDelegate {
 		
 		HashMap<String, Object> sqlMap = new HashMap<String, Object>();
 		//只加载已锁定待发送的短信
-		sqlMap.put("whereCondition", "SENDSTATE='4'");
+		sqlMap.put("whereCondition", " and SENDSTATE='4'");
 		// This always reads the first page. The loop ends only when no row is left in state 4, so
 		// sendSMS must move every loaded row out of that state.
 		RowBounds rb = new RowBounds(0,10000);
