@@ -17,6 +17,22 @@ INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMO
 	('M01', '01', '系统管理', '000', 1, NULL, NULL, '0', '1', '0'),
 	('M0101', '0101', '数据字典', '01', 1, '/fmp/system/dic/ListSDic.action', 'SDic', '0', '1', '0');
 -- (each area's menu rows go here, above the buttons and rights at the end of this file)
+-- Reports and analyses (report area): templates, analyses, data checks, statistics and charts, free report
+INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMODELID, SHOWRECORDCOUNT, MODULESTATE, RECORDSTATE) VALUES
+	('M03', '03', '报表分析', '000', 3, NULL, NULL, '0', '1', '0'),
+	('M0301', '0301', '报表模板', '03', 1, '/fmp/system/report/reportTemplet/ListSReportTemplet.action', 'SReportTemplet', '0', '1', '0'),
+	('M0302', '0302', '报表子模板', '0301', 1, '/fmp/system/report/reportSubTemplet/ListSReportSubTemplet.action', 'SReportSubTemplet', '0', '1', '0'),
+	('M0303', '0303', '分析定义', '03', 2, '/fmp/analyse/ListSAnaMain.action', 'SAnaMain', '0', '1', '0'),
+	('M0304', '0304', '分析字段', '0303', 1, '/fmp/analyse/ListSAnaFieldMapping.action', 'SAnaFieldMapping', '0', '1', '0'),
+	('M0305', '0305', '字典项分析', '03', 3, '/fmp/analyse/ExecuteSAnaMain.action?RID=ANA_DIC&tableModelId=ANA_DIC', NULL, '0', '1', '0'),
+	('M0306', '0306', '校验规则', '03', 4, '/fmp/dataCheck/SCheckRule/ListSCheckRule.action', 'SCheckRule', '0', '1', '0'),
+	('M0307', '0307', '校验错误', '0306', 1, '/fmp/dataCheck/SErrDetail/ListSErrDetail.action', 'SErrDetail', '0', '1', '0'),
+	('M0308', '0308', '字典统计', '03', 5, '/fmp/core/frame/CommonList.action?tableModelId=SDicStat', NULL, '0', '1', '0'),
+	('M0309', '0309', '统计图（eChart）', '03', 6, '/fmp/eChart/ShoweChart.action?tableModelId=SDicStat&chartType=2dmulticolumn&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM,SELNUM&chartTitle=字典统计', NULL, '0', '1', '0'),
+	('M0310', '0310', '统计图（hChart）', '03', 7, '/fmp/eChart/GethChartData.action?tableModelId=SDicStat&chartType=2dline&statMode=h&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM,SELNUM&chartTitle=字典统计', NULL, '0', '1', '0'),
+	('M0311', '0311', '统计图（iChart）', '03', 8, '/fmp/ichart/ShowDataListChart.action?tableModelId=SDicStat&chartType=2dpie&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM&chartTitle=字典项数', NULL, '0', '1', '0'),
+	('M0312', '0312', '统计图（sChart）', '03', 9, '/fmp/sChart/ShowsChart.action?tableModelId=SDicStat&chartType=2dbar&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM,SELNUM&chartTitle=字典统计', NULL, '0', '1', '0'),
+	('M0313', '0313', '自由报表', '03', 10, '/fmp/freeReport/webacus/WabacusRedirect.action?tableModelId=SDicStat', NULL, '0', '1', '0');
 
 -- Auto-code rules (ORGID 'NULL' is the rule for every org)
 INSERT INTO S_AUTOCODE (RID, CODETYPE, CODEDESC, CODERULE, CURRNUM, NUMLENGTH, ORGID, RECORDSTATE) VALUES
@@ -32,6 +48,55 @@ INSERT INTO S_AREA (AREACODE, AREANAME, PARENTCODE) VALUES ('310000', '上海市
 INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('DIC_YESNO', 'YESNO', '是否', '0');
 INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, ISPARENTDIC, ORDERID, RECORDSTATE) VALUES
 	('DIC_YESNO_1', 'YESNO', '1', '是', '1', 1, '0'), ('DIC_YESNO_0', 'YESNO', '0', '否', '1', 2, '0');
+
+-- Reports and analyses (report area)
+-- Dictionaries of the report, analysis and data-check screens
+INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES
+	('DIC_RPT_TYPE', 'RPT_TYPE', '报表模板类型', '0'), ('DIC_RPT_OBJTYPE', 'RPT_OBJTYPE', '报表数据对象类型', '0'),
+	('DIC_ANA_CONNTYPE', 'ANA_CONNTYPE', '分析数据源', '0'), ('DIC_ANA_TF', 'ANA_TF', '分析字段开关', '0'),
+	('DIC_ANA_ORDER', 'ANA_ORDER', '分析字段排序', '0'), ('DIC_CHK_WAY', 'CHK_WAY', '校验方式', '0'),
+	('DIC_CHK_STATE', 'CHK_STATE', '校验规则状态', '0');
+INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, ISPARENTDIC, ORDERID, RECORDSTATE) VALUES
+	('DIC_RPT_TYPE_1', 'RPT_TYPE', '1', 'Excel', '1', 1, '0'), ('DIC_RPT_TYPE_2', 'RPT_TYPE', '2', 'Word', '1', 2, '0'),
+	('DIC_RPT_OBJTYPE_1', 'RPT_OBJTYPE', '1', 'Map', '1', 1, '0'), ('DIC_RPT_OBJTYPE_2', 'RPT_OBJTYPE', '2', 'List', '1', 2, '0'),
+	('DIC_RPT_OBJTYPE_3', 'RPT_OBJTYPE', '3', '复合Map', '1', 3, '0'),
+	('DIC_ANA_CONNTYPE_01', 'ANA_CONNTYPE', '01', '本库', '1', 1, '0'), ('DIC_ANA_CONNTYPE_02', 'ANA_CONNTYPE', '02', 'Phoenix', '1', 2, '0'),
+	('DIC_ANA_TF_T', 'ANA_TF', 'T', '是', '1', 1, '0'), ('DIC_ANA_TF_F', 'ANA_TF', 'F', '否', '1', 2, '0'),
+	('DIC_ANA_ORDER_N', 'ANA_ORDER', 'none', '不排序', '1', 1, '0'), ('DIC_ANA_ORDER_A', 'ANA_ORDER', 'ASC', '升序', '1', 2, '0'),
+	('DIC_ANA_ORDER_D', 'ANA_ORDER', 'DESC', '降序', '1', 3, '0'),
+	('DIC_CHK_WAY_1', 'CHK_WAY', '1', 'SQL', '1', 1, '0'), ('DIC_CHK_WAY_2', 'CHK_WAY', '2', '类', '1', 2, '0'),
+	('DIC_CHK_STATE_1', 'CHK_STATE', '1', '已生效', '1', 1, '0'), ('DIC_CHK_STATE_0', 'CHK_STATE', '0', '未生效', '1', 2, '0');
+-- Two report templates on one dictionary type and its entries (data class DicReportDataDel); their
+-- files ship in src/main/resources/report/ and belong in the folder REPORTSUBTEMLET_FILE_PATH names
+INSERT INTO S_REPORTTEMPLET (RID, REPORTTEMPLETID, REPORTTEMPLETNAME, REPORTTEMPLETTYPE, REPORTDATACLASS, RECORDSTATE) VALUES
+	('RT_DICXLS', 'DICXLS', '数据字典清单', '1', 'com.garratec.fmp.report.delegate.DicReportDataDel', '0'),
+	('RT_DICDOC', 'DICDOC', '数据字典说明书', '2', 'com.garratec.fmp.report.delegate.DicReportDataDel', '0');
+INSERT INTO S_REPORTSUBTEMPLET (RID, REPORTTEMPLETID, SERIALNUM, SUBTEMPLETNAME, FILEPATH, DATAOBJNAME, DATAOBJTYPE, RECORDSTATE) VALUES
+	('RST_DICXLS1', 'DICXLS', 1, '表头', 'RST_DICXLS1.xls', 'MainMap', '1', '0'),
+	('RST_DICXLS2', 'DICXLS', 2, '明细', 'RST_DICXLS2.xls', 'DetailList', '2', '0'),
+	('RST_DICXLS3', 'DICXLS', 3, '表尾', 'RST_DICXLS3.xls', 'MixMap', '3', '0'),
+	('RST_DICDOC1', 'DICDOC', 1, '正文', 'RST_DICDOC1.doc', 'MainMap', '1', '0');
+-- An analysis of the dictionary entries
+INSERT INTO S_ANAMAIN (RID, ANALYSE_NAME, CONN_TYPE, ANALYSE_SQL, RECORDSTATE) VALUES
+	('ANA_DIC', '字典项清单', '01', 'SELECT m.RID, m.DATATYPE, d.DATATYPEDESC, m.DATAKEY, m.DATAVALUE, m.ISPARENTDIC FROM S_DICMAPINFO m JOIN S_DIC d ON d.DATATYPE = m.DATATYPE AND d.RECORDSTATE = ''0'' WHERE m.RECORDSTATE = ''0''', '0');
+INSERT INTO S_ANAFIELDMAPPING (RID, MAINRID, FLD_SEQ, FLD_ID, FLD_NAME, FLD_DESC, FLD_DATATYPE, FLD_LENGTH, FLD_ISPK, CREATEIN_LIST, HIDDENIN_LIST,
+		FLD_ISSEARCH, FLD_FUZZY, FLD_ORDERINLIST, FLD_ORDER, FLD_DICTYPE, FLD_WETTYPE, RECORDSTATE) VALUES
+	('ANAF_DIC_1', 'ANA_DIC', 1, 'RID', 'RID', '主键', 'VARCHAR', '64', 'T', 'T', 'T', 'F', 'F', 'F', 'none', NULL, NULL, '0'),
+	('ANAF_DIC_2', 'ANA_DIC', 2, 'DATATYPE', 'DATATYPE', '字典类型', 'VARCHAR', '50', 'F', 'T', 'F', 'T', 'F', 'T', 'ASC', NULL, NULL, '0'),
+	('ANAF_DIC_3', 'ANA_DIC', 3, 'DATATYPEDESC', 'DATATYPEDESC', '类型描述', 'VARCHAR', '200', 'F', 'T', 'F', 'T', 'T', 'F', 'none', NULL, NULL, '0'),
+	('ANAF_DIC_4', 'ANA_DIC', 4, 'DATAKEY', 'DATAKEY', '代码', 'VARCHAR', '50', 'F', 'T', 'F', 'F', 'F', 'T', 'ASC', NULL, NULL, '0'),
+	('ANAF_DIC_5', 'ANA_DIC', 5, 'DATAVALUE', 'DATAVALUE', '名称', 'VARCHAR', '200', 'F', 'T', 'F', 'T', 'T', 'F', 'none', NULL, NULL, '0'),
+	('ANAF_DIC_6', 'ANA_DIC', 6, 'ISPARENTDIC', 'ISPARENTDIC', '可选', 'VARCHAR', '2', 'F', 'T', 'F', 'T', 'F', 'F', 'none', 'YESNO', 'select', '0');
+-- Data checks: one rule of each way (1 its SQL, 2 its class)
+INSERT INTO S_CHECKRULE (RID, RULE_CODE, RULE_NAME, RULE_STATE, CHECK_WAY, RULE_CONTENT, ERR_DESC_MDL, RECORDSTATE) VALUES
+	('CR_USERDEPT', 'CHK001', '用户所属部门不存在', '1', '1',
+		'SELECT ''S_USER'' AS ERR_TBLNAME, ''DEPTID'' AS ERR_FLDNAME, u.LOGINCODE || '':'' || u.DEPTID AS ERR_VALUE FROM S_USER u WHERE u.RECORDSTATE = ''0'' AND NOT EXISTS (SELECT 1 FROM S_DEPT d WHERE d.DEPTID = u.DEPTID AND d.RECORDSTATE = ''0'')',
+		'表${ERR_TBLNAME}字段${ERR_FLDNAME}的值[${ERR_VALUE}]：用户所属部门不存在或已删除', '0'),
+	('CR_DICTYPE', 'CHK002', '字典项的字典类型不存在', '1', '2', 'com.garratec.fmp.dataCheck.SCheckRule.delegate.DicTypeRuleDel',
+		'表${ERR_TBLNAME}字段${ERR_FLDNAME}的值[${ERR_VALUE}]：字典类型不存在或已删除', '0');
+-- SYS5: the root of the free report (WabacusRedirectAction adds the query string): the generic list
+INSERT INTO S_SYSPARAMS (RID, PARAMCODE, PARAMNAME, PARAMVALUE, RECORDSTATE) VALUES
+	('SP_SYS5', 'SYS5', '自由报表根地址', '/fmp/core/frame/CommonList.action', '0');
 
 -- The standard buttons of the screens
 INSERT INTO S_MODULEOPPERATION (RID, MODULEID, OPID, OPDESC, ORDERID, OPSCRIPT, RECORDSTATE)

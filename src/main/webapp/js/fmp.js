@@ -371,3 +371,147 @@ function onCheckBoxClick(cb) {
 function onRadioClick(rb) {
 	document.getElementsByName(rb.name.substring(4))[0].value = groupValue(rb.name);
 }
+
+/* ---------------------------------------------------------------- reports, analyses, data checks, charts (report area) */
+/* the value of one key of the list's keyLimit ("K1:v1,K2:v2") */
+function keyLimitValue(key) {
+	var m = ("," + (listParams().keyLimit || "")).match(new RegExp("," + key + ":([^,]*)"));
+	return m ? m[1] : "";
+}
+/* the files of the selected report template, as Excel or Word opens them */
+function openReportTemplet() {
+	var rid = oneSelected();
+	if (rid) window.open(CTX + "/system/report/reportTemplet/OpenSReportTemplet.action?" + toQuery({REPORTTEMPLETID: $id("REPORTTEMPLETID_rid_" + rid).value}));
+}
+function uploadSubTemplet() {
+	location.href = CTX + "/system/report/reportSubTemplet/AddSReportSubTemletData.action?" + baseQuery({REPORTTEMPLETID: keyLimitValue("REPORTTEMPLETID")});
+}
+function replaceSubTemplet() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/system/report/reportSubTemplet/UpdateSReportSubTemletData.action?" + baseQuery({RID: rid});
+}
+/* the report of a template filled with the selected record */
+function showReport(templetId) {
+	var rid = oneSelected();
+	if (rid) window.open(CTX + "/report/ShowReportTempFile.action?" + toQuery({REPORTTEMPLETID: templetId, REPORTDATARID: rid}));
+}
+/* the rows of the selected analysis: its own table model, named by its RID */
+function executeAnalyse() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/analyse/ExecuteSAnaMain.action?" + toQuery({RID: rid, tableModelId: rid});
+}
+function goback() { history.back(); }
+function doToText() { doToTxt(); }
+function executeRule() {
+	var rid = oneSelected();
+	if (rid) ajax(CTX + "/dataCheck/SCheckRule/ExecuteRule.action", {RID: rid, tableModelId: "SCheckRule"}, function (text) {
+		alert(text);
+		searchList();
+	});
+}
+function executeAllRule() {
+	ajax(CTX + "/dataCheck/SCheckRule/ExecuteAllRule.action", {tableModelId: "SCheckRule"}, function (text) { alert(text); });
+}
+/* a chart of the rows of the list as it is searched */
+function showChart(chartType, nameColumn, valueColumn) {
+	var o = searchParams();
+	o.chartType = chartType;
+	o.nameColumn = nameColumn;
+	o.valueColumn = valueColumn;
+	o.chartTitle = encodeURI(document.title);
+	window.open(CTX + "/sChart/ShowsChart.action?" + toQuery(o));
+}
+/* links to the same chart as another type or the other way round */
+function chartSwitches(el) {
+	var types = [["2dpie", "饼图"], ["2dmulticolumn", "柱状图"], ["2dbar", "条形图"], ["2dline", "折线图"], ["h", "横向统计"], ["v", "纵向统计"]];
+	var type = (/chartType=([^&]*)/.exec(location.search) || [0, ""])[1];
+	for (var i = 0; i < types.length; i++) {
+		var q = location.search.substring(1).split("&").filter(function (p) { return p && !/^(chartType|statMode)=/.test(p); });
+		var t = types[i][0];
+		if (t == "h" && /pie/.test(type)) continue; /* a pie across the columns needs the selectedRid of one row */
+		q.push(t.length == 1 ? "statMode=" + t : "chartType=" + t);
+		if (t.length == 1) q.push("chartType=" + type);
+		var a = document.createElement("a");
+		a.href = location.pathname + "?" + q.join("&");
+		a.textContent = types[i][1];
+		a.style.marginRight = "10px";
+		el.appendChild(a);
+	}
+}
+var CHART_COLORS = ["#4e79a7", "#f28e2b", "#e15759", "#76b7b2", "#59a14f", "#edc948", "#b07aa1", "#ff9da7", "#9c755f", "#bab0ac"];
+function svg(tag, attrs, parent, text) {
+	var e = document.createElementNS("http://www.w3.org/2000/svg", tag);
+	for (var k in attrs) e.setAttribute(k, attrs[k]);
+	if (text != null) e.textContent = text;
+	if (parent) parent.appendChild(e);
+	return e;
+}
+/* draws the data of a chart action as SVG: a pie (map name -> [[1, value]] or list of {name, value}), or series
+   (list of {name, value[] or data[]}) against the categories xAxis or labels as lines, bars or columns */
+function drawChart(el, o) {
+	var d = o.data, slices = [], series = [], cats = o.xAxis || o.labels || [], max = 0, i, j;
+	if (d && !(d instanceof Array)) {
+		for (var k in d) if (d[k] && d[k][0] && d[k][0][1] != null) slices.push({name: k, value: d[k][0][1]});
+	} else if (d) {
+		for (i = 0; i < d.length; i++) {
+			var v = d[i].value != null ? d[i].value : d[i].data;
+			if (v instanceof Array) series.push({name: d[i].name, color: d[i].color, values: v});
+			else if (v != null) slices.push({name: d[i].name, value: v, color: d[i].color});
+		}
+	}
+	if (!slices.length && !series.length) { el.textContent = "无数据"; return; }
+	var W = 760, H = 420, root = svg("svg", {width: W, height: H, viewBox: "0 0 " + W + " " + H, "class": "chart"}, el);
+	var color = function (x, n) { return x.color || CHART_COLORS[n % CHART_COLORS.length]; };
+	var legend = function (items) {
+		for (var n = 0; n < items.length; n++) {
+			svg("rect", {x: W - 150, y: 20 + n * 20, width: 12, height: 12, fill: color(items[n], n)}, root);
+			svg("text", {x: W - 132, y: 31 + n * 20, "font-size": 12}, root, items[n].name);
+		}
+	};
+	if (/pie/.test(o.type) || !series.length) {
+		var total = 0, a = -Math.PI / 2, cx = 260, cy = 210, r = 170;
+		for (i = 0; i < slices.length; i++) total += Math.max(0, +slices[i].value);
+		for (i = 0; i < slices.length; i++) {
+			var f = total ? Math.max(0, +slices[i].value) / total : 0, b = a + f * 2 * Math.PI;
+			var p = f >= 1 ? "M" + (cx - r) + "," + cy + "A" + r + "," + r + " 0 1,1 " + (cx + r) + "," + cy + "A" + r + "," + r + " 0 1,1 " + (cx - r) + "," + cy
+				: "M" + cx + "," + cy + "L" + (cx + r * Math.cos(a)) + "," + (cy + r * Math.sin(a)) + "A" + r + "," + r + " 0 " + (f > 0.5 ? 1 : 0) + ",1 "
+				+ (cx + r * Math.cos(b)) + "," + (cy + r * Math.sin(b)) + "Z";
+			svg("title", {}, svg("path", {d: p, fill: color(slices[i], i), stroke: "#fff", "class": "slice"}, root), slices[i].name + "：" + slices[i].value);
+			a = b;
+		}
+		legend(slices);
+		return;
+	}
+	for (i = 0; i < series.length; i++) for (j = 0; j < series[i].values.length; j++) max = Math.max(max, +series[i].values[j] || 0);
+	max = Math.max(max, +o.endScale || 0) || 1;
+	var L = 130, T = 20, PW = W - L - 170, PH = H - T - 60, horiz = o.type == "2dbar", n = Math.max(cats.length, 1);
+	var band = (horiz ? PH : PW) / n, bw = band * 0.8 / series.length;
+	for (i = 0; i <= 5; i++) { /* the value axis */
+		var t = max * i / 5, pos = horiz ? L + PW * i / 5 : T + PH - PH * i / 5;
+		svg("line", horiz ? {x1: pos, x2: pos, y1: T, y2: T + PH} : {x1: L, x2: L + PW, y1: pos, y2: pos}, root).setAttribute("stroke", "#ddd");
+		svg("text", horiz ? {x: pos, y: T + PH + 16, "text-anchor": "middle", "font-size": 11} : {x: L - 6, y: pos + 4, "text-anchor": "end", "font-size": 11},
+			root, Math.round(t * 100) / 100);
+	}
+	for (j = 0; j < cats.length; j++) /* the categories */
+		svg("text", horiz ? {x: L - 6, y: T + band * (j + 0.5) + 4, "text-anchor": "end", "font-size": 12}
+			: {x: L + band * (j + 0.5), y: T + PH + 32, "text-anchor": "middle", "font-size": 12}, root, cats[j]);
+	for (i = 0; i < series.length; i++) {
+		var s = series[i], c = color(s, i), pts = [];
+		for (j = 0; j < s.values.length && j < n; j++) {
+			var val = +s.values[j] || 0, len = (horiz ? PW : PH) * val / max;
+			if (/line/.test(o.type)) {
+				var x = L + band * (j + 0.5), y = T + PH - len;
+				pts.push(x + "," + y);
+				svg("title", {}, svg("circle", {cx: x, cy: y, r: 3, fill: c}, root), s.name + "：" + val);
+			} else {
+				var off = band * 0.1 + bw * i + band * j;
+				svg("title", {}, svg("rect", horiz ? {x: L, y: T + off, width: len, height: bw, fill: c, "class": "bar"}
+					: {x: L + off, y: T + PH - len, width: bw, height: len, fill: c, "class": "bar"}, root), s.name + "：" + val);
+			}
+		}
+		if (pts.length) svg("polyline", {points: pts.join(" "), fill: "none", stroke: c, "stroke-width": 2, "class": "line"}, root);
+	}
+	svg("line", {x1: L, y1: T + PH, x2: L + PW, y2: T + PH, stroke: "#333"}, root);
+	svg("line", {x1: L, y1: T, x2: L, y2: T + PH, stroke: "#333"}, root);
+	legend(series);
+}

@@ -316,7 +316,7 @@ public class GenReportTempFileDel extends BaseDelegate {
 
 				String sfileName = (String) detailMap.get("FILEPATH");
 				if (sfileName != null && sfileName.length() > 0) {
-					sfileName = sfileName.replaceAll("/", "\\\\");
+					sfileName = sfileName.replace("/", FMPContex.FileSeparator);
 				}
 				if (sfileName != null && sfileName.length() > 0) {
 					try {

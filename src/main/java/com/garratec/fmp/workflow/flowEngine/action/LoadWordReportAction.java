@@ -34,6 +34,7 @@ public class LoadWordReportAction extends FrameAction {
 		String filename = rtStr;
 		HttpServletResponse response = (HttpServletResponse) contex
 				.get("com.opensymphony.xwork2.dispatcher.HttpServletResponse");
+		response.setCharacterEncoding("UTF-8");
 		// 把生成的文件读出来
 		File existFile = new File(tempFilePath
 				+ FMPContex.FileSeparator + filename);
