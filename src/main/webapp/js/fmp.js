@@ -488,7 +488,7 @@ function drawChart(el, o) {
 	var band = (horiz ? PH : PW) / n, bw = band * 0.8 / series.length;
 	for (i = 0; i <= 5; i++) { /* the value axis */
 		var t = max * i / 5, pos = horiz ? L + PW * i / 5 : T + PH - PH * i / 5;
-		svg("line", horiz ? {x1: pos, x2: pos, y1: T, y2: T + PH} : {x1: L, x2: L + PW, y1: pos, y2: pos}, root).setAttribute("stroke", "#ddd");
+		svg("line", horiz ? {x1: pos, x2: pos, y1: T, y2: T + PH, stroke: "#ddd"} : {x1: L, x2: L + PW, y1: pos, y2: pos, stroke: "#ddd"}, root);
 		svg("text", horiz ? {x: pos, y: T + PH + 16, "text-anchor": "middle", "font-size": 11} : {x: L - 6, y: pos + 4, "text-anchor": "end", "font-size": 11},
 			root, Math.round(t * 100) / 100);
 	}
