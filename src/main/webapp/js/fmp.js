@@ -371,3 +371,297 @@ function onCheckBoxClick(cb) {
 function onRadioClick(rb) {
 	document.getElementsByName(rb.name.substring(4))[0].value = groupValue(rb.name);
 }
+
+/* ---------------------------------------------------------------- workflow */
+/* the text of a message page (msg.jsp) */
+function msgText(html) {
+	var d = new DOMParser().parseFromString(html, "text/html"), m = d.getElementById("msg");
+	var e = d.querySelector(".msg.error");
+	return m ? (m.textContent + (e ? " " + e.textContent : "")).trim() : html;
+}
+/* the value of a column of a list row, or "" */
+function rowValue(rid, col) {
+	var el = $id(col + "_rid_" + rid);
+	return el ? el.value : "";
+}
+/* the record that a flow runs on: the row's BIZRID (flow instance lists) or the row itself */
+function bizRid(rid) { return rowValue(rid, "BIZRID") || rid; }
+
+function startFlow(flowTempId, tblId) {
+	var rid = oneSelected();
+	if (rid) ajax(CTX + "/workflow/flowEngine/StartWorkFlow.action", {flowTempId: flowTempId, RID: rid, tableModelId: tblId}, function (text) {
+		alert(msgText(text));
+		searchList();
+	});
+}
+function openApprove() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/workflow/flowEngine/ViewApprove.action?RID=" + bizRid(rid);
+}
+function openApproveHistory() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/workflow/flowEngine/ListApprove.action?tableModelId=WfFlowApvHis&RID=" + bizRid(rid);
+}
+function openFlowTrace() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/workflow/flowEditor/ShowWorkFlowEditor.action?" + toQuery({opMode: "view",
+			BIZRID: bizRid(rid), FLOWTEMPID: rowValue(rid, "FLOWTEMPID")});
+}
+function openDevolve() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/workflow/flowEngine/AddDevolveBiz.action?tableModelId=WfDevolve&BIZRID=" + bizRid(rid);
+}
+function openReDiscuss() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/workflow/flowEngine/ViewFlowReDiscuss.action?RID=" + bizRid(rid);
+}
+function copyFlowTemplet() {
+	var rid = oneSelected();
+	if (rid && confirm("复制选中的流程模板？")) ajax(CTX + "/workflow/flowEngine/CopyWorkFlowBiz.action", {RID: rid}, function (text) {
+		alert(text);
+		searchList();
+	});
+}
+function openFlowEditor(mode) {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/workflow/flowEditor/ShowWorkFlowEditor.action?opMode=" + mode + "&FLOWTEMPID=" + rowValue(rid, "FLOWTEMPID");
+}
+function openSvgFlow() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/svgflowEditor/ShowWorkFlowEditor.action?FLOWTEMPID=" + rowValue(rid, "FLOWTEMPID");
+}
+
+/* the approval form: the nodes that the flow may be sent back to */
+function loadBackNodes() {
+	var f = $id("approveForm");
+	ajax(CTX + "/core/frame/GetJsonDataList.action", {sqlId: "WfFlowApvHis.getBackNodes", FLOWINSTANCEID: f.FLOWINSTANCEID.value,
+			NODEID: f.NODEID.value}, function (text) {
+		var rows = JSON.parse(text || "[]"), sel = $id("toNodeId");
+		for (var i = 0; i < rows.length; i++) if (rows[i].NODEID != "000") sel.add(new Option(rows[i].NODENAME, rows[i].NODEID));
+	});
+}
+/* saves the opinion, or submits it (the flow moves) */
+function submitApprove(submit) {
+	var f = $id("approveForm"), o = {}, r = groupValue("APPROVERESULT");
+	for (var i = 0; i < f.elements.length; i++) {
+		var e = f.elements[i];
+		if (e.name && e.type != "radio") o[e.name] = e.value;
+	}
+	o.APPROVERESULT = r;
+	o.toNodeId = r == "5" ? "000" : r == "4" ? o.toNodeId : "";
+	if (r == "4" && !o.toNodeId) { alert("请选择退回的环节"); return; }
+	var texts = ["APPROVENOTION", "PASSCONDITION", "CHECKCONDDESC"];
+	for (var j = 0; j < texts.length; j++) if (o[texts[j]] != null) o[texts[j]] = encodeURI(o[texts[j]]);
+	if (submit) o.opMode = "submit";
+	ajax(CTX + "/workflow/flowEngine/" + (submit ? "Approve" : "SaveApprove") + ".action", o, function (text) {
+		var m = msgText(text);
+		$id("msg").textContent = m;
+		if (submit && m.indexOf("提交成功") == 0) $id("btn_submitApprove").disabled = $id("btn_saveApprove").disabled = true;
+	});
+}
+function loadDevolveUsers() {
+	if ($id("ASSIGNEE")) ajax(CTX + "/core/frame/GetJsonDataList.action", {sqlId: "WfNodeApprover.getDevolveUsers"}, function (text) {
+		var rows = JSON.parse(text || "[]");
+		for (var i = 0; i < rows.length; i++) $id("ASSIGNEE").add(new Option(rows[i].USERNAME + "（" + rows[i].USERID + "）", rows[i].USERID));
+	});
+}
+function saveDevolve() {
+	ajax(CTX + "/workflow/flowEngine/DoDevolveBiz.action", $id("devolveForm"), function (text) {
+		$id("msg").textContent = text.indexOf("RID=") == 0 ? "转办成功。" : msgText(text);
+	});
+}
+function saveReDiscuss() {
+	ajax(CTX + "/workflow/flowEngine/SaveFlowReDiscuss.action", $id("reDiscussForm"), function (text) {
+		$id("msg").textContent = msgText(text);
+	});
+}
+
+/* ---- flow charts: nodes {id, name, x, y, style} and lines {from, to, text, item} drawn as SVG */
+var FLOW_W = 110, FLOW_H = 36, SVGNS = "http://www.w3.org/2000/svg";
+function svgAdd(parent, tag, attrs, text) {
+	var e = document.createElementNS(SVGNS, tag);
+	for (var k in attrs) e.setAttribute(k, attrs[k]);
+	if (text != null) e.textContent = text;
+	parent.appendChild(e);
+	return e;
+}
+/* the point where the line from the centre (cx, cy) towards (tx, ty) leaves a node's box */
+function flowBorder(cx, cy, tx, ty) {
+	var dx = tx - cx, dy = ty - cy;
+	var t = Math.min(dx ? FLOW_W / 2 / Math.abs(dx) : 1e9, dy ? FLOW_H / 2 / Math.abs(dy) : 1e9, 1);
+	return [cx + dx * t, cy + dy * t];
+}
+function drawFlowChart(svg, nodes, lines, onPick) {
+	while (svg.firstChild) svg.removeChild(svg.firstChild);
+	var m = svgAdd(svgAdd(svg, "defs", {}), "marker", {id: "arrow", markerWidth: 10, markerHeight: 8, refX: 9, refY: 4, orient: "auto"});
+	svgAdd(m, "path", {d: "M0,0 L10,4 L0,8 z", fill: "#555"});
+	var pos = {};
+	for (var i = 0; i < nodes.length; i++) pos[nodes[i].id] = nodes[i];
+	for (var j = 0; j < lines.length; j++) {
+		var l = lines[j], a = pos[l.from], b = pos[l.to];
+		if (!a || !b) continue;
+		var ax = a.x + FLOW_W / 2, ay = a.y + FLOW_H / 2, bx = b.x + FLOW_W / 2, by = b.y + FLOW_H / 2;
+		var p = flowBorder(ax, ay, bx, by), q = flowBorder(bx, by, ax, ay);
+		var g = svgAdd(svg, "g", {"class": "flowLine", id: "line_" + l.from + "_" + l.to});
+		svgAdd(g, "line", {x1: p[0], y1: p[1], x2: q[0], y2: q[1], stroke: l.selected ? "#b00" : "#555", "stroke-width": l.selected ? 3 : 1.5,
+			"marker-end": "url(#arrow)"});
+		if (l.text) svgAdd(g, "text", {x: (p[0] + q[0]) / 2, y: (p[1] + q[1]) / 2 - 4, "font-size": 11, fill: "#2c5d8f", "text-anchor": "middle"}, l.text);
+		if (onPick) g.onclick = (function (line) { return function () { onPick(line); }; })(l);
+	}
+	for (var k = 0; k < nodes.length; k++) {
+		var n = nodes[k], ng = svgAdd(svg, "g", {"class": "flowNode", id: "node_" + n.id, cursor: onPick ? "move" : "default"});
+		var end = n.id == "000" || n.id == "999";
+		svgAdd(ng, "rect", {x: n.x, y: n.y, width: FLOW_W, height: FLOW_H, rx: end ? 18 : 4,
+			fill: n.style == "curr" ? "#fdd" : n.style == "passed" ? "#dfd" : end ? "#d9ffa3" : "#fff",
+			stroke: n.style == "curr" ? "#b00" : "#2c5d8f", "stroke-width": n.selected ? 3 : 1.5});
+		svgAdd(ng, "text", {x: n.x + FLOW_W / 2, y: n.y + FLOW_H / 2 + 4, "text-anchor": "middle", "font-size": 12}, n.name || n.id);
+		if (onPick) ng.onmousedown = (function (node) { return function (ev) { onPick(node, ev); }; })(n);
+	}
+}
+/* the SVG chart page: nodes with process_to (comma-separated targets) */
+function drawProcessData(data, currNodeId) {
+	if (!data) return;
+	var nodes = [], lines = [], conds = {};
+	for (var c = 0; c < data.lines.length; c++) conds[data.lines[c].FROMNODE + ">" + data.lines[c].TONODE] = data.lines[c].ROUTECONDITION;
+	for (var i = 0; i < data.nodes.length; i++) {
+		var n = data.nodes[i], tos = n.process_to ? String(n.process_to).split(",") : [];
+		nodes.push({id: n.id, name: n.process_name, x: n.POSTLEFT != null ? n.POSTLEFT : 30 + i * 160, y: n.POSTTOP != null ? n.POSTTOP : 110,
+			style: n.id == currNodeId ? "curr" : ""});
+		for (var j = 0; j < tos.length; j++) lines.push({from: n.id, to: tos[j], text: conds[n.id + ">" + tos[j]]});
+	}
+	drawFlowChart($id("flowSvg"), nodes, lines, null);
+}
+
+/* ---- the flow editor: flowData holds the template's rows (upper-case keys) as SaveWorkFlowAction takes them */
+var flowData, flowMode, flowTempId, flowCurr, flowStart, flowSel = null, flowDrag = null;
+function flowEditorInit(data, mode, tempId, currNodeId) {
+	flowData = data || {nodes: [], lines: []};
+	flowMode = mode;
+	flowTempId = tempId;
+	flowCurr = flowStart = currNodeId;
+	if (mode == "edit") { // a new template gets its start and end nodes
+		var ids = flowData.nodes.map(function (n) { return n.NODEID; });
+		if (ids.indexOf("000") < 0) flowData.nodes.unshift({FLOWTEMPID: tempId, NODEID: "000", NODENAME: "开始", NODETYPE: "0", RECORDSTATE: "0"});
+		if (ids.indexOf("999") < 0) flowData.nodes.push({FLOWTEMPID: tempId, NODEID: "999", NODENAME: "结束", NODETYPE: "9", RECORDSTATE: "0"});
+	}
+	for (var i = 0; i < flowData.nodes.length; i++) {
+		var n = flowData.nodes[i];
+		if (n.POSTLEFT == null || n.POSTLEFT === "") n.POSTLEFT = 30 + i * 160;
+		if (n.POSTTOP == null || n.POSTTOP === "") n.POSTTOP = 110;
+	}
+	var svg = $id("flowSvg");
+	svg.onmousemove = function (ev) {
+		if (!flowDrag) return;
+		flowDrag.node.POSTLEFT = Math.max(0, Math.round(ev.clientX - flowDrag.dx));
+		flowDrag.node.POSTTOP = Math.max(0, Math.round(ev.clientY - flowDrag.dy));
+		flowRedraw();
+	};
+	svg.onmouseup = function () { flowDrag = null; };
+	flowSelects();
+	flowRedraw();
+}
+function flowRedraw() {
+	var nodes = [], lines = [];
+	for (var i = 0; i < flowData.nodes.length; i++) {
+		var n = flowData.nodes[i], style = "";
+		if (flowMode == "view") style = n.NODEID == flowCurr ? "curr" : n.PASSED == "1" ? "passed" : "";
+		if (flowMode == "simul" && n.NODEID == flowCurr) style = "curr";
+		nodes.push({id: n.NODEID, name: n.NODENAME, x: Number(n.POSTLEFT), y: Number(n.POSTTOP), style: style, selected: n === flowSel, row: n});
+	}
+	for (var j = 0; j < flowData.lines.length; j++) {
+		var l = flowData.lines[j];
+		lines.push({from: l.FROMNODE, to: l.TONODE, text: l.ROUTECONDITION, selected: l === flowSel, row: l});
+	}
+	drawFlowChart($id("flowSvg"), nodes, lines, flowMode == "edit" ? flowPick : null);
+}
+function flowPick(item, ev) {
+	flowSel = item.row;
+	if (ev && item.row.NODEID != null) flowDrag = {node: item.row, dx: ev.clientX - item.x, dy: ev.clientY - item.y};
+	flowRedraw();
+}
+function flowSelects() {
+	var f = $id("lineFrom"), t = $id("lineTo");
+	if (!f) return;
+	f.length = t.length = 0;
+	for (var i = 0; i < flowData.nodes.length; i++) {
+		var n = flowData.nodes[i];
+		f.add(new Option(n.NODENAME || n.NODEID, n.NODEID));
+		t.add(new Option(n.NODENAME || n.NODEID, n.NODEID));
+	}
+}
+function flowNewId(prefix) { return prefix + new Date().getTime().toString(36).toUpperCase() + Math.floor(Math.random() * 1296).toString(36).toUpperCase(); }
+function addFlowNode() {
+	var name = prompt("节点名称");
+	if (!name) return;
+	flowSel = {FLOWTEMPID: flowTempId, NODEID: flowNewId("N"), NODENAME: name, NODETYPE: "1", TRANSACTDAYS: 1, PASSRATE: 1, ISLASTREJECT: "0",
+		RECORDSTATE: "0", POSTLEFT: 40 + flowData.nodes.length * 20, POSTTOP: 260};
+	flowData.nodes.push(flowSel);
+	flowSelects();
+	flowRedraw();
+}
+function addFlowLine() {
+	var from = $id("lineFrom").value, to = $id("lineTo").value, cond = $id("lineCond").value;
+	if (!from || !to || from == to) { alert("请选择不同的起止节点"); return; }
+	flowSel = {FLOWTEMPID: flowTempId, LINKID: flowNewId("L"), FROMNODE: from, TONODE: to, ROUTECONDITION: cond || null, RECORDSTATE: "0"};
+	flowData.lines.push(flowSel);
+	flowRedraw();
+}
+function editFlowItem() {
+	if (!flowSel) { alert("请先选择节点或连线"); return; }
+	if (flowSel.NODEID != null) {
+		var w = $id("propWin");
+		w.style.display = "";
+		w.src = CTX + "/workflow/flowEditor/ShowWorkFlowPropNodeWin.action";
+	} else {
+		var c = prompt("路由条件（空、true、false、otherwise 或表达式）", flowSel.ROUTECONDITION || "");
+		if (c != null) { flowSel.ROUTECONDITION = c || null; flowRedraw(); }
+	}
+}
+function deleteFlowItem() {
+	if (!flowSel) return;
+	if (flowSel.NODEID == "000" || flowSel.NODEID == "999") { alert("开始和结束节点不能删除"); return; }
+	var keep = [];
+	for (var i = 0; i < flowData.lines.length; i++) {
+		var l = flowData.lines[i];
+		if (l !== flowSel && l.FROMNODE != flowSel.NODEID && l.TONODE != flowSel.NODEID) keep.push(l);
+	}
+	flowData.lines = keep;
+	var ni = flowData.nodes.indexOf(flowSel);
+	if (ni >= 0) flowData.nodes.splice(ni, 1);
+	flowSel = null;
+	flowSelects();
+	flowRedraw();
+}
+function saveFlow() {
+	ajax(CTX + "/workflow/flowEditor/SaveWorkFlow.action", {workFlow: JSON.stringify(flowData)}, function (text) {
+		$id("msg").textContent = msgText(text);
+	});
+}
+/* the node property window (an iframe of the editor) */
+function fillNodeProps() {
+	var n = parent.flowSel, f = $id("nodePropForm");
+	for (var i = 0; n && i < f.elements.length; i++) if (f.elements[i].name) f.elements[i].value = n[f.elements[i].name] == null ? "" : n[f.elements[i].name];
+}
+function saveNodeProps() {
+	var n = parent.flowSel, f = $id("nodePropForm");
+	for (var i = 0; n && i < f.elements.length; i++) if (f.elements[i].name) n[f.elements[i].name] = f.elements[i].value;
+	parent.flowSelects();
+	parent.flowRedraw();
+	parent.$id("propWin").style.display = "none";
+}
+/* simulation: the next node from the current one for the given parameters ([{"NAME":"value"}]) */
+function simulStep() {
+	if (flowCurr == "999") { $id("msg").textContent = "流程已结束。"; return; }
+	ajax(CTX + "/workflow/flowEditor/SimulateWorkFlowRun.action", {parmaeterStr: $id("simulParams").value, FLOWTEMPID: flowTempId,
+			FROMNODE: flowCurr}, function (text) {
+		if (text.indexOf("Error!") == 0 || text.indexOf("<") >= 0) { $id("msg").textContent = msgText(text); return; }
+		flowCurr = text;
+		$id("msg").textContent = "下一节点：" + text + (text == "999" ? "（流程结束）" : "");
+		flowRedraw();
+	});
+}
+function simulReset() {
+	flowCurr = flowStart;
+	$id("msg").textContent = "";
+	flowRedraw();
+}

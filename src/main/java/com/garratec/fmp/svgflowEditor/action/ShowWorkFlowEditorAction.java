@@ -80,7 +80,7 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 				bz++;
 			}else{
 				Map<String, Object> curr=(Map<String, Object>) currObj;
-				curr.put("process_to",m.get("process_to")+","+process_to);
+				curr.put("process_to",m.get("process_to")+","+curr.get("process_to"));
 				if(Arry==null){
 					Arry=String.valueOf(bz);
 				}else{

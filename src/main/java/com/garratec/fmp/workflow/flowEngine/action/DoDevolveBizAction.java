@@ -34,6 +34,7 @@ public class DoDevolveBizAction extends CommonSaveAction{
 				if(approveId!=null&&!"".equals(approveId)){
 					if(approveId.equals(assignee)){
 						this.setMsg("该受托人已经拥有审批权限，不允许转办，请确认后再提交。");
+						sqlSession.rollback();
 						return "empty";
 					}else if(approveId.equals(this.getWebData("DEVOLVEMAN"))){
 						//如果是当前用户转办。那么就改为被授权人的名字

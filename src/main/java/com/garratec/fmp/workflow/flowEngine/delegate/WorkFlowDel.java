@@ -2,12 +2,11 @@ package com.garratec.fmp.workflow.flowEngine.delegate;
 
 import com.opensymphony.xwork2.ActionContext;
 import com.garratec.fmp.core.base.FMPContex;
-import com.garratec.fmp.core.base.delegate.BaseDelegate;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class WorkFlowDel  extends BaseDelegate{
+public class WorkFlowDel  extends WorkFlowBaseDel{
     public WorkFlowDel(ActionContext contex) {
         super(contex);
     }
@@ -44,5 +43,54 @@ public class WorkFlowDel  extends BaseDelegate{
             flowParamMap.put("RID", FMPContex.getNewUUID());
             this.sqlSession.insert("WfFlowParameter.insertSave", flowParamMap);
         }
+    }
+
+    /**
+     * 流程启动，返回空串表示成功
+     */
+    @Override
+    public String startFlow() throws Exception {
+        return "";
+    }
+
+    /**
+     * 以下各环节返回"000"表示成功
+     */
+    @Override
+    public String agree() throws Exception {
+        return "000";
+    }
+
+    @Override
+    public String disagree() throws Exception {
+        return "000";
+    }
+
+    @Override
+    public String disclaim() throws Exception {
+        return "000";
+    }
+
+    @Override
+    public String reject() throws Exception {
+        return "000";
+    }
+
+    @Override
+    public String untread(String toNodeId) throws Exception {
+        return "000";
+    }
+
+    @Override
+    public String finish(String approveState) throws Exception {
+        return "000";
+    }
+
+    @Override
+    public void beforeBiz(String bizType) throws Exception {
+    }
+
+    @Override
+    public void afterBiz(String bizType) throws Exception {
     }
 }
