@@ -211,8 +211,9 @@ function RowClick(rid) {
 	var cb = $id("cbx_" + rid);
 	if (cb) cb.checked = !cb.checked;
 }
+/* a double click views the row where the screen has a view button */
 function RowDBLClick(rid) {
-	if (!$id("rowTemplate")) location.href = actionUrl("View") + "?" + baseQuery({RID: rid});
+	if ($id("viewData") && !$id("rowTemplate")) location.href = actionUrl("View") + "?" + baseQuery({RID: rid});
 }
 /* row striping of the data list */
 function ejiaA1(id, c1, c2, c3, c4) {
