@@ -28,6 +28,6 @@
 		<button type="submit">保存</button>
 	</form>
 </div>
-<iframe id="content" name="content" src="about:blank"></iframe>
+<iframe id="content" name="content" src="<%=ctx%>/system/notice/ShowNotice.action"></iframe>
 </body>
 </html>

@@ -371,3 +371,112 @@ function onCheckBoxClick(cb) {
 function onRadioClick(rb) {
 	document.getElementsByName(rb.name.substring(4))[0].value = groupValue(rb.name);
 }
+
+/* ---------------------------------------------------------------- notices area: notices, warnings, calendar,
+   auto-code rules, attachments, clean-up */
+function setOrgSAffiche() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/system/sysAffiche/affich/SetOrgSAffiche.action?tableModelId=SAfficheOrgList&RID=" + rid;
+}
+function uploadAffiche() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/core/ajax/OpenUploadFile.action?tag=single&tableid=SAffiche&recordrid=" + rid;
+}
+function viewAfficheDetail() {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/system/notice/SAfficheDetail.action?tableModelId=SAffiche&RID=" + rid;
+}
+function batchDownLoad() {
+	var r = [], bs = document.getElementsByName("attRid");
+	for (var i = 0; i < bs.length; i++) if (bs[i].checked) r.push(bs[i].value);
+	if (!r.length) { alert("请选择附件"); return; }
+	location.href = CTX + "/core/ajax/BatchDownLoadAttachment.action?rid=" + r.join(",");
+}
+/* the file of the form to UploadFile.action (multipart) */
+function uploadFile(form) {
+	var xhr = new XMLHttpRequest();
+	xhr.open("POST", CTX + "/core/ajax/UploadFile.action", true);
+	xhr.onreadystatechange = function () {
+		if (xhr.readyState == 4) { $id("msg").textContent = xhr.responseText; form.fileInput.value = ""; }
+	};
+	xhr.send(new FormData(form));
+}
+function confirmFiles(form) {
+	ajax(CTX + "/core/ajax/ConfirmFileState.action", {tag: form.tag.value, RID: form.recordrid.value}, function () { history.back(); });
+}
+
+function readMark(rid) {
+	ajax(CTX + "/system/riskwarning/IsReadMark.action", {RID: rid}, function (text) {
+		$id("msg").textContent = text == "success" ? "已标为已读。" : text;
+	});
+}
+/* dealing (or auditing) is for the user who took it first */
+function riskDeal(rid, audit) {
+	ajax(CTX + "/system/riskwarning/" + (audit ? "IsAuditing" : "IsDeal") + ".action", {RID: rid}, function (text) {
+		if (text == "allow") location.href = CTX + "/system/riskwarning/" + (audit ? "SResultAuditing.action?tableModelId=SResultAuditing"
+				: "SRiskDeal.action?tableModelId=SRiskDeal") + "&RID=" + rid;
+		else $id("msg").textContent = audit ? "该预警已由他人审核。" : "该预警已由他人处理。";
+	});
+}
+function saveRiskDeal() {
+	var form = $id("detailForm");
+	if (!checkRequired(form)) return;
+	ajax(CTX + "/core/frame/CommonSave.action", form, function (text) {
+		$id("msg").textContent = text.indexOf("RID=") == 0 ? "保存成功。" : text;
+	});
+}
+
+/* the month of WORKDATE ("yyyy-M") with its day string WORKTYPE ('0' working, '1' off; empty: weekends off) */
+function drawWorkCalender() {
+	var f = $id("calForm"), ym = f.WORKDATE.value.split("-"), y = +ym[0], m = +ym[1];
+	var days = new Date(y, m, 0).getDate(), first = new Date(y, m - 1, 1).getDay(), types = f.WORKTYPE.value;
+	if (types.length != days) {
+		types = "";
+		for (var d = 1; d <= days; d++) types += (first + d - 1) % 7 == 0 || (first + d - 1) % 7 == 6 ? "1" : "0";
+		f.WORKTYPE.value = types;
+	}
+	var html = "<tr><th>日</th><th>一</th><th>二</th><th>三</th><th>四</th><th>五</th><th>六</th></tr><tr>";
+	for (var i = 0; i < first; i++) html += "<td></td>";
+	for (var d = 1; d <= days; d++) {
+		if (d > 1 && (first + d - 1) % 7 == 0) html += "</tr><tr>";
+		html += "<td id=\"day_" + d + "\" onclick=\"toggleWorkDay(" + d + ")\" style=\"cursor:pointer;background:"
+			+ (types.charAt(d - 1) == "1" ? "#ccc" : "#fff") + "\">" + d + "</td>";
+	}
+	$id("workCalender").innerHTML = html + "</tr>";
+}
+function toggleWorkDay(d) {
+	var f = $id("calForm"), t = f.WORKTYPE.value;
+	f.WORKTYPE.value = t.substring(0, d - 1) + (t.charAt(d - 1) == "1" ? "0" : "1") + t.substring(d);
+	drawWorkCalender();
+}
+function saveWorkCalender() {
+	var f = $id("calForm");
+	ajax(CTX + "/system/workcalender/SaveSWorkCalender.action", {ORGID: f.ORGID.value, WORKDATE: f.WORKDATE.value, WORKTYPE: f.WORKTYPE.value},
+		function (text) { $id("msg").textContent = text; });
+}
+
+function addAllOrgAutoCode() {
+	var rid = oneSelected();
+	if (rid) ajax(CTX + "/system/autocode/AddAllOrgAutoCode.action", {RID: rid}, function (text) {
+		alert(text == "success" ? "已复制到没有此规则的机构。" : text == "hasset" ? "所有机构都已有此规则。" : text);
+		searchList();
+	});
+}
+function intelligentMaintenance() {
+	ajax(CTX + "/system/autocode/IntelligentMaintenance.action", null, function (text) {
+		alert(text == "success" ? "各机构的编码规则已补齐并同步。" : text == "noData" ? "没有机构单独设置的编码规则。" : text);
+		searchList();
+	});
+}
+function isOnlyAutoCode() {
+	var f = $id("detailForm");
+	ajax(CTX + "/system/autocode/IsOnlyAutoCode.action", {CODETYPE: f.CODETYPE.value, ORGID: f.ORGID.value}, function (text) {
+		$id("msg").textContent = text == "newExist" ? "该机构已有此编码规则。" : text == "oldExist" ? "该机构有此编码规则的已删除记录。"
+			: text == "Success" ? "该机构尚无此编码规则，可以新增。" : text;
+	});
+}
+
+function dbCleanUp(form) {
+	if (!confirm("确定清理所选数据？")) return;
+	ajax(CTX + "/system/cleanup/SdbCleanUp.action", form, function (text) { $id("msg").textContent = text; });
+}

@@ -39,7 +39,7 @@ public class BatchDownLoadAttachmentAction extends FrameAction {
     		if(filePath == null || filePath == "" || filePath.length() <= 0){
     			continue;
     		}
-    		filePath = filePath.replaceAll("/", "\\\\");
+    		filePath = filePath.replace("/", FMPContex.FileSeparator);
             try {					
     			filePath = FMPContex.getSystemProperty("AttachmentFileDir") + filePath ;
     		} catch (Exception e1) {

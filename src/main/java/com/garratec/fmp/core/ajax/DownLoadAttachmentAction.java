@@ -27,7 +27,7 @@ public class DownLoadAttachmentAction extends FrameAction {
 		if(sfileName == null || sfileName == "" || sfileName.length() <= 0){
 			return null;
 		}
-		sfileName = sfileName.replaceAll("/", "\\\\");
+		sfileName = sfileName.replace("/", FMPContex.FileSeparator);
 		String attachmentName = (String)detailMap.get("ATTACHMENTNAME");
 		if(sfileName != null && sfileName.length() > 0){		
 			try {					

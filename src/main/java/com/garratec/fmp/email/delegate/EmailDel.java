@@ -39,6 +39,7 @@ public class EmailDel extends BaseDelegate {
 		// Properties does not accept null values, so a setting that comes back null stops
 		// construction with an exception.
 		props.setProperty("mail.smtp.host", FMPContex.getSystemProperty("mail.smtp.host"));
+		props.setProperty("mail.smtp.port", FMPContex.getSystemProperty("mail.smtp.port"));
 		props.setProperty("mail.user", FMPContex.getSystemProperty("mail.user"));
 		// The password sits in the same Properties only so the authenticator below can read it
 		// back from there.
@@ -247,8 +248,8 @@ public class EmailDel extends BaseDelegate {
 	}
 
 	/**
-	 * Null or empty email sends nothing; unknown scene ids also return without sending, and
-	 * several ids share one title.
+	 * Null or empty email sends nothing; scene ids other than the loan ones get the title of a
+	 * risk warning, and several ids share one title.
 	 */
 	public void sendEmail(String sceneId, String email, String msgContent) throws Exception {
 		if (email == null || email.equals("")) {
@@ -276,7 +277,7 @@ public class EmailDel extends BaseDelegate {
 		} else if (sceneId.equals("0602")) {
 			title = "贷款逾期通知";
 		} else {
-			return;
+			title = "风险预警通知";
 		}
 
 		sendEmail(title, msgContent, email, null, null);

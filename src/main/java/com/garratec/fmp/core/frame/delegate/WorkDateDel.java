@@ -48,13 +48,10 @@ public class WorkDateDel extends BaseDelegate {
 		int maxDays = cd.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		int countDays = 0;// 记录天数
-		// The start day itself is checked first, and countDays counts every scanned day, working
-		// or not. With n <= 0 the loop is skipped and the day after date is returned.
+		// The days after date are checked, and countDays counts every scanned day, working or
+		// not. With n <= 0 the loop is skipped and date itself is returned.
 		for (int i = 0; i < n;) {
 
-			if (DaysStr.charAt(dayIdx - 1) == '0') {// 第dayIdx天为0，则它是工作日，i累加
-				i++;
-			}
 			dayIdx++;
 			if (dayIdx > maxDays) {// 判断是否超出当月的天数
 				// Only the month of cd is used for the next lookup, so a day clamped by the month
@@ -65,14 +62,17 @@ public class WorkDateDel extends BaseDelegate {
 				maxDays = cd.getActualMaximum(Calendar.DAY_OF_MONTH);// 更新工作日日历的天数
 				dayIdx = 1;// 更新指定日期（重置在下月）
 			}
+			if (DaysStr.charAt(dayIdx - 1) == '0') {// 第dayIdx天为0，则它是工作日，i累加
+				i++;
+			}
 			countDays++;
 
 		}// for结束
 
 		cd.setTime(sdf.parse(date));// 获取指定日期
-		// The result is date plus countDays + 1. For example, with n = 2 and the start day and
-		// next day both working, countDays is 2 and the result is three days after date.
-		cd.add(Calendar.DAY_OF_MONTH, countDays + 1);// 把countDays天后的日期给最新全局日期
+		// The result is date plus countDays, the n-th working day after date. For example, from a
+		// Friday with n = 1 and the weekend off, countDays is 3 and the result is the Monday.
+		cd.add(Calendar.DAY_OF_MONTH, countDays);// 把countDays天后的日期给最新全局日期
 		realDate = sdf.format(cd.getTime());// 获取最新全局日期
 		return realDate;
 	}

@@ -134,6 +134,7 @@ public class TrigWarnMessageDel extends BaseDelegate {
 			long fbt = Long.parseLong(fireBaseTimeStr);
 			long cts = Long.parseLong(currTimesStr);
 			long diff = cts-fbt;
+			long months = (cts/10000-fbt/10000)*12+(cts/100%100-fbt/100%100);
 			int d = 0;
 			try {
 				// If this throws, d stays 0 and the period checks below still run.
@@ -162,11 +163,11 @@ public class TrigWarnMessageDel extends BaseDelegate {
 						trigEvents(rws,sqlParam);
 					}
 				}else if(firePeriod.equals("05")){//季度 ,计数时间相差三个月
-					if(diff%300==0){
+					if(diff%100==0 && months%3==0){
 						trigEvents(rws,sqlParam);
 					}	
 				}else if(firePeriod.equals("06")){//半年
-					if(diff%600==0){
+					if(diff%100==0 && months%6==0){
 						trigEvents(rws,sqlParam);
 					}
 				}else if(firePeriod.equals("07")){//年

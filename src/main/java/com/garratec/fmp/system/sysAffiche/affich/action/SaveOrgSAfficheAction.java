@@ -26,7 +26,7 @@ public class SaveOrgSAfficheAction extends FrameAction{
 	@Override
 	public String bizExecute() throws Exception{
 		String nowTime = FMPContex.getCurrentTime();
-		String afficheid=(String)getWebData("afficheid");
+		String afficheid=(String)getWebData("afficheId");
 		setWebData("AFFICHEID", afficheid);
 		// Every org link of this notice is deleted first, so the submitted list replaces the old
 		// set, and an empty ids leaves none.
