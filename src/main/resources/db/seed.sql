@@ -177,7 +177,7 @@ INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, ISPARENTDIC, ORDERI
 	('DIC_CHK_WAY_1', 'CHK_WAY', '1', 'SQL', '1', 1, '0'), ('DIC_CHK_WAY_2', 'CHK_WAY', '2', '类', '1', 2, '0'),
 	('DIC_CHK_STATE_1', 'CHK_STATE', '1', '已生效', '1', 1, '0'), ('DIC_CHK_STATE_0', 'CHK_STATE', '0', '未生效', '1', 2, '0');
 -- Two report templates on one dictionary type and its entries (data class DicReportDataDel); their
--- files ship in src/main/resources/report/ and belong in the folder REPORTSUBTEMLET_FILE_PATH names
+-- files ship in ./reports/, the folder that REPORTSUBTEMLET_FILE_PATH names
 INSERT INTO S_REPORTTEMPLET (RID, REPORTTEMPLETID, REPORTTEMPLETNAME, REPORTTEMPLETTYPE, REPORTDATACLASS, RECORDSTATE) VALUES
 	('RT_DICXLS', 'DICXLS', '数据字典清单', '1', 'com.garratec.fmp.report.delegate.DicReportDataDel', '0'),
 	('RT_DICDOC', 'DICDOC', '数据字典说明书', '2', 'com.garratec.fmp.report.delegate.DicReportDataDel', '0');

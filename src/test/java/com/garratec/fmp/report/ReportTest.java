@@ -27,10 +27,7 @@ public class ReportTest {
 		// the seeded templates' files, put where REPORTSUBTEMLET_FILE_PATH points
 		dir = Files.createDirectories(WebApp.dataDir.resolve("report"));
 		for (String f : new String[] { "RST_DICXLS1.xls", "RST_DICXLS2.xls", "RST_DICXLS3.xls", "RST_DICDOC1.doc" })
-			Files.copy(Paths.get("target/fmp/WEB-INF/classes/report", f), dir.resolve(f));
-		// the attachments area owns S_ATTACHMENT; alone this branch lacks it
-		WebApp.exec("CREATE TABLE IF NOT EXISTS S_ATTACHMENT (RID VARCHAR(64) PRIMARY KEY, RECORDRID VARCHAR(64), ARCHIVETYPE VARCHAR(50),"
-				+ " FILEPATH VARCHAR(500), RECORDSTATE VARCHAR(2))");
+			Files.copy(Paths.get("reports", f), dir.resolve(f));
 		WebApp.exec("INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('DICRT', 'DICRT', '报表测试', '0')");
 		WebApp.exec("INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, ISPARENTDIC, ORDERID, RECORDSTATE) VALUES"
 				+ " ('RPTT1', 'DICRT', 'A', '甲', '1', 1, '0'), ('RPTT2', 'DICRT', 'B', '乙', '1', 2, '0')");
