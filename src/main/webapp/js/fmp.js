@@ -371,3 +371,181 @@ function onCheckBoxClick(cb) {
 function onRadioClick(rb) {
 	document.getElementsByName(rb.name.substring(4))[0].value = groupValue(rb.name);
 }
+
+/* ---------------------------------------------------------------- system administration */
+/* a code field shown as a pop: the code typed in */
+function pickCode(btn) {
+	var disp = btn.previousElementSibling, hid = disp.previousElementSibling;
+	var v = prompt("请输入编号", hid.value);
+	if (v != null) hid.value = disp.value = v.trim();
+}
+/* saves a hand-written screen's record: the code checks of an add first ("Action:FIELD,..."), then the save */
+function saveDetail(form, save, check) {
+	if (!checkRequired(form)) return;
+	var checks = check ? check.split(",") : [];
+	var next = function () {
+		if (!checks.length) return ajax(save + ".action", form, function (text) {
+			$id("msg").textContent = text.indexOf("RID=") == 0 ? "保存成功" : text;
+			if (parent != window && parent.document.getElementById("treeXml")) parent.reloadTree();
+		});
+		var c = checks.shift().split(":"), v = form[c[1]] ? form[c[1]].value : "";
+		if (!v) return next();
+		ajax(c[0] + ".action", toQuery(form) + "&" + toQuery({id: v}), function (text) {
+			if (/exist/i.test(text)) $id("msg").textContent = "编号已存在：" + v;
+			else next();
+		});
+	};
+	next();
+}
+
+/* the org, module and role-right trees: a node is chosen by a click; its screen opens in the frame beside */
+var treeNode = null;
+function sideTree(onItem) {
+	drawTree($id("treeXml").value, $id("tree"), function (li, item) {
+		var a = li.firstChild, node = {id: item.getAttribute("id"), text: item.getAttribute("text")};
+		for (var p = item.parentNode; p && p.nodeName == "item"; p = p.parentNode)
+			if (!node.parent) node.parent = p.getAttribute("id");
+		a.href = "javascript:void(0)";
+		a.onclick = function () {
+			treeNode = node;
+			$id("treeSel").textContent = "已选：" + node.text;
+			onItem(node);
+		};
+		node.item = item;
+	});
+}
+function reloadTree() { location.reload(); }
+function openDetail(url) { $id("detail").src = url; }
+function postMsg(url, data) {
+	ajax(url, data, function (text) { $id("msg").textContent = text; });
+}
+
+/* org tree: ORGID for an org, DEPTID__Dept for a dept */
+function isDept(node) { return /__Dept$/.test(node.id); }
+function nodeOrg(node) {
+	for (var it = node.item; it && it.nodeName == "item"; it = it.parentNode)
+		if (!/__Dept$/.test(it.getAttribute("id"))) return it.getAttribute("id");
+	return "";
+}
+function orgTree() {
+	sideTree(function (node) {
+		openDetail(isDept(node) ? "ViewSDept.action?id=" + encodeURIComponent(node.id.replace("__Dept", ""))
+				: "ViewSOrg.action?id=" + encodeURIComponent(node.id));
+	});
+}
+function orgAct(op) {
+	if (!treeNode) return alert("请先选择机构或部门");
+	var n = treeNode, dept = isDept(n), id = n.id.replace("__Dept", "");
+	if (op == "AddSOrg" && dept) return alert("请选择机构");
+	if (op == "AddSOrg") openDetail("AddSOrg.action?id=" + encodeURIComponent(id));
+	else if (op == "AddSDept") openDetail("AddSDept.action?" + toQuery(dept ? {id: id, orgValue: nodeOrg(n)} : {id: id, sourceComeFrom: "org"}));
+	else if (op == "Delete") {
+		if (confirm("停用 " + n.text + "？")) postMsg(dept ? "DeleteSDept.action" : "DeleteSOrg.action", {id: id});
+	} else if (op == "SetState") {
+		var f = frames.detail.document.getElementById("detailForm");
+		if (f && f.RID.value) ajax("SetState.action", {tableModelId: dept ? "SDept" : "SOrg", RID: f.RID.value},
+				function () { $id("msg").textContent = "已启用"; openDetail(frames.detail.location.href); });
+	}
+}
+
+/* module tree: MODULEID for a module, RID__opp for a button */
+function isOpp(node) { return /__opp$/.test(node.id); }
+function moduleTree() {
+	sideTree(function (node) {
+		openDetail(isOpp(node) ? CTX + "/system/module/UpdateOpperation.action?id=" + encodeURIComponent(node.id.replace("__opp", ""))
+				: CTX + "/system/module/UpdateSModule.action?id=" + encodeURIComponent(node.id));
+	});
+}
+function moduleAct(op) {
+	var n = treeNode, M = CTX + "/system/module/";
+	if (op == "AddSModule") return openDetail(M + "AddSModule.action?id=" + encodeURIComponent(n && !isOpp(n) ? n.id : "000"));
+	if (!n) return alert("请先选择模块");
+	var mid = isOpp(n) ? n.parent : n.id;
+	if (op == "AddSOpperation") openDetail(M + "AddSOpperation.action?" + toQuery({tableModelId: "SModuleOpperation", MODULEID: mid}));
+	else if (op == "AddCommonOperationSave") ajax(M + "AddCommonOperationSave.action", {MODULEID: mid}, reloadTree);
+	else if (isOpp(n)) {
+		if (confirm("删除按钮 " + n.text + "？")) ajax(M + "DeleteSOpperation.action", {id: n.id.replace("__opp", "")}, reloadTree);
+	} else ajax(M + "CheckSModuleParent.action", {id: n.id}, function (text) {
+		var q = text == "subOppExist" ? "模块 " + n.text + " 有按钮，连同下级模块和按钮一并删除？" : "删除模块 " + n.text + " 及其下级模块？";
+		if (confirm(q)) ajax(M + "DeleteSModule.action", {MODULEID: n.id}, reloadTree);
+	});
+}
+
+/* role rights: a check box on each module (MODULEID) and button (MODULEID__OPID); a checked node checks its
+   parents, an unchecked one its children */
+function rightTree(roleid) {
+	drawTree($id("treeXml").value, $id("tree"), function (li, item) {
+		var id = item.getAttribute("id"), cb = document.createElement("input");
+		cb.type = "checkbox";
+		cb.value = id;
+		cb.id = "right_" + id;
+		cb.onclick = function () {
+			if (cb.checked) for (var p = li.parentNode; p && p.id != "tree"; p = p.parentNode) {
+				if (p.nodeName == "LI") p.firstChild.checked = true;
+			} else {
+				var bs = li.getElementsByTagName("input");
+				for (var i = 0; i < bs.length; i++) bs[i].checked = false;
+			}
+		};
+		li.insertBefore(cb, li.firstChild);
+		if (id.indexOf("__") < 0) {
+			var r = document.createElement("a");
+			r.textContent = " [数据范围]";
+			r.href = CTX + "/author/moduleDataRange/SModleDataRangeInvocate.action?" + toQuery({tableModelId: "SModleDataRange", roleId: roleid, modelId: id});
+			li.insertBefore(r, li.childNodes[2] || null);
+		}
+	});
+	ajax(CTX + "/system/roleright/GetRoleRightModules.action", {roleid: roleid}, function (text) {
+		var ids = text.split(",");
+		for (var i = 0; i < ids.length; i++) if ($id("right_" + ids[i])) $id("right_" + ids[i]).checked = true;
+	});
+	var roles = parent.document.querySelectorAll("[data-roleid]");
+	for (var i = 0; i < roles.length; i++) {
+		var o = document.createElement("option");
+		o.value = roles[i].getAttribute("data-roleid");
+		o.textContent = roles[i].textContent;
+		if (o.value != roleid) $id("copyRole").appendChild(o);
+	}
+}
+function saveRights(form) {
+	var ids = [], bs = $id("tree").getElementsByTagName("input");
+	for (var i = 0; i < bs.length; i++) if (bs[i].checked) ids.push(bs[i].value);
+	form.moduleIds.value = ids.join(",");
+	ajax(CTX + "/system/roleright/RoleRightAdd.action", form, function (text) { $id("msg").textContent = text; });
+}
+
+/* users: the list's own buttons and the assignment pickers */
+function userSet(action, model) {
+	var rid = oneSelected();
+	if (rid) location.href = CTX + "/system/user/" + action + ".action?" + toQuery({tableModelId: model, RID: rid});
+}
+function userSetDepts() { userSet("UserSetDepts", "SDept"); }
+function userSetPost() { userSet("UserSetPost", "SPost"); }
+function userSetRole() { userSet("UserSetRole", "SRole"); }
+function resetPassword() {
+	var rid = oneSelected();
+	if (rid && confirm("将该用户的密码重置为888888？"))
+		ajax(CTX + "/system/user/SavePassword.action", {pwdMode: "reset", USERID: $id(rid + "_USERID").textContent.trim()},
+				function (text) { alert(text == "success" ? "密码已重置" : text); });
+}
+function pickerMove(from, to) {
+	var f = $id(from), t = $id(to);
+	for (var i = f.options.length - 1; i >= 0; i--) if (f.options[i].selected) t.appendChild(f.options[i]);
+}
+function pickerIds(form) {
+	var ids = [], os = $id("hasSet").options;
+	for (var i = 0; i < os.length; i++) ids.push(os[i].value);
+	form.ids.value = ids.join(",");
+}
+function savePassword(form) {
+	if (form.NEWPWD.value == "" || form.NEWPWD.value != form.NEWPWD2.value) return $id("msg").textContent = "两次输入的新密码不一致";
+	ajax(CTX + "/system/user/SavePassword.action", form, function (text) {
+		$id("msg").textContent = text == "success" ? "密码已修改" : text;
+	});
+}
+
+/* org bank accounts: the chosen card becomes the org's default */
+function setDefaultCard() {
+	var rid = oneSelected();
+	if (rid) ajax(CTX + "/system/orgBankAcc/SetDefaultCard.action", {RID: rid}, function () { searchList(); });
+}

@@ -55,7 +55,7 @@ public class BuildMenuXMLDel extends BaseDelegate {
 			// AUTHOR_FILE_ENCODE.
 			FileWriter authorFw = new FileWriter(authorFile);
 			XMLWriter writer = new XMLWriter(authorFw, format);
-			writer.write(getMenuXMLByUserId(userId));
+			authorFw.write(getMenuXMLByUserId(userId));
 			writer.close();
 			authorFw.close();
 			return true;

@@ -49,6 +49,7 @@ public class AddCommonOperationSaveAction extends FrameAction{
 		// OPDESC, ORDERID and OPSCRIPT, or the previous button's values carry over.
 		Map<String, Object> newOpdata = new HashMap<String, Object>();
 		newOpdata.put("MODULEID", getWebData("MODULEID"));
+		for (String k : new String[] { "CREATORID", "CREATTIME", "MODIFIERID", "MODIFIEDTIME", "RECORDSTATE" }) newOpdata.put(k, getWebData(k));
 		// This is a substring test, so an existing OPID that merely contains "addData" also counts
 		// as present.
 		if (existOpids.indexOf("addData") == -1) {

@@ -72,7 +72,7 @@ public class GetCurrentUserOrgTreeXMLAction extends FrameAction
 			Element pitem = (Element)ORGelementMap.get(suproganno);
 			Element item = (Element)ORGelementMap.get(ORGID);
 			
-			if (pitem != null)
+			if (pitem != null && !ORGID.equals(currOrgid))
 			{
 				root.remove(item);
 				pitem.add(item);

@@ -34,7 +34,7 @@ public class SaveSDeptAction extends FrameAction {
             this.setWebData("MODIFIERID", sessionMap.get("CURR_USERID"));
             this.setWebData("MODIFIEDTIME", nowTime);
             this.setWebData("LIABMAN", sessionMap.get("CURR_USERID"));
-            this.setWebData("LIABORG", sessionMap.get("CURR_DEPTID"));
+            this.setWebData("LIABORG", sessionMap.get("CURR_ORGID"));
             FMPLog.printLog(sessionMap.get("CURR_USERID") + ":" + sessionMap.get("CURR_DEPTID"));
             sqlSession.insert("SDept.insertSave", this.getWebDataMap());
             // The message carries the new DEPTID rather than a success text.

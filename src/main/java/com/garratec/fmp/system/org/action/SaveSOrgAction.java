@@ -47,7 +47,7 @@ public class SaveSOrgAction extends FrameAction {
             this.setWebData("MODIFIERID", getSessionParameter("CURR_USERID"));
             this.setWebData("MODIFIEDTIME", nowTime);
             this.setWebData("LIABMAN", getSessionParameter("CURR_USERID"));
-            this.setWebData("LIABORG", getSessionParameter("CURR_DEPTID"));
+            this.setWebData("LIABORG", getSessionParameter("CURR_ORGID"));
             sqlSession.insert("SOrg.insertSave", this.getWebDataMap());
             setMsg("新增数据成功。");
         } else {// 修改
