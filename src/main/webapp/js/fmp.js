@@ -416,9 +416,6 @@ function sideTree(onItem) {
 }
 function reloadTree() { location.reload(); }
 function openDetail(url) { $id("detail").src = url; }
-function postMsg(url, data) {
-	ajax(url, data, function (text) { $id("msg").textContent = text; });
-}
 
 /* org tree: ORGID for an org, DEPTID__Dept for a dept */
 function isDept(node) { return /__Dept$/.test(node.id); }
@@ -440,7 +437,9 @@ function orgAct(op) {
 	if (op == "AddSOrg") openDetail("AddSOrg.action?id=" + encodeURIComponent(id));
 	else if (op == "AddSDept") openDetail("AddSDept.action?" + toQuery(dept ? {id: id, orgValue: nodeOrg(n)} : {id: id, sourceComeFrom: "org"}));
 	else if (op == "Delete") {
-		if (confirm("停用 " + n.text + "？")) postMsg(dept ? "DeleteSDept.action" : "DeleteSOrg.action", {id: id});
+		if (confirm("停用 " + n.text + "？")) ajax(dept ? "DeleteSDept.action" : "DeleteSOrg.action", {id: id}, function (text) {
+			$id("msg").textContent = text;
+		});
 	} else if (op == "SetState") {
 		var f = frames.detail.document.getElementById("detailForm");
 		if (f && f.RID.value) ajax("SetState.action", {tableModelId: dept ? "SDept" : "SOrg", RID: f.RID.value},
