@@ -402,16 +402,13 @@ function saveDetail(form, save, check) {
 var treeNode = null;
 function sideTree(onItem) {
 	drawTree($id("treeXml").value, $id("tree"), function (li, item) {
-		var a = li.firstChild, node = {id: item.getAttribute("id"), text: item.getAttribute("text")};
-		for (var p = item.parentNode; p && p.nodeName == "item"; p = p.parentNode)
-			if (!node.parent) node.parent = p.getAttribute("id");
+		var a = li.firstChild, node = {id: item.getAttribute("id"), text: item.getAttribute("text"), item: item};
 		a.href = "javascript:void(0)";
 		a.onclick = function () {
 			treeNode = node;
 			$id("treeSel").textContent = "已选：" + node.text;
 			onItem(node);
 		};
-		node.item = item;
 	});
 }
 function reloadTree() { location.reload(); }
@@ -459,7 +456,7 @@ function moduleAct(op) {
 	var n = treeNode, M = CTX + "/system/module/";
 	if (op == "AddSModule") return openDetail(M + "AddSModule.action?id=" + encodeURIComponent(n && !isOpp(n) ? n.id : "000"));
 	if (!n) return alert("请先选择模块");
-	var mid = isOpp(n) ? n.parent : n.id;
+	var mid = isOpp(n) ? n.item.parentNode.getAttribute("id") : n.id;
 	if (op == "AddSOpperation") openDetail(M + "AddSOpperation.action?" + toQuery({tableModelId: "SModuleOpperation", MODULEID: mid}));
 	else if (op == "AddCommonOperationSave") ajax(M + "AddCommonOperationSave.action", {MODULEID: mid}, reloadTree);
 	else if (isOpp(n)) {
