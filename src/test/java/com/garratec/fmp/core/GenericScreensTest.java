@@ -64,7 +64,7 @@ public class GenericScreensTest {
 		assertTrue(b.get("/system/dic/ListSDic.action?" + DIC + "&isPrintView=true").contains("window.print()"));
 		assertTrue(b.get("/core/frame/SearchCondi.action?" + DIC).contains("id=\"detailId_$B$CREATTIME\""));
 		assertTrue(b.get("/core/frame/SearchOpperation.action?" + DIC).contains("onclick=\"deleteData()\""));
-		String printed = b.get("/print/PrintListDataIframe.action?" + DIC + "&searchParamStr=DATATYPE%3DPG0");
+		String printed = b.get("/print/PrintListDataIframe.action?" + DIC + "&search_hiddenfld_id_DATATYPE=PG0&searchParamStr=DATATYPE%3DPG0");
 		assertTrue(printed.contains("打印时间") && printed.contains("rowid_PG01"));
 	}
 
