@@ -1,6 +1,6 @@
 package com.garratec.fmp.mobileSms;
 
-import cn.emay.sdk.client.api.Client;
+import smsgateway.SmsGatewayClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,14 +27,14 @@ public class SingletonClient {
 		  
 	}
 
-	private static Client client = null;
+	private static SmsGatewayClient client = null;
 
 	/**
 	 * 短信平台客户端：首次取用时用序列号、key创建，并用密码注册
 	 */
-	public static synchronized Client getClient() {
+	public static synchronized SmsGatewayClient getClient() {
 		if (client == null) {
-			client = new Client(smsSerialNo, smsKey);
+			client = new SmsGatewayClient(smsSerialNo, smsKey);
 			client.registEx(smsPassword);
 		}
 		return client;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SMS gateway's client SDK (the 亿美软通/Emay SDK client that mobileSms/SingletonClient's
- * serial number, key and password belong to; no package registry serves it). It talks to no gateway: each
+ * Stand-in for the SMS gateway's client (the client that mobileSms/SingletonClient's serial number, key and
+ * password belong to; no package registry serves it). It talks to no gateway: each
  * message becomes one line "time<TAB>mobile<TAB>content" appended to the outbox file that the setting
  * SmsOutboxFile names, and it answers with the codes that TrigSendSmsMeeageDel handles:
  *   0   sent;
@@ -13,7 +13,7 @@
  * The account starts at 1000.00 yuan and each message costs 0.10; the messages sent are the lines of the
  * outbox, so removing the file resets the account.
  */
-package cn.emay.sdk.client.api;
+package smsgateway;
 
 import com.garratec.fmp.core.base.FMPContex;
 
@@ -32,14 +32,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.stream.Stream;
 
-public class Client {
+public class SmsGatewayClient {
 	private static final BigDecimal START_BALANCE = new BigDecimal("1000.00");
 	private static final BigDecimal EACH_FEE = new BigDecimal("0.10");
 	private final String serialNo;
 	private final String key;
 	private boolean registered = false;
 
-	public Client(String serialNo, String key) {
+	public SmsGatewayClient(String serialNo, String key) {
 		this.serialNo = serialNo;
 		this.key = key;
 	}
