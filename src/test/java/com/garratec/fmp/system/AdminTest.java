@@ -148,6 +148,10 @@ public class AdminTest {
 		String list = u.post("/core/frame/SearchDataList.action", "tableModelId", "SUser", "moduleId", "0105");
 		assertTrue(list.contains("rowid_USER00000001") && !list.contains("rowid_" + other));
 		assertTrue(b.post("/core/frame/SearchDataList.action", "tableModelId", "SUser", "moduleId", "0105").contains("rowid_" + other));
+		// the orgs named, the own org and those below it are alternatives
+		WebApp.exec("UPDATE S_MODLEDATARANGE SET ORGSET = 'T19ORG', ORGEXTSET = '12' WHERE RID = '" + rid + "'");
+		list = u.post("/core/frame/SearchDataList.action", "tableModelId", "SUser", "moduleId", "0105");
+		assertTrue(list.contains("rowid_USER00000001") && list.contains("rowid_" + other));
 		// open again: the edit form of the saved range; list, view, delete
 		b.get(DR + "SModleDataRangeInvocate.action?" + q);
 		assertEquals(302, b.status);

@@ -104,7 +104,7 @@ public class ModuleDataRangeDel extends BaseDelegate {
 		String dept = "";
 		Map<String, Object> superdeptId = (Map<String, Object>) sqlSession
 				.selectOne("SDept.superDeptIds", webDataMap);
-		return " or " + deptFldAliasName + "=" + "'" + superdeptId + "'";
+		return " or " + deptFldAliasName + "=" + "'" + superdeptId.get("DEPTID") + "'";
 
 	}
 
@@ -214,7 +214,7 @@ public class ModuleDataRangeDel extends BaseDelegate {
 					if (orgSet.length() != 0) {
 						String[] orgset = orgSet.split(",");
 						for (int j = 0; j < orgset.length; j++) {
-							org = org + " and " + orgFldAliasName + "=" + "'"
+							org = org + " or " + orgFldAliasName + "=" + "'"
 									+ orgset[j] + "'";
 						}
 					}
@@ -233,9 +233,11 @@ public class ModuleDataRangeDel extends BaseDelegate {
 										orgExtSet, orgSet);
 					}
 					if (currentPattern.matcher(orgExtSet).find()) {
-						org = org + " and " + orgFldAliasName + "=" + "'"
+						org = org + " or " + orgFldAliasName + "=" + "'"
 								+ currentOrg + "'";
 					}
+					// 机构的各项设置之间为“或”
+					if (!org.equals("")) org = " and (" + org.substring(4) + ")";
 				}
 				if (deptFldName.equals("") || deptFldName.equals(null)) {
 
@@ -243,7 +245,7 @@ public class ModuleDataRangeDel extends BaseDelegate {
 					if (deptSet.length() != 0) {
 						String[] dset = deptSet.split(",");
 						for (int j = 0; j < dset.length; j++) {
-							dept = dept + " and " + deptFldAliasName + "="
+							dept = dept + " or " + deptFldAliasName + "="
 									+ "'" + dset[j] + "'";
 						}
 					}
@@ -261,9 +263,10 @@ public class ModuleDataRangeDel extends BaseDelegate {
 										deptExtSet, deptSet);
 					}
 					if (currentPattern.matcher(deptExtSet).find()) {
-						dept = dept + " and " + deptFldAliasName + "=" + "'"
+						dept = dept + " or " + deptFldAliasName + "=" + "'"
 								+ currentDept + "'";
 					}
+					if (!dept.equals("")) dept = " and (" + dept.substring(4) + ")";
 				}
 				if (userFldName.equals("") || userFldName.equals(null)) {
 
@@ -271,16 +274,17 @@ public class ModuleDataRangeDel extends BaseDelegate {
 					String[] userset = userSet.split(",");
 					if (userSet.length() != 0) {
 						for (int j = 0; j < userset.length; j++) {
-							user = user + " and " + userFldAliasName + "=" + "'"
+							user = user + " or " + userFldAliasName + "=" + "'"
 									+ userset[j] + "'";
 						}
 					}
 
 					// 判断员工扩展
 					if (userCurrentPattern.matcher(userExtSet).find()) {
-						user = user + " and " + userFldAliasName + "=" + "'"
+						user = user + " or " + userFldAliasName + "=" + "'"
 								+ currentUser + "'";
 					}
+					if (!user.equals("")) user = " and (" + user.substring(4) + ")";
 				}
 				// 将过滤字段和扩展加进来
 				if (orgSetSelect.get("EXTCOND") != null
