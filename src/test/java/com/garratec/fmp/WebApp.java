@@ -67,6 +67,11 @@ public class WebApp {
 		}
 	}
 
+	/** a stored password: the 32-char lower-case MD5 of "LOGINCODE*password" */
+	public static String md5(String s) throws Exception {
+		return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+	}
+
 	public static void exec(String sql) throws Exception {
 		try (Connection c = db(); Statement s = c.createStatement()) {
 			s.execute(sql);

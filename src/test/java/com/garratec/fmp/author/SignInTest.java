@@ -12,6 +12,7 @@ import org.junit.Test;
 
 /** J1-J4: start, sign in and out, lock and unlock, main page and menus. */
 public class SignInTest {
+
 	private static final String TREE = "/author/customModule/GetModuleTree.action";
 
 	@BeforeClass
@@ -37,6 +38,11 @@ public class SignInTest {
 		assertTrue(b.post("/author/Login.action", "loginCode", "admin", "loginPassword", "x").contains("用户不存在或者密码错误"));
 		assertTrue(b.post("/author/Login.action", "loginCode", "nobody", "loginPassword", "888888").contains("用户不存在或者密码错误"));
 		assertTrue("no session: timeout", b.get(TREE).contains("loginForm"));
+		// a user whose dept is gone is refused and not left signed in
+		WebApp.exec("INSERT INTO S_USER (RID, USERID, LOGINCODE, LOGINPASSWORD, USERNAME, ORGID, DEPTID, RECORDSTATE) VALUES ('UNODEPT',"
+				+ " 'UNODEPT', 'nodept', '" + WebApp.md5("nodept*888888") + "', '无部门', '000001', 'GONE', '0')");
+		assertTrue(b.post("/author/Login.action", "loginCode", "nodept", "loginPassword", "888888").contains("用户所属部门不存在"));
+		assertTrue(b.get(TREE).contains("loginForm"));
 	}
 
 	@Test

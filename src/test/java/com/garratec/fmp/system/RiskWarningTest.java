@@ -10,8 +10,6 @@ import com.garratec.fmp.WebApp.Browser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 
 import javax.mail.internet.MimeMessage;
@@ -30,12 +28,8 @@ public class RiskWarningTest {
 		WebApp.exec("INSERT INTO S_DEPT (RID, DEPTID, DEPTNAME, SUPDEPTID, ORGID, RECORDSTATE) VALUES ('T6DEPT', 'T6DEPT', '风控部', 'NULL', '000001', '0')");
 		for (String[] u : new String[][] { { "T6R1", "t6r1@mail.test" }, { "T6R2", null } })
 			WebApp.exec("INSERT INTO S_USER (RID, USERID, LOGINCODE, LOGINPASSWORD, USERNAME, ORGID, DEPTID, EMAIL, RECORDSTATE) VALUES ('" + u[0]
-					+ "', '" + u[0] + "', '" + u[0].toLowerCase() + "', '" + md5(u[0].toLowerCase() + "*888888") + "', '读者" + u[0]
+					+ "', '" + u[0] + "', '" + u[0].toLowerCase() + "', '" + WebApp.md5(u[0].toLowerCase() + "*888888") + "', '读者" + u[0]
 					+ "', '000001', 'T6DEPT', " + (u[1] == null ? "NULL" : "'" + u[1] + "'") + ", '0')");
-	}
-
-	private static String md5(String s) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
 	}
 
 	private static Browser reader(String code) throws Exception {

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.garratec.fmp.WebApp;
 import com.garratec.fmp.WebApp.Browser;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import org.junit.Test;
 
@@ -30,10 +27,6 @@ public class UserTest {
 	private static boolean signsIn(String code, String pwd) throws Exception {
 		Browser u = new Browser().login(code, pwd);
 		return u.status == 302;
-	}
-
-	private static String md5(String s) throws Exception {
-		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
 	}
 
 	@Test
@@ -65,13 +58,13 @@ public class UserTest {
 	public void passwordIsMd5OfCodeAndPasswordAndOnlyItsOwnerChangesIt() throws Exception {
 		Browser b = WebApp.admin();
 		String id = userId(addUser(b, "t13c", "测试丙"));
-		assertEquals(md5("t13c*888888"), WebApp.one("SELECT LOGINPASSWORD FROM S_USER WHERE USERID = '" + id + "'"));
+		assertEquals(WebApp.md5("t13c*888888"), WebApp.one("SELECT LOGINPASSWORD FROM S_USER WHERE USERID = '" + id + "'"));
 		Browser u = new Browser().login("t13c", "888888");
 		assertEquals("原密码不正确。", u.post(U + "SavePassword.action", "pwdMode", "save", "USERID", id, "OLDPWD", "x", "NEWPWD", "abc"));
 		assertEquals("您不是本人，不能修改此用户的密码。",
 				u.post(U + "SavePassword.action", "pwdMode", "save", "USERID", "00000001", "OLDPWD", "888888", "NEWPWD", "abc"));
 		assertEquals("success", u.post(U + "SavePassword.action", "pwdMode", "save", "USERID", id, "OLDPWD", "888888", "NEWPWD", "abc"));
-		assertEquals(md5("t13c*abc"), WebApp.one("SELECT LOGINPASSWORD FROM S_USER WHERE USERID = '" + id + "'"));
+		assertEquals(WebApp.md5("t13c*abc"), WebApp.one("SELECT LOGINPASSWORD FROM S_USER WHERE USERID = '" + id + "'"));
 		assertTrue(signsIn("t13c", "abc") && !signsIn("t13c", "888888"));
 		// reset to the default
 		assertEquals("success", b.post(U + "SavePassword.action", "pwdMode", "reset", "USERID", id));

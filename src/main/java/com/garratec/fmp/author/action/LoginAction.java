@@ -24,6 +24,7 @@ public class LoginAction extends FrameAction {
         if("success".equals(rtStr)){
             return "success";
         }else{
+            getSessionMap().clear(); //登录失败不保留已写入的会话信息
             this.setMsg(rtStr);
             return "msg";
         }
