@@ -267,6 +267,9 @@ INSERT INTO S_CONNPOOLINFO (RID, POOLNAME, DRIVERNAME, URL, USERNAME, PASSWORD, 
 	RECORDSTATE, CREATORID, CREATTIME) VALUES ('POOL_SAMPLE', 'SAMPLE', 'org.h2.Driver', 'jdbc:h2:mem:fmp_sample', 'sa',
 	'k+U41bgo33dgElhziZZT+A==', '1', '5', '1000', '1', '0', '00000001', '2026-01-01 00:00:00');
 
+-- The seeded dictionary types belong to the main org (a flow started on one needs its org)
+UPDATE S_DIC SET LIABORG = '000001' WHERE LIABORG IS NULL;
+
 -- The standard buttons of the screens
 INSERT INTO S_MODULEOPPERATION (RID, MODULEID, OPID, OPDESC, ORDERID, OPSCRIPT, RECORDSTATE)
 	SELECT m.MODULEID || '_' || o.OPID, m.MODULEID, o.OPID, o.OPDESC, o.ORDERID, o.OPSCRIPT, '0'
