@@ -238,7 +238,12 @@ public class FMPContex {
 
 	/** 前台encodeURI的逆操作 */
 	public static String fmpDecodeURI(String s) {
-		return s == null ? null : fmpDecodeUrlParam(s.replace("+", "%2B"));
+		if (s == null) return null;
+		try {
+			return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
 	}
 
 	/** 与前台encodeURI相同的编码 */
