@@ -11,6 +11,7 @@ function ajax(url, data, cb) {
 	xhr.send(toQuery(data));
 }
 
+/* an object, or a form's fields: read-only ones too (WebFieldFactory disables them) */
 function toQuery(data) {
 	if (!data) return "";
 	if (typeof data == "string") return data;
@@ -18,7 +19,7 @@ function toQuery(data) {
 		var o = {};
 		for (var i = 0; i < data.elements.length; i++) {
 			var e = data.elements[i];
-			if (!e.name || e.disabled || ((e.type == "checkbox" || e.type == "radio") && !e.checked)) continue;
+			if (!e.name || ((e.type == "checkbox" || e.type == "radio") && !e.checked)) continue;
 			o[e.name] = o[e.name] == null ? e.value : o[e.name] + "," + e.value;
 		}
 		data = o;
@@ -308,7 +309,8 @@ function saveForm() {
 	var data = toQuery(form), unite = sub && /\/Common\w+\.action$/.test(location.pathname);
 	var done = function (text) {
 		if (text.indexOf("RID=") != 0) { $id("msg").innerHTML = text; return; }
-		var rid = form.RID.value || text.substring(4);
+		var rid = text.substring(4);
+		if (rid == "null") rid = form.RID.value; // an update answers RID=null
 		location.href = actionUrl("Update") + "?" + baseQuery({RID: rid});
 	};
 	if (unite) ajax(actionUrl("SaveUniteSubTable"), data + "&" + sub.listChanges(), done);
@@ -577,7 +579,8 @@ function uploadFile(form) {
 	xhr.send(new FormData(form));
 }
 function confirmFiles(form) {
-	ajax(CTX + "/core/ajax/ConfirmFileState.action", {tag: form.tag.value, RID: form.recordrid.value}, function () { history.back(); });
+	// the record's waiting files (tag single would take one file's own RID)
+	ajax(CTX + "/core/ajax/ConfirmFileState.action", {tag: "record", RID: form.recordrid.value}, function () { history.back(); });
 }
 
 function readMark(rid) {
@@ -735,7 +738,7 @@ function submitApprove(submit) {
 	o.toNodeId = r == "5" ? "000" : r == "4" ? o.toNodeId : "";
 	if (r == "4" && !o.toNodeId) { alert("请选择退回的环节"); return; }
 	var texts = ["APPROVENOTION", "PASSCONDITION", "CHECKCONDDESC"];
-	for (var j = 0; j < texts.length; j++) if (o[texts[j]] != null) o[texts[j]] = encodeURI(o[texts[j]]);
+	for (var j = 0; j < texts.length; j++) if (o[texts[j]] != null) o[texts[j]] = encodeURI(encodeURIComponent(o[texts[j]]));
 	if (submit) o.opMode = "submit";
 	ajax(CTX + "/workflow/flowEngine/" + (submit ? "Approve" : "SaveApprove") + ".action", o, function (text) {
 		var m = msgText(text);

@@ -13,8 +13,14 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.jetty.annotations.ServletContainerInitializersStarter;
 import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
@@ -78,10 +84,36 @@ public class WebApp {
 		}
 	}
 
+	/** The named fields of a page as js/fmp.js toQuery sends its form (read-only ones too, unchecked boxes not), then kv. */
+	public static String[] form(String page, String... kv) {
+		Map<String, String> f = new LinkedHashMap<>();
+		Matcher m = Pattern.compile("<(input|select|textarea)\\b([^>]*)>").matcher(page);
+		while (m.find()) {
+			String tag = m.group(1), a = m.group(2), name = attr(a, "name"), v = attr(a, "value");
+			if (name == null || String.valueOf(attr(a, "type")).matches("checkbox|radio") && !a.contains("checked")) continue;
+			String body = tag.equals("input") ? "" : page.substring(m.end(), page.indexOf("</" + tag, m.end()));
+			if (tag.equals("textarea")) v = body;
+			Matcher o = Pattern.compile("<option value=\"([^\"]*)\"\\s*(selected)?").matcher(body);
+			while (o.find()) if (v == null || o.group(2) != null) v = o.group(1); // the selected option, else the first
+			v = (v == null ? "" : v).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+			f.merge(name, v, (x, y) -> x + "," + y);
+		}
+		for (int i = 0; i < kv.length; i += 2) f.put(kv[i], kv[i + 1]);
+		List<String> r = new ArrayList<>();
+		f.forEach((k, v) -> { r.add(k); r.add(v); });
+		return r.toArray(new String[0]);
+	}
+
+	private static String attr(String tag, String name) {
+		Matcher m = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(tag);
+		return m.find() ? m.group(1) : null;
+	}
+
 	/** One browser: its own cookies. */
 	public static class Browser {
 		private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		public int status;
+		public java.net.http.HttpHeaders headers;
 
 		public String get(String path) throws Exception {
 			return send(HttpRequest.newBuilder(URI.create(base + path)).GET());
@@ -115,6 +147,7 @@ public class WebApp {
 			HttpResponse<byte[]> r = http.send(HttpRequest.newBuilder(URI.create(base + path)).build(),
 					HttpResponse.BodyHandlers.ofByteArray());
 			status = r.statusCode();
+			headers = r.headers();
 			return r.body();
 		}
 

@@ -54,10 +54,8 @@ public class DatabaseWayImpl implements BeanSourceInterface {
 				// 对密码进行解密
 				passWord = (String) map.get("PASSWORD");
 				passWord = EncrypAES.getInstance().decrypt(passWord);
-				// StringUtils.split treats each of '#' and '=' as a separator, so "abc#=#xyz"
-				// gives "abc". A value made only of these characters throws, which ends loading
-				// below.
-				passWord = StringUtils.split(passWord, "#=#")[0];
+				// 存储格式：密码#=#用户名
+				passWord = StringUtils.substringBeforeLast(passWord, "#=#");
 				map.put("PASSWORD", passWord);
 
 				// 取得连接池Bean的信息，加入列表

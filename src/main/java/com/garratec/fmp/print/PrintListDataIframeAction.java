@@ -10,8 +10,7 @@ public class PrintListDataIframeAction extends SearchDataListAction {
 
 	@Override
 	public String bizExecute() throws Exception {
-		String searchParamStr = new String(getWebData("searchParamStr")
-				.toString().getBytes("ISO-8859-1"), "UTF-8");
+		String searchParamStr = getWebData("searchParamStr").toString();
 		
 		Map<String, Object> searchParamMapKV = new HashMap<String, Object>();
 		Map<String, Object> searchParamPrintMap = new HashMap<String, Object>();

@@ -9,7 +9,7 @@ public class SearchParamStrTranscodingAction extends FrameAction {
 	public String bizExecute() throws Exception {
 		
 		FMPLog.printLog("转码前1：searchParamStr======" + getWebData("searchParamStr").toString());
-		String searchParamStr = new String(getWebData("searchParamStr").toString().getBytes("ISO-8859-1"), "UTF-8");
+		String searchParamStr = getWebData("searchParamStr").toString();
 		FMPLog.printLog("转码后1：searchParamStr======" + searchParamStr);
 		this.setWebData("searchParamStr", searchParamStr);
 		return "success";

@@ -61,11 +61,14 @@ public class GenericScreensTest {
 		String range = list("search_hiddenfld_id_$B$CREATTIME", "2026-01-03", "search_hiddenfld_id_$E$CREATTIME", "2026-01-05 99");
 		assertTrue(range.contains("id=\"pq_recordCount\">3<"));
 		assertEquals("25", b.get("/system/dic/ListSDic.action?" + DIC + "&getRecordCountOnly=true&search_hiddenfld_id_DATATYPE=PG"));
+		assertEquals("25", list("getRecordCountOnly", "true", "search_hiddenfld_id_DATATYPE", "PG"));
 		assertTrue(b.get("/system/dic/ListSDic.action?" + DIC + "&isPrintView=true").contains("window.print()"));
 		assertTrue(b.get("/core/frame/SearchCondi.action?" + DIC).contains("id=\"detailId_$B$CREATTIME\""));
 		assertTrue(b.get("/core/frame/SearchOpperation.action?" + DIC).contains("onclick=\"deleteData()\""));
-		String printed = b.get("/print/PrintListDataIframe.action?" + DIC + "&search_hiddenfld_id_DATATYPE=PG0&searchParamStr=DATATYPE%3DPG0");
-		assertTrue(printed.contains("打印时间") && printed.contains("rowid_PG01"));
+		// non-ASCII URL parameters arrive as sent
+		String printed = b.get("/print/PrintListDataIframe.action?" + DIC + "&searchParamStr="
+				+ URLEncoder.encode("?search_hiddenfld_id_DATATYPEDESC=分页1", StandardCharsets.UTF_8));
+		assertTrue(printed, printed.contains("类型描述：分页1") && printed.contains("rowid_PG01") && !printed.contains("rowid_PG02"));
 	}
 
 	@Test
@@ -128,6 +131,9 @@ public class GenericScreensTest {
 				+ " ('EX1', 'PG07', 'x', '导出', '0'), ('EX2', 'PG07', 'y', '导入', '0')");
 		byte[] xls = b.bytes("/core/frame/ExportExcel.action?tableModelId=SDicMapInfo&keyLimit=DATATYPE:PG07");
 		assertEquals(200, b.status);
+		Workbook found = Workbook.getWorkbook(new ByteArrayInputStream(b.bytes("/core/frame/ExportExcel.action?tableModelId=SDicMapInfo"
+				+ "&keyLimit=DATATYPE:PG07&search_hiddenfld_id_DATAVALUE=" + URLEncoder.encode("导出", StandardCharsets.UTF_8))));
+		assertTrue(found.getSheet(0).findCell("导出") != null && found.getSheet(0).findCell("导入") == null);
 		String txt = b.get("/core/frame/ExportTxt.action?tableModelId=SDicMapInfo&keyLimit=DATATYPE:PG07&spFlag=%7C");
 		assertTrue(txt, txt.contains("PG07|x|导出|"));
 		// the sheet edited: one value changed, one row added; the new-data import takes the new row
@@ -185,12 +191,12 @@ public class GenericScreensTest {
 				b.get("/core/frame/GetJsonDataList.action?sqlId=SDic.getDicByType&DATATYPE=YESNO"));
 		assertEquals("{\"DATATYPEDESC\":\"是否\"}", b.get("/core/frame/GetJsonDataMap.action?sqlId=SDic.dataTypeDescDetail&DATATYPE=YESNO"));
 		assertEquals("数据清理完成。", b.get("/core/frame/GetMsg.action?msgId=MSG0069"));
-		assertEquals("短信已发送给：" + "x", b.get("/core/frame/GetMsg.action?msgId=MSG1299&msgArgs=x"));
+		assertEquals("短信已发送给：张三", b.get("/core/frame/GetMsg.action?msgId=MSG1299&msgArgs=" + URLEncoder.encode("张三", StandardCharsets.UTF_8)));
 		assertTrue(b.get("/core/frame/ShowMsg.action").contains("测试连接"));
 		assertEquals("提交成功！", b.get("/core/ajax/AjaxSubmit.action"));
 		b.get("/core/frame/Redirect.action");
 		assertEquals(302, b.status);
-		assertEquals("a=1", b.get("/print/SearchParamStrTranscoding.action?searchParamStr=" + URLEncoder.encode("a=1", StandardCharsets.UTF_8)));
+		assertEquals("a=分", b.get("/print/SearchParamStrTranscoding.action?searchParamStr=" + URLEncoder.encode("a=分", StandardCharsets.UTF_8)));
 		assertEquals("1", b.get("/core/frame/CommonValidCheck.action?sqlMapId=SDic.isExistDataType&DATATYPE=YESNO"));
 	}
 }

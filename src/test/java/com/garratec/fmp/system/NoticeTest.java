@@ -89,11 +89,13 @@ public class NoticeTest {
 		assertFalse(b.get("/system/notice/SAfficheDetail.action?tableModelId=SAffiche&RID=" + rid).contains("rowid=" + att));
 		assertEquals("success", b.post("/core/ajax/ConfirmFileState.action", "tag", "single", "RID", att));
 		assertEquals("2|1", one("SELECT LISTAGG(ATTACHMENTSTATE, '|') WITHIN GROUP (ORDER BY ATTACHMENTNAME DESC) FROM S_ATTACHMENT WHERE RECORDRID = '" + rid + "'"));
-		assertEquals("success", b.post("/core/ajax/ConfirmFileState.action", "tag", "batch", "RID", rid));
+		assertEquals("success", b.post("/core/ajax/ConfirmFileState.action", "tag", "record", "RID", rid));
 		String detail = b.get("/system/notice/SAfficheDetail.action?tableModelId=SAffiche&RID=" + rid);
 		assertTrue(detail.contains("rowid=" + att + "\">须知</a>") && detail.contains("rowid=" + other));
 		// one file, and the chosen ones as a zip
 		assertArrayEquals(Files.readAllBytes(a), b.bytes("/core/ajax/DownLoadAttachment.action?tableModelId=SAttachment&rowid=" + att));
+		assertEquals("text/plain|attachment;filename=%E9%A1%BB%E7%9F%A5.txt", b.headers.firstValue("Content-Type").get() + "|"
+				+ b.headers.firstValue("Content-Disposition").get());
 		byte[] zip = b.bytes("/core/ajax/BatchDownLoadAttachment.action?rid=" + att + "," + other);
 		try (ZipInputStream z = new ZipInputStream(new ByteArrayInputStream(zip), StandardCharsets.ISO_8859_1)) {
 			assertTrue(z.getNextEntry().getName().endsWith(".txt"));

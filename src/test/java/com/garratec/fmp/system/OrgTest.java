@@ -78,6 +78,8 @@ public class OrgTest {
 
 	@Test
 	public void transactionHallsOfAnOrg() throws Exception {
-		assertEquals("A01#=#总部大厅#;#", WebApp.admin().post("/system/orgTransactArea/GetOrgTransactAreaInfo.action", "ORGID", "000001"));
+		Browser b = WebApp.admin();
+		assertEquals("A01#=#总部大厅#;#", b.post("/system/orgTransactArea/GetOrgTransactAreaInfo.action", "ORGID", "000001"));
+		assertTrue(b.post("/core/frame/SearchDataList.action", "tableModelId", "SOrgTransactArea").contains(">总部大厅<"));
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.garratec.fmp.WebApp;
 import com.garratec.fmp.WebApp.Browser;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -38,8 +40,10 @@ public class FlowRunTest {
 		// the approver saves an opinion, then submits it: a type without entries goes on by "otherwise" to the end
 		String form = approver.get(FE + "ViewApprove.action?RID=" + rid);
 		assertTrue(form.contains("name=\"NODEID\" value=\"LC0001N1\""));
-		assertEquals("保存成功！", msg(approver.post(FE + "SaveApprove.action", fields(form, "APPROVERESULT", "1", "APPROVENOTION", "初步意见"))));
-		assertEquals("初步意见|", WebApp.one("SELECT APPROVENOTION || '|' || APPROVETIME FROM WF_FLOWAPVHIS h JOIN WF_FLOWINSTANCE fi"
+		// the page sends the opinion as encodeURI(encodeURIComponent(text))
+		String sent = URLEncoder.encode("初步 a+b=c%", StandardCharsets.UTF_8).replace("+", "%20").replace("%", "%25");
+		assertEquals("保存成功！", msg(approver.post(FE + "SaveApprove.action", fields(form, "APPROVERESULT", "1", "APPROVENOTION", sent))));
+		assertEquals("初步 a+b=c%|", WebApp.one("SELECT APPROVENOTION || '|' || APPROVETIME FROM WF_FLOWAPVHIS h JOIN WF_FLOWINSTANCE fi"
 				+ " ON fi.FLOWINSTANCEID = h.FLOWINSTANCEID WHERE fi.BIZRID = '" + rid + "' AND h.NODEID = 'LC0001N1'"));
 		assertEquals("提交成功！", approve(approver, rid, "1", ""));
 		assertEquals("900|999", state(rid));

@@ -64,6 +64,7 @@ public class CommonSaveUniteSubTableAction extends CommonSaveAction {
 			
 			break;
 		}
+		this.setWebData("logMap", null); // 主表的操作日志取主表的数据
 		
 		return rtStr;
 	}

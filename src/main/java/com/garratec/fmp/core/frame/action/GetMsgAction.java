@@ -12,10 +12,6 @@ public class GetMsgAction extends FrameAction {
 		String msgId = (String) getWebData("msgId");
 		String msgArgs = (String) getWebData("msgArgs");
 		// 消息参数可省略，showMessage会按空参数处理
-		if (msgArgs != null) {
-			msgArgs = new String(msgArgs.getBytes("ISO-8859-1"), "GBK");
-		}
-		msgId = new String(msgId.getBytes("ISO-8859-1"), "GBK");
 		this.showMessage(msgId, msgArgs);
 
 		return FrameAction.EMPTY;

@@ -950,7 +950,7 @@ public class ExportExcelDel extends BaseDelegate {
 			setWebData("whereCondition", "");
 		}
 
-		setWebData("decode_flg", "ISO-8859-1");
+		setWebData("decode_flg", "UTF-8");
 
 		setWebData("encode_flg", "UTF-8");
 

@@ -19,7 +19,7 @@ public class SaveSConnPoolInfoAction extends CommonSaveAction {
 		
 		if("1".equals(getWebData("AVAILABLE"))){
 			String passWord = EncrypAES.getInstance().decrypt((String)getWebData("PASSWORD"));
-		   	setWebData("PASSWORD",StringUtils.splitByWholeSeparator(passWord, "#=#")[0]);
+		   	setWebData("PASSWORD",StringUtils.substringBeforeLast(passWord, "#=#"));
 			//刷新连接池
 			ConnectionPoolManager.getInstance().refreshPoolByConnPoolBean(new ConnectionPoolBean(getWebDataMap()));
 		}else{

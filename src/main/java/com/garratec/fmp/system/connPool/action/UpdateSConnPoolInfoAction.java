@@ -16,7 +16,7 @@ public class UpdateSConnPoolInfoAction extends CommonUpdateAction {
 		Map<String, Object> detailData = (Map<String, Object>) getWebData("detailData");
 		if(detailData!=null){
 			String passWord = EncrypAES.getInstance().decrypt((String)detailData.get("PASSWORD"));
-			detailData.put("PASSWORD", StringUtils.splitByWholeSeparator(passWord, "#=#")[0]);
+			detailData.put("PASSWORD", StringUtils.substringBeforeLast(passWord, "#=#"));
 		}
 	}
 
