@@ -32,10 +32,11 @@ public class ConnPoolTest {
 
 	/** the pools built again from the stored definitions, as MyInitConnPoolServlet does at a start */
 	private static void restart() throws Exception {
-		Class<?> m = app().loadClass("com.garratec.fmp.connection.ConnectionPoolManager");
-		Object mgr = m.getMethod("getInstance").invoke(null), f = app().loadClass("com.garratec.fmp.core.base.FMPContex").getField("sqlSessionFactory").get(null);
+		ClassLoader app = app();
+		Class<?> m = app.loadClass("com.garratec.fmp.connection.ConnectionPoolManager");
+		Object mgr = m.getMethod("getInstance").invoke(null), f = app.loadClass("com.garratec.fmp.core.base.FMPContex").getField("sqlSessionFactory").get(null);
 		m.getMethod("destroyAllConnPool").invoke(mgr);
-		m.getMethod("initConnPoolByDB", app().loadClass("org.apache.ibatis.session.SqlSession")).invoke(mgr, f.getClass().getMethod("openSession").invoke(f));
+		m.getMethod("initConnPoolByDB", app.loadClass("org.apache.ibatis.session.SqlSession")).invoke(mgr, f.getClass().getMethod("openSession").invoke(f));
 	}
 
 	private static String save(Browser b, String... kv) throws Exception {

@@ -42,7 +42,7 @@ public class FlowRunTest {
 		assertTrue(form.contains("name=\"NODEID\" value=\"LC0001N1\""));
 		// the page sends the opinion as encodeURI(encodeURIComponent(text))
 		String sent = URLEncoder.encode("初步 a+b=c%", StandardCharsets.UTF_8).replace("+", "%20").replace("%", "%25");
-		assertEquals("保存成功！", msg(approver.post(FE + "SaveApprove.action", fields(form, "APPROVERESULT", "1", "APPROVENOTION", sent))));
+		assertEquals("保存成功！", msg(approver.post(FE + "SaveApprove.action", WebApp.form(form, "APPROVERESULT", "1", "APPROVENOTION", sent))));
 		assertEquals("初步 a+b=c%|", WebApp.one("SELECT APPROVENOTION || '|' || APPROVETIME FROM WF_FLOWAPVHIS h JOIN WF_FLOWINSTANCE fi"
 				+ " ON fi.FLOWINSTANCEID = h.FLOWINSTANCEID WHERE fi.BIZRID = '" + rid + "' AND h.NODEID = 'LC0001N1'"));
 		assertEquals("提交成功！", approve(approver, rid, "1", ""));
@@ -59,9 +59,9 @@ public class FlowRunTest {
 		String dv = approver.get(FE + "AddDevolveBiz.action?tableModelId=WfDevolve&BIZRID=" + rid);
 		String fi = value(dv, "FLOWINSTANCEID");
 		assertEquals("该受托人已经拥有审批权限，不允许转办，请确认后再提交。", approver.post(FE + "DoDevolveBiz.action",
-				fields(dv, "ASSIGNEE", "00000901", "DEVOLVEREASON", "出差")));
+				WebApp.form(dv, "ASSIGNEE", "00000901", "DEVOLVEREASON", "出差")));
 		assertEquals("0", WebApp.one("SELECT COUNT(*) FROM WF_DEVOLVE WHERE FLOWINSTANCEID = '" + fi + "'"));
-		assertTrue(approver.post(FE + "DoDevolveBiz.action", fields(dv, "ASSIGNEE", "00000001", "DEVOLVEREASON", "出差")).startsWith("RID="));
+		assertTrue(approver.post(FE + "DoDevolveBiz.action", WebApp.form(dv, "ASSIGNEE", "00000001", "DEVOLVEREASON", "出差")).startsWith("RID="));
 		assertEquals("00000001", approvers(rid));
 		assertEquals("系统管理员|00000901", WebApp.one("SELECT fi.APPROVERSET || '|' || d.DEVOLVEMAN FROM WF_FLOWINSTANCE fi"
 				+ " JOIN WF_DEVOLVE d ON d.FLOWINSTANCEID = fi.FLOWINSTANCEID WHERE fi.FLOWINSTANCEID = '" + fi + "'"));
@@ -157,7 +157,7 @@ public class FlowRunTest {
 	/** submits the approval form of the record's current node with a result (and the node a send-back goes to) */
 	private static String approve(Browser b, String rid, String result, String toNode) throws Exception {
 		String form = b.get(FE + "ViewApprove.action?RID=" + rid);
-		return msg(b.post(FE + "Approve.action", fields(form, "APPROVERESULT", result, "toNodeId", toNode, "opMode", "submit")));
+		return msg(b.post(FE + "Approve.action", WebApp.form(form, "APPROVERESULT", result, "toNodeId", toNode, "opMode", "submit")));
 	}
 
 	private static String state(String rid) throws Exception {
@@ -184,14 +184,5 @@ public class FlowRunTest {
 	private static String value(String page, String name) {
 		Matcher m = Pattern.compile("name=\"" + name + "\" value=\"([^\"]*)\"").matcher(page);
 		return m.find() ? m.group(1) : null;
-	}
-
-	/** the hidden fields of a form page, and the given ones */
-	private static String[] fields(String page, String... kv) {
-		List<String> r = new ArrayList<>();
-		Matcher m = Pattern.compile("type=\"hidden\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
-		while (m.find()) { r.add(m.group(1)); r.add(m.group(2)); }
-		for (String s : kv) r.add(s);
-		return r.toArray(new String[0]);
 	}
 }
