@@ -156,8 +156,9 @@ public class ConnectionPool {
 				if (freeConnList.isEmpty()) {
 					// 已经达到最大连接数时，继续循环等待空闲连接
 					if (currConnCount >= connPoolBean.getMaxConnCount()) {
-						// continue jumps to the while condition, so the loop still ends once
-						// connTimeOut has elapsed.
+						// wait gives the lock up to releaseConnection; continue jumps to the while
+						// condition, so the loop still ends once connTimeOut has elapsed.
+						wait(connPoolBean.getConnWaitTime());
 						continue;
 					}
 					// 如果没有达到连接最大值，创建一个连接
@@ -196,9 +197,9 @@ public class ConnectionPool {
 			e.printStackTrace();
 		}
 
-		// Reached only after an SQLException or InterruptedException, so the caller gets null. The
-		// timeout exception thrown above is not caught and propagates.
-		return null;
+		// Reached only after an SQLException or InterruptedException, which the caller gets as this
+		// exception. The timeout exception thrown above is not caught and propagates.
+		throw new Exception("连接池[" + poolName + "]获取数据库连接失败");
 	}
 
 	/**
@@ -239,7 +240,7 @@ public class ConnectionPool {
 	 * 
 	 * @param conn
 	 */
-	public void releaseConnection(Connection conn) {
+	public synchronized void releaseConnection(Connection conn) {
 		// 从活动连接列表中删除
 		activeConnList.remove(conn);
 
@@ -251,6 +252,8 @@ public class ConnectionPool {
 		} else {
 			closeConnection(conn);
 		}
+		// 唤醒等待空闲连接的线程
+		notifyAll();
 	}
 
 	/**

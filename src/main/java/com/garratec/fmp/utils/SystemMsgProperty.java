@@ -19,7 +19,7 @@ public class SystemMsgProperty {
 	private Properties pp;
 
 	public static SystemMsgProperty getInstance() {
-		SystemMsgProperty sip = null;
+		SystemMsgProperty sip = systemMsg;
 		if (systemMsg == null) {
 			try {
 				sip = new SystemMsgProperty();

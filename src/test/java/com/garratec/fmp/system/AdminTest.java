@@ -152,6 +152,12 @@ public class AdminTest {
 		WebApp.exec("UPDATE S_MODLEDATARANGE SET ORGSET = 'T19ORG', ORGEXTSET = '12' WHERE RID = '" + rid + "'");
 		list = u.post("/core/frame/SearchDataList.action", "tableModelId", "SUser", "moduleId", "0105");
 		assertTrue(list.contains("rowid_USER00000001") && list.contains("rowid_" + other));
+		// the superior dept alone: the rows of the dept above the user's own
+		WebApp.exec("INSERT INTO S_DEPT (RID, DEPTID, DEPTNAME, SUPDEPTID, ORGID) VALUES ('T19RD', 'T19SUB', '下级部', '00000101', '000001')");
+		WebApp.exec("UPDATE S_USER SET DEPTID = 'T19SUB' WHERE USERID = '" + id + "'");
+		WebApp.exec("UPDATE S_MODLEDATARANGE SET ORGSET = NULL, ORGEXTSET = NULL, DEPTFLDNAME = 'DEPTID', DEPTEXTSET = '0' WHERE RID = '" + rid + "'");
+		list = new Browser().login("t19", "888888").post("/core/frame/SearchDataList.action", "tableModelId", "SUser", "moduleId", "0105");
+		assertTrue(list.contains("rowid_USER00000001") && !list.contains("rowid_" + other));
 		// open again: the edit form of the saved range; list, view, delete
 		b.get(DR + "SModleDataRangeInvocate.action?" + q);
 		assertEquals(302, b.status);

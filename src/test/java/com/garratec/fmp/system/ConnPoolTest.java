@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.garratec.fmp.WebApp;
 import com.garratec.fmp.WebApp.Browser;
 
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.util.Arrays;
 import java.util.List;
@@ -61,6 +63,13 @@ public class ConnPoolTest {
 		assertTrue(b.get("/system/connPool/UpdateSConnPoolInfo.action?tableModelId=SConnPoolInfo&RID=" + rid).contains("value=\"p#=w=d\""));
 		try (Connection c = pooled("TPOOL")) {
 			assertEquals("SA", c.getMetaData().getUserName());
+		}
+		// a wrong password: the pool reports the failure rather than handing out no connection
+		save(b, "opMode", "add", "POOLNAME", "TPOOLW", "PASSWORD", "x", "AVAILABLE", "1");
+		try {
+			fail("no connection: " + pooled("TPOOLW"));
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause().getMessage().contains("TPOOLW"));
 		}
 		save(b, "opMode", "update", "RID", rid, "AVAILABLE", "0");
 		assertNull(pooled("TPOOL"));

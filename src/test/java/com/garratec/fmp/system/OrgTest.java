@@ -74,6 +74,9 @@ public class OrgTest {
 		saveOrg(b, "update", "T12RD", "T12D", "中", "000001");
 		assertEquals("NULL,000001,T12D,T12E", WebApp.one("SELECT LOCATE FROM S_ORG WHERE ORGID = 'T12E'"));
 		assertEquals("NULL,000001,T12C", WebApp.one("SELECT LOCATE FROM S_ORG WHERE ORGID = 'T12C'"));
+		// a new org without a parent: a top org of the tree, as one moved there
+		saveOrg(b, "add", "T12RF", "T12F", "另一总部", "");
+		assertTrue(b.get(ORG + "GetOrgTreeXML.action").replace("&quot;", "\"").contains("id=\"T12F\""));
 	}
 
 	@Test

@@ -48,6 +48,7 @@ public class UserTest {
 		b.post(U + "SaveUser.action", "opMode", "update", "tableModelId", "SUser", "RID", rid, "USERID", id, "LOGINCODE", "t13b",
 				"USERNAME", "测试乙", "ORGID", "000001", "DEPTID", "00000101", "ISMODIFYLOGINCODE", "true");
 		assertTrue(b.get(U + "ViewUser.action?tableModelId=SUser&RID=" + rid).contains("value=\"测试乙\""));
+		assertEquals("1", WebApp.one("SELECT COUNT(*) FROM S_DEPTUSER WHERE USERID = '" + id + "'"));
 		assertTrue(signsIn("t13b", "888888"));
 		assertEquals("success", b.post(U + "DeleteUser.action", "tableModelId", "SUser", "RID", rid));
 		assertFalse(signsIn("t13b", "888888"));

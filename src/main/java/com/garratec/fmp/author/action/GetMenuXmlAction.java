@@ -66,7 +66,7 @@ public class GetMenuXmlAction extends FrameAction {
 					FMPLog.printErr(rtXMLStr);
 				}
 				else if ("".equals(AUTHOR_TREE_ENCODE)){
-					rtXMLStr = new String(content);
+					rtXMLStr = new String(content, "UTF-8");
 				}
 				else{
 					rtXMLStr = new String(content,AUTHOR_TREE_ENCODE);	

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -51,9 +52,9 @@ public class BuildMenuXMLDel extends BaseDelegate {
 				throw new IOException("权限文件不在权限文件目录内：" + authorFileName);
 			}
 			authorFile.delete();
-			// FileWriter writes with the platform default charset, not one named by
-			// AUTHOR_FILE_ENCODE.
-			FileWriter authorFw = new FileWriter(authorFile);
+			// FileWriter writes in UTF-8, the encoding that the XML header declares, not one named
+			// by AUTHOR_FILE_ENCODE.
+			FileWriter authorFw = new FileWriter(authorFile, StandardCharsets.UTF_8);
 			XMLWriter writer = new XMLWriter(authorFw, format);
 			authorFw.write(getMenuXMLByUserId(userId));
 			writer.close();

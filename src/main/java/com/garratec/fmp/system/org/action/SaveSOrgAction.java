@@ -37,6 +37,7 @@ public class SaveSOrgAction extends FrameAction {
                 locate += "," + orgid;
             }
             this.setWebData("ORGID", orgid);
+            this.setWebData("SUPORGID", suporgid);
             this.setWebData("LOCATE", locate);
             this.setWebData("CREATORID", getSessionParameter("CURR_USERID"));
             this.setWebData("CREATTIME", nowTime);

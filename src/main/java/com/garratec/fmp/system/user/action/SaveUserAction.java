@@ -21,7 +21,9 @@ public class SaveUserAction extends CommonSaveAction {
 		setWebData("DEPTID", getWebData("DEPTID"));
 		setWebData("CREATORID", getSessionParameter("CURR_USERID"));
 		setWebData("CREATTIME", nowTime);
-		sqlSession.insert("SDeptUser.insertSave", getWebDataMap());
+		if (sqlSession.selectOne("SDeptUser.isExistDeptUser", getWebDataMap()) == null) {// 已有此关系时不再新增
+			sqlSession.insert("SDeptUser.insertSave", getWebDataMap());
+		}
  
 	}
 
