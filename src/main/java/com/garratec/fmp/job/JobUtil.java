@@ -4,6 +4,7 @@ import com.strutsframe.db.DBSqlSession;
 import com.garratec.fmp.core.base.FMPContex;
 import com.garratec.fmp.log.FMPLog;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -53,13 +54,14 @@ public class JobUtil {
 				//计算时间表达式
 				String exps = (String) map.get("TIMEEXPRESSION");
 				// d is kept below 0.6 so its first two decimals form 00-59. For example, d=0.4373
-				// gives seconds "43" and minute digit "7".
+				// gives seconds "43" and minute digit "7". d is written out in full (no exponent)
+				// and padded with zeros, so a small or short d gives "00" and "0".
 				double d ;
 				d = Math.random();
 				if(d>=0.6){
 					d = 1-d;
 				}
-				String rds = String.valueOf(d);
+				String rds = new BigDecimal(d).toPlainString()+"0000";
 				String scn = rds.substring(2, 4);
 				String mnt = rds.substring(4, 5);
 				// An every-minute expression becomes "0 7/1 * * * ?" in that example.

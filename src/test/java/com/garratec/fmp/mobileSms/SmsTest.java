@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.Collections;
 
 import org.junit.AfterClass;
@@ -76,6 +78,21 @@ public class SmsTest {
 		assertTrue(Files.readString(outbox).contains("\t13911110001\t短信用户您好，费率100%\n"));
 		// 1000.00 less 0.10 a message
 		assertEquals(String.format("%.2f|%d|0.10", 1000 - 0.1 * (sent + 3), sent + 3), account());
+	}
+
+	@Test
+	public void quarterAndHalfYearTemplatesFireAcrossAYearEnd() throws Exception {
+		String day = String.format("-%02d", LocalDate.now().getDayOfMonth());
+		WebApp.exec("INSERT INTO S_SMSTEMPLET (RID, TEMPLETCODE, FIRESCENE, FIREPERIOD, FIREBASETIME, MSGTEMP, RECORDSTATE) VALUES"
+				+ " ('T55Q', 'T55Q', '0900', '05', '" + YearMonth.now().minusMonths(15) + day + "', 'T55Q', '0'),"
+				+ " ('T55H', 'T55H', '0900', '06', '" + YearMonth.now().minusMonths(18) + day + "', 'T55H', '0')");
+		try {
+			assertEquals("success", b.get("/mobileSms/TrigSmsMessage.action"));
+			assertEquals("T55H,T55Q", WebApp.one("SELECT LISTAGG(SMSCONTENT, ',') WITHIN GROUP (ORDER BY SMSCONTENT) FROM S_MOBILESMS WHERE SMSCONTENT LIKE 'T55%'"));
+		} finally {
+			WebApp.exec("UPDATE S_SMSTEMPLET SET RECORDSTATE = '1' WHERE RID LIKE 'T55%'");
+			WebApp.exec("DELETE FROM S_MOBILESMS WHERE MOBILENUM = '13000000000' AND SENDSTATE = '2'");
+		}
 	}
 
 	@Test

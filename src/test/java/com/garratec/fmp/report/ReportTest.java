@@ -64,6 +64,30 @@ public class ReportTest {
 	}
 
 	@Test
+	public void subTempletFileInAFolderSetWithoutEndSeparatorOrNotWritten() throws Exception {
+		WebApp.exec("INSERT INTO S_REPORTSUBTEMPLET (RID, REPORTTEMPLETID, SERIALNUM, SUBTEMPLETNAME, FILEPATH, RECORDSTATE)"
+				+ " VALUES ('RST44', 'RTT2', 1, '甲', 'RST44.xls', '0')");
+		Path f = Files.write(Files.createTempFile("sub", ".xls"), "<p>x</p>".getBytes(StandardCharsets.UTF_8));
+		String upd = SUB + "UpdateSaveSReportSubTemletData.action?RID=RST44&REPORTTEMPLETID=RTT2&SERIALNUM=1";
+		try {
+			// the folder set without its last separator: the file goes into it, the old file into its backup/
+			System.setProperty("REPORTSUBTEMLET_FILE_PATH", dir.resolve("sub").toString());
+			b.upload(upd, "SUBTEMPLETNAME", "甲", "upload", f);
+			assertTrue(b.upload(upd, "SUBTEMPLETNAME", "甲", "upload", f).contains("修改数据成功"));
+			assertTrue(Files.exists(dir.resolve("sub/RST44.xls")) && Files.exists(dir.resolve("sub/backup/RST44.xls")));
+			// a file that cannot be written (the folder is a file) fails, and no row is added or changed
+			System.setProperty("REPORTSUBTEMLET_FILE_PATH", Files.write(dir.resolve("plain"), new byte[0]) + "/");
+			assertTrue(b.upload(SUB + "SaveSReportSubTemletData.action?REPORTTEMPLETID=RTT2&SERIALNUM=2", "SUBTEMPLETNAME", "乙", "upload", f)
+					.contains("操作失败"));
+			assertTrue(b.upload(upd, "SUBTEMPLETNAME", "丙", "upload", f).contains("操作失败"));
+			assertEquals("甲", WebApp.one("SELECT LISTAGG(SUBTEMPLETNAME, ',') WITHIN GROUP (ORDER BY SERIALNUM) FROM S_REPORTSUBTEMPLET"
+					+ " WHERE REPORTTEMPLETID = 'RTT2'"));
+		} finally {
+			System.setProperty("REPORTSUBTEMLET_FILE_PATH", dir + "/");
+		}
+	}
+
+	@Test
 	public void reportFilledWithARecordAndItsList() throws Exception {
 		String xls = file(b.get("/report/GenReportTempFile.action?REPORTTEMPLETID=DICXLS&REPORTDATARID=DICRT"));
 		assertTrue(xls, xls.contains("数据字典清单：报表测试（DICRT）") && xls.contains("<tr><td>A</td><td>甲</td></tr>\n<tr><td>B</td><td>乙</td></tr>"));

@@ -93,6 +93,18 @@ public class RiskWarningTest {
 		assertFalse(r1.get("/system/notice/ShowNotice.action").contains(rid));
 	}
 
+	@Test
+	public void aValueWithADollarSignFillsTheMessageAsItIs() throws Exception {
+		// the seeded scheme: the notices that end within three days
+		WebApp.exec("INSERT INTO S_AFFICHE (RID, AFFICHEID, AFFICHETITLE, ENDDATE, RECORDSTATE) VALUES ('T6A', 'T6A', '会费US$20', '" + LocalDate.now() + "', '0')");
+		try {
+			assertEquals("success", admin.get(TRIG));
+		} finally {
+			WebApp.exec("UPDATE S_AFFICHE SET RECORDSTATE = '1' WHERE RID = 'T6A'");
+		}
+		assertEquals("公告《会费US$20》（T6A）将于" + LocalDate.now() + "到期。", one("SELECT MSGCONTENT FROM S_RISKWARNMSG WHERE MSGCONTENT LIKE '%T6A%'"));
+	}
+
 	/** base dates: the day k months before today, with today's day of month (yyyy-MM-dd as text) */
 	private static String monthsAgo(int k) {
 		LocalDate t = LocalDate.now();

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class SentSmsMessageAction extends FrameAction {
 
@@ -17,6 +18,10 @@ public class SentSmsMessageAction extends FrameAction {
 		String msgTemp = String.valueOf(getWebData("MSGTEMP"));//得到发送模板
 		String msgTempStr = FMPContex.fmpDecodeURI(msgTemp);//对模板进行解码
 		String tempParamSqlId = String.valueOf(getWebData("tempParamSqlId"));//得到该发送模板的参数查询语句
+		if(!"SMobileSms.userSmsParams".equals(tempParamSqlId)){//只接受编写短信页面的参数查询语句
+			setMsg("参数查询语句不可用。");
+			return "empty";
+		}
 		String ridStr = String.valueOf(getWebData("ridStr"));//得到查询主键ID
 		String textTelePhoneStr = String.valueOf(getWebData("textTelePhone"));//得到临时输入手机号码
 		String whereCondition = "";	
@@ -35,7 +40,7 @@ public class SentSmsMessageAction extends FrameAction {
 						String telephone = String.valueOf(telephoneMap.get("TELEPHONE"));
 						String newStr = msgTempStr;
 						for (String key : telephoneMap.keySet()) {
-							newStr = newStr.replaceAll("\\$\\{"+key+"\\}", String.valueOf(telephoneMap.get(key)));//进行参数替换
+							newStr = newStr.replaceAll("\\$\\{"+key+"\\}", Matcher.quoteReplacement(String.valueOf(telephoneMap.get(key))));//进行参数替换
 						}
 						mapData.put("RID", FMPContex.getNewUUID());
 						mapData.put("MOBILENUM",telephone);

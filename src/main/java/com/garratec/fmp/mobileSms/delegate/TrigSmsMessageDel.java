@@ -8,6 +8,7 @@ import com.garratec.fmp.log.FMPLog;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class TrigSmsMessageDel extends BaseDelegate {
 
@@ -63,6 +64,7 @@ public class TrigSmsMessageDel extends BaseDelegate {
 		long cts = Long.parseLong(currTimesStr);
 		//按年月日数字相减的差值
 		long diff = cts - fbt;
+		long months = (cts/10000-fbt/10000)*12+(cts/100%100-fbt/100%100);
 		int d = 0;
 		try {
 			d = FMPContex.getDateDifference(fireBaseTime, currTimes);
@@ -87,11 +89,11 @@ public class TrigSmsMessageDel extends BaseDelegate {
 					trigEvents(sst,params);
 				}
 			}else if(firePeriod.equals("05")){//每三个月
-				if(diff%300==0){
+				if(diff%100==0 && months%3==0){
 					trigEvents(sst,params);
 				}
 			}else if(firePeriod.equals("06")){//每六个月
-				if(diff%600==0){
+				if(diff%100==0 && months%6==0){
 					trigEvents(sst,params);
 				}
 			}else if(firePeriod.equals("07")){//每年
@@ -119,9 +121,8 @@ public class TrigSmsMessageDel extends BaseDelegate {
 			String newStr = msgTemp;
 			if(params != null){
 				for (String key : params.keySet()) {
-					// replaceAll treats $ and \ in the value as group references. The key is
-					// inserted into the pattern unescaped.
-					newStr = newStr.replaceAll("\\$\\{"+key+"\\}", String.valueOf(params.get(key)));
+					// The value is taken literally. The key is inserted into the pattern unescaped.
+					newStr = newStr.replaceAll("\\$\\{"+key+"\\}", Matcher.quoteReplacement(String.valueOf(params.get(key))));
 				}
 			}
 			sst.put("SMSCONTENT", newStr);//短信内容
@@ -137,7 +138,7 @@ public class TrigSmsMessageDel extends BaseDelegate {
 				String newStr = msgTemp;
 				if(dm != null){
 					for (String key : dm.keySet()) {
-						newStr = newStr.replaceAll("\\$\\{"+key+"\\}", String.valueOf(dm.get(key)));
+						newStr = newStr.replaceAll("\\$\\{"+key+"\\}", Matcher.quoteReplacement(String.valueOf(dm.get(key))));
 					}
 					sst.put("SMSCONTENT", newStr);//短信内容
 					String telephone = (String) dm.get("TELEPHONE");

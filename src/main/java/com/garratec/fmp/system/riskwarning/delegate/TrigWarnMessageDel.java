@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class TrigWarnMessageDel extends BaseDelegate {
 
@@ -69,7 +70,7 @@ public class TrigWarnMessageDel extends BaseDelegate {
 		}
 		sqlSession.insert("SRiskWarnMsg.insertSave", twm);
 		// NEEDMSN is added only after the insert, so the saved message row never receives it; only
-		// the read-list step sees it.
+		// the read-list step sees it, and "0" sends no SMS there.
 		twm.put("NEEDMSN",isSendMSN);
 		trigRwReadList(twm);//触发预警消息读取列表
 	}
@@ -230,7 +231,7 @@ public class TrigWarnMessageDel extends BaseDelegate {
 					// Every column of the business row fills its ${COLUMN} placeholder.
 					// Placeholders with no matching column stay in the text, apart from CURR_TIME
 					// and CURR_DATE below.
-					newStr = newStr.replaceAll("\\$\\{"+key+"\\}", String.valueOf(value));
+					newStr = newStr.replaceAll("\\$\\{"+key+"\\}", Matcher.quoteReplacement(value));
 					if("INCEPTORGID".equals(key) || "INCEPTDEPTID".equals(key) || "INCEPTPOST".equals(key) || "INCEPTUSERID".equals(key)){
 						if(value != null && !value.equals("")){
 							rws.put(key, value);
@@ -291,7 +292,7 @@ public class TrigWarnMessageDel extends BaseDelegate {
 							} 
 						}
 						String isSendSms = FMPContex.getSystemProperty("isSendSms");
-						if(isSendSms.equals("1") &&  telnum != null && !telnum.equals("")){
+						if(isSendSms.equals("1") && !"0".equals(rws.get("NEEDMSN")) &&  telnum != null && !telnum.equals("")){
 							try {
 								FMPContex.sendSMSMsg(telnum, (String) rws.get("MSGCONTENT"));
 							} catch (Exception e) {
@@ -330,7 +331,7 @@ public class TrigWarnMessageDel extends BaseDelegate {
 			}
 			String isSendSms = FMPContex.getSystemProperty("isSendSms");
 			FMPLog.printLog("isSendSms====================>" + isSendSms);
-			if(isSendSms.equals("1") && telnum != null && !telnum.equals("")){
+			if(isSendSms.equals("1") && !"0".equals(rws.get("NEEDMSN")) && telnum != null && !telnum.equals("")){
 				try {
 					FMPContex.sendSMSMsg(telnum, (String) rws.get("MSGCONTENT"));
 				} catch (Exception e) {
@@ -405,10 +406,10 @@ public class TrigWarnMessageDel extends BaseDelegate {
 			msg = "";
 		}
 		String msgTemp = msg;
-		if (msgTemp.indexOf("<a") != -1) {
+		if (msgTemp.indexOf("<a") != -1 && msgTemp.indexOf("</a>", msgTemp.indexOf("<a")) != -1) {
 			// Each call removes the first <a ...>...</a> pair and recurses until none is left, so
-			// "x<a href>y</a>z" becomes "xz".
-			msgTemp = msgTemp.substring(0, msgTemp.indexOf("<a")) + msgTemp.substring(msgTemp.indexOf("</a>") + 4);
+			// "x<a href>y</a>z" becomes "xz"; an <a with no </a> after it stays as it is.
+			msgTemp = msgTemp.substring(0, msgTemp.indexOf("<a")) + msgTemp.substring(msgTemp.indexOf("</a>", msgTemp.indexOf("<a")) + 4);
 			return msgBiz(msgTemp);
 		}else{
 			return msgTemp;

@@ -15,7 +15,7 @@ import org.apache.struts2.util.ServletContextAware;
 
 /**
  * Struts fills upload and uploadFileName from the multipart request; a row is inserted whether or
- * not a file came.
+ * not a file came, but not when the file cannot be written.
  */
 public class SaveSReportSubTemletDataAction extends FrameAction implements ServletContextAware{
 	private File upload;
@@ -85,10 +85,12 @@ public class SaveSReportSubTemletDataAction extends FrameAction implements Servl
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{

@@ -65,16 +65,16 @@ public class UpdateSaveSReportSubTemletDataAction extends FrameAction implements
 	        fileDirPath.mkdirs();
 	        // If a file of that name already exists, it is moved into backup/ under the same name
 	        // before the new one is written.
-	        File existFile = new File(existFilePath+existFileName);
+	        File existFile = new File(existFilePath+FMPContex.FileSeparator+existFileName);
 	        // 已有文件先移入备份目录
 	        if(existFile.exists()){
-	        	String newFilePathBackup = FMPContex.getSystemProperty("REPORTSUBTEMLET_FILE_PATH")+"backup/";
+	        	String newFilePathBackup = FMPContex.getSystemProperty("REPORTSUBTEMLET_FILE_PATH")+FMPContex.FileSeparator+"backup/";
 	        	File fileDirPath2 = new File(newFilePathBackup);  
                 if(!fileDirPath2.exists())fileDirPath2.mkdirs();	
                 File backFile = new File(newFilePathBackup+existFileName);
 	        	existFile.renameTo(backFile);
 	        }
-	        File newFile = new File(existFilePath+existFileName);
+	        File newFile = new File(existFilePath+FMPContex.FileSeparator+existFileName);
 	        FileInputStream readFile = null;
 			FileOutputStream output = null;
 			FMPLog.printLog("服务器路径============="+existFilePath);
@@ -93,10 +93,12 @@ public class UpdateSaveSReportSubTemletDataAction extends FrameAction implements
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
