@@ -72,6 +72,14 @@ public class GenericScreensTest {
 	}
 
 	@Test
+	public void searchAndKeyLimitValuesWithApostrophe() throws Exception {
+		WebApp.exec("INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('AP1', 'O''NEIL', 'O''Neil', '0')");
+		WebApp.exec("INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, RECORDSTATE) VALUES ('AP2', 'O''NEIL', 'o', 'O', '0')");
+		assertTrue(list("search_hiddenfld_id_DATATYPEDESC", "O'Neil").contains("rowid_AP1"));
+		assertTrue(b.post("/core/frame/SearchDataList.action", "tableModelId", "SDicMapInfo", "keyLimit", "DATATYPE:O'NEIL").contains("rowid_AP2"));
+	}
+
+	@Test
 	public void addSaveViewUpdateDelete() throws Exception {
 		String form = b.get("/system/dic/AddSDic.action?" + DIC);
 		assertTrue(form.contains("name=\"opMode\" value=\"add\"") && form.contains("fieldRequired=true"));

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * 通用查询列表页面
- * @param String listSqlId 数据列表主查询sql的全编号id
+ * @param String listSqlId 数据列表主查询sql的全编号id（须在表模型的命名空间内）
  * @param String totalSqlId 总数查询sql的全编号id
  * @param String popDataType 主查询的编号
  * @param String getRecordCountOnly 只是计算总数
@@ -38,7 +38,7 @@ public class CommonListAction extends FrameAction {
 			String popDataType = (String)getWebData("popDataType");
 			String listSqlId = (String)getWebData("listSqlId");
 			String totalSqlId = null;
-			if(listSqlId!=null&&!listSqlId.equals("")){
+			if(listSqlId!=null&&listSqlId.startsWith(getSqlMapNamespace()+".")){
 				totalSqlId  = listSqlId+"TotalNum";
 			}else{			
 				if(popDataType!=null&&!popDataType.equals("")){
@@ -61,7 +61,7 @@ public class CommonListAction extends FrameAction {
 			String popDataType = (String)getWebData("popDataType");
 			String listSqlId = (String)getWebData("listSqlId");
 			String totalSqlId = null;
-			if(listSqlId!=null&&!listSqlId.equals("")){
+			if(listSqlId!=null&&listSqlId.startsWith(getSqlMapNamespace()+".")){
 				totalSqlId  = listSqlId+"TotalNum";
 			}else{			
 				if(popDataType!=null&&!popDataType.equals("")){

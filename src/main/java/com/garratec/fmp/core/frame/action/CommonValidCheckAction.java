@@ -2,10 +2,16 @@ package com.garratec.fmp.core.frame.action;
 
 import com.garratec.fmp.log.FMPLog;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 前端页面验证查询Action
  */
 public class CommonValidCheckAction extends FrameAction {
+
+	/** 可执行的验证语句（服务端决定，请求不能指定其他语句） */
+	private static final List<String> SQL_MAP_IDS = Arrays.asList("SDic.isExistDataType");
 
 	/** (非 Javadoc)
 	 * 
@@ -26,7 +32,7 @@ public class CommonValidCheckAction extends FrameAction {
 		
 		String sqlMapId = (String)this.getWebData("sqlMapId");
 		
-		if (sqlMapId != null && !"".equals(sqlMapId)) {
+		if (sqlMapId != null && SQL_MAP_IDS.contains(sqlMapId)) {
 			String msg = (String) this.sqlSession.selectOne(sqlMapId, this.getWebDataMap());
 			FMPLog.debug("msg==" + msg);
 			this.setMsg(msg);

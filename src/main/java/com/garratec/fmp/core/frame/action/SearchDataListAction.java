@@ -38,7 +38,7 @@ public class SearchDataListAction extends FrameAction {
     //外部传参带有查询节点id和弹窗数据类型，则按照此条件查询此信息
     String popDataType = (String) this.getWebData("popDataType");
     String listSqlId = (String) this.getWebData("listSqlId");
-    if (listSqlId != null && !listSqlId.equals("")) {
+    if (listSqlId != null && listSqlId.startsWith(this.getSqlMapNamespace() + ".")) {
       this.listSQLID = listSqlId;
       this.totalSQLID = listSqlId + "TotalNum";
     } else if (popDataType != null && !popDataType.equals("")) {

@@ -11,6 +11,7 @@ import com.garratec.fmp.log.FMPLog;
 import com.garratec.fmp.utils.Page;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.ibatis.session.RowBounds;
+import org.apache.struts2.ServletActionContext;
 
 public class SearchDataListDel extends BaseDelegate{
 	public SearchDataListDel(ActionContext contex){
@@ -98,9 +100,9 @@ public class SearchDataListDel extends BaseDelegate{
 					if(fValueArr.length>1){
 						for(int j=0;j<fValueArr.length;j++){
 							if(tf.getDataType().indexOf("CHAR")>=0){
-								fValueCondition += " or "+tf.getAliasColName()+"='"+fValueArr[j]+"'";
+								fValueCondition += " or "+tf.getAliasColName()+"='"+fValueArr[j].replace("'", "''")+"'";
 							}else{
-								fValueCondition += " or "+tf.getAliasColName()+"="+fValueArr[j]+"";
+								fValueCondition += " or "+tf.getAliasColName()+"="+sqlNumber(fValueArr[j])+"";
 							}
 						}
 						
@@ -108,9 +110,9 @@ public class SearchDataListDel extends BaseDelegate{
 						fValueCondition = "("+fValueCondition.substring(4)+")";
 					}else{
 						if(tf.getDataType().indexOf("CHAR")>=0){
-							fValueCondition += tf.getAliasColName()+"='"+fValue+"'";
+							fValueCondition += tf.getAliasColName()+"='"+fValue.replace("'", "''")+"'";
 						}else{
-							fValueCondition += tf.getAliasColName()+"="+fValue+"";
+							fValueCondition += tf.getAliasColName()+"="+sqlNumber(fValue)+"";
 						}
 					}
 					
@@ -120,6 +122,15 @@ public class SearchDataListDel extends BaseDelegate{
 			}
 		}
 		return rtStr;
+	}
+	
+	/**
+	 * 非字符型字段的条件值放入SQL文本：只取数字（无值时的null原样）
+	 * @param value 条件值
+	 * @return
+	 */
+	private static String sqlNumber(String value){
+		return "null".equals(value) ? value : new BigDecimal(value.trim()).toString();
 	}
 	
 	/**
@@ -141,16 +152,16 @@ public class SearchDataListDel extends BaseDelegate{
 					String feValue = (String)this.getWebData("search_hiddenfld_id_$E$"+tf.getId());
 					if(fbValue != null && !fbValue.trim().equals("")){
 						if(tf.getDataType().indexOf("CHAR")>=0){
-							rtStr += " and "+colName+">='"+fbValue+"'";
+							rtStr += " and "+colName+">='"+fbValue.replace("'", "''")+"'";
 						}else{
-							rtStr += " and "+colName+">="+fbValue+"";
+							rtStr += " and "+colName+">="+sqlNumber(fbValue)+"";
 						}
 					}
 					if(feValue != null && !feValue.trim().equals("")){
 						if(tf.getDataType().indexOf("CHAR")>=0){
-							rtStr += " and "+colName+"<='"+feValue+"'";
+							rtStr += " and "+colName+"<='"+feValue.replace("'", "''")+"'";
 						}else{
-							rtStr += " and "+colName+"<="+feValue+"";
+							rtStr += " and "+colName+"<="+sqlNumber(feValue)+"";
 						}
 					}
 				}else{
@@ -161,20 +172,20 @@ public class SearchDataListDel extends BaseDelegate{
 							String s = "";
 							for (String fv : fvArr) {
 								if (tf.getDataType().indexOf("CHAR") >= 0) {
-									s += " or " + colName + "='" + fv + "'";
+									s += " or " + colName + "='" + fv.replace("'", "''") + "'";
 								} else {
-									s += " or " + colName + "=" + fv + "";
+									s += " or " + colName + "=" + sqlNumber(fv) + "";
 								}
 							}
 							rtStr += " and ("+s.substring(4)+")";
 						}else {
 							if (tf.getFuzzy()) {
-								rtStr += " and " + colName + " like '%" + fValue + "%'";
+								rtStr += " and " + colName + " like '%" + fValue.replace("'", "''") + "%'";
 							}else {
 								if (tf.getDataType().indexOf("CHAR") >= 0) {
-									rtStr += " and " + colName + "='" + fValue + "'";
+									rtStr += " and " + colName + "='" + fValue.replace("'", "''") + "'";
 								} else {
-									rtStr += " and " + colName + "=" + fValue + "";
+									rtStr += " and " + colName + "=" + sqlNumber(fValue) + "";
 								}
 							}
 						}
@@ -242,7 +253,7 @@ public class SearchDataListDel extends BaseDelegate{
 			TableField tf = i.next();
 			if(tf.getOrderInList()){
 				String fValue = (String)this.getWebData("order_"+tf.getColName());
-				if(fValue == null || fValue.trim().equals("")){
+				if(fValue == null || !fValue.trim().matches("(?i)asc|desc|none")){
 					fValue = tf.getOrder();
 				}
 				if(fValue != null && !fValue.trim().equals("") && !fValue.trim().equals("none")){
@@ -520,6 +531,12 @@ public class SearchDataListDel extends BaseDelegate{
 		
 		//自定义查询条件
 		String customCondition = (String)this.getWebData("customCondition");
+		//请求参数带来的SQL文本不用，只用服务端拼在其后的条件
+		String[] sent = ServletActionContext.getRequest().getParameterValues("customCondition");
+		String sentCondition = sent == null ? "" : String.join(",", sent);
+		if(customCondition!=null&&customCondition.startsWith(sentCondition)){
+			customCondition = customCondition.substring(sentCondition.length());
+		}
 		FMPLog.debug("customCondition==="+customCondition);
         if(customCondition==null||"undefined".equals(customCondition)){
         	customCondition="";
