@@ -117,6 +117,7 @@ public class GenericScreensTest {
 				"DATAKEY_rid_NEW1", "c", "DATAVALUE_rid_NEW1", "C", "DATAKEY_rid_LE1", "a", "DATAVALUE_rid_LE1", "A2"));
 		assertEquals("A2,C", WebApp.one("SELECT LISTAGG(DATAVALUE, ',') WITHIN GROUP (ORDER BY DATAKEY) FROM S_DICMAPINFO"
 				+ " WHERE DATATYPE = 'PG06' AND RECORDSTATE = '0'"));
+		assertEquals("00000001|19", WebApp.one("SELECT MODIFIERID || '|' || LENGTH(MODIFIEDTIME) FROM S_DICMAPINFO WHERE RID = 'LE1'"));
 		// the master and its list-mode sub-table in one save
 		String rid = b.post("/core/frame/CommonSaveUniteSubTable.action", "tableModelId", "SDic", "opMode", "add",
 				"DATATYPE", "UNITE", "DATATYPEDESC", "合", "keyLimit", "DATATYPE:UNITE", "addRids", "U1",
@@ -155,6 +156,39 @@ public class GenericScreensTest {
 		String msg = upload("/core/frame/ImportExcelNewData.action", "tableModelId", "SDicMapInfo", edit(xls, "R", "R", "s", ""));
 		assertFalse(msg, msg.contains("成功导入"));
 		assertEquals("1", WebApp.one("SELECT COUNT(*) FROM S_DICMAPINFO WHERE DATATYPE = 'PG08'"));
+	}
+
+	@Test
+	public void importLooksUpAColumnByANameWithAQuote() throws Exception {
+		// DATATYPE is read from S_DIC by its description
+		WebApp.exec("INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('QN1', 'QN1', 'O''Neil', '0')");
+		String m = upload("/core/frame/ImportExcelNewData.action", "tableModelId", "SDicMapInfo", sheet(new String[][] {
+				{ "fieldName:", "DATAKEY", "DATAVALUE", "!CD=D.S_DIC.DATATYPEDESC", "!RS=D.S_DIC.DATATYPE" }, { "", "a", "甲", "O'Neil" } }));
+		assertTrue(m, m.contains("成功导入1条"));
+		assertEquals("a", WebApp.one("SELECT DATAKEY FROM S_DICMAPINFO WHERE DATATYPE = 'QN1'"));
+	}
+
+	@Test
+	public void importSkipsABlankRowAboveTheTotalRow() throws Exception {
+		WebApp.exec("INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, RECORDSTATE) VALUES"
+				+ " ('BL1', 'PG09', 'a', 'A', '0'), ('BL2', 'PG09', 'b', 'B', '0')");
+		String m = upload("/core/frame/ImportExcel.action", "tableModelID", "SDicMapInfo", sheet(new String[][] {
+				{ "fieldName:", "RID", "DATATYPE", "DATAKEY", "DATAVALUE" }, { "", "BL1", "PG09", "a", "A2" }, {},
+				{ "", "BL2", "PG09", "b", "B2" }, { "total:" } }));
+		assertTrue(m, m.contains("成功导入2条"));
+		assertEquals("A2,B2", WebApp.one("SELECT LISTAGG(DATAVALUE, ',') WITHIN GROUP (ORDER BY RID) FROM S_DICMAPINFO WHERE DATATYPE = 'PG09'"));
+	}
+
+	/** a sheet of text cells, row by row */
+	private static byte[] sheet(String[][] cells) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		WritableWorkbook w = Workbook.createWorkbook(out);
+		WritableSheet s = w.createSheet("S", 0);
+		for (int r = 0; r < cells.length; r++)
+			for (int c = 0; c < cells[r].length; c++) s.addCell(new Label(c, r, cells[r][c]));
+		w.write();
+		w.close();
+		return out.toByteArray();
 	}
 
 	/** the exported sheet with one cell's text replaced and a row (DATAKEY, DATAVALUE) added */

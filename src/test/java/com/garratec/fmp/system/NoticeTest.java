@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.time.Year;
 import java.util.zip.ZipInputStream;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -69,6 +70,15 @@ public class NoticeTest {
 	}
 
 	@Test
+	public void failedNoticeNumberLeavesItsRuleFree() throws Exception {
+		// a rule whose counter length cannot be formatted fails the save; the rule is then mended and numbers again
+		WebApp.exec("UPDATE S_AUTOCODE SET NUMLENGTH = 0 WHERE CODETYPE = 'S_GGBM'");
+		assertFalse(notice("T6编号", "2").matches("[0-9A-F]{32}"));
+		WebApp.exec("UPDATE S_AUTOCODE SET NUMLENGTH = 4 WHERE CODETYPE = 'S_GGBM'");
+		assertTrue(one("SELECT AFFICHEID FROM S_AFFICHE WHERE RID = '" + notice("T6编号", "2") + "'").matches("GG" + Year.now() + "\\d{4}"));
+	}
+
+	@Test
 	public void attachmentsUploadConfirmAndDownload() throws Exception {
 		String rid = notice("T6附件公告", "2");
 		assertTrue(b.get("/core/ajax/OpenUploadFile.action?tag=single&tableid=SAffiche&recordrid=" + rid).contains("value=\"" + rid + "\""));
@@ -102,6 +112,22 @@ public class NoticeTest {
 			assertArrayEquals(Files.readAllBytes(a), z.readAllBytes());
 			assertTrue(z.getNextEntry().getName().endsWith(".bin"));
 			assertArrayEquals(new byte[] { 1, 2, 3 }, z.readAllBytes());
+		}
+	}
+
+	@Test
+	public void uploadIntoAnotherFileSystem() throws Exception {
+		// the attachment folder on another file system than the upload's temporary file
+		Assume.assumeTrue(Files.isDirectory(Path.of("/dev/shm")));
+		Path dir = Files.createTempDirectory(Path.of("/dev/shm"), "t6att");
+		System.setProperty("AttachmentFileDir", dir + "/");
+		try {
+			String rid = notice("T6异盘附件", "2");
+			Path a = Files.write(Files.createTempDirectory("t6up").resolve("异盘.txt"), "内容".getBytes(StandardCharsets.UTF_8));
+			assertEquals("文件(异盘.txt)已经成功上传至服务器", b.upload("/core/ajax/UploadFile.action?tableid=SAffiche&recordrid=" + rid, "tag", "single", "fileInput", a));
+			assertTrue(Files.exists(dir.resolve(one("SELECT FILEPATH FROM S_ATTACHMENT WHERE RECORDRID = '" + rid + "'"))));
+		} finally {
+			System.setProperty("AttachmentFileDir", WebApp.dataDir + "/attachment/");
 		}
 	}
 }

@@ -41,10 +41,10 @@ public class CheckFileNameAction extends FrameAction {
 	//检查文件命名是否正确
 		public String checkFileName(String fileName){
 			String backMsg = "";
-			fileName = fileName.substring(0, fileName.lastIndexOf("."));
+			fileName = fileName.lastIndexOf(".")>-1 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 			String[] nameArr = fileName.split("\\*\\*");
 			String fileCode = nameArr[0];
-			String archiveType = nameArr[1];
+			String archiveType = nameArr.length>1 ? nameArr[1] : "";
 			String recordrid = (String)this.sqlSession.selectOne("CrdCaseInfo.getRid",fileCode);
 			if(recordrid==null){
 				backMsg = "附件("+fileName+")名称中其档案号不存在，请您重新确认||";

@@ -8,6 +8,7 @@ import com.garratec.fmp.log.FMPLog;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -173,7 +174,7 @@ public class UploadFileAction extends FrameAction{
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		fileInput.renameTo(new File(savePath+newFileName));
+		Files.move(fileInput.toPath(), new File(savePath+newFileName).toPath());
 		
 		String backMsg = "文件("+this.getFileInputFileName()+")已经成功上传至服务器";
 		/*

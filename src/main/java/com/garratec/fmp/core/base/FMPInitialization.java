@@ -31,6 +31,7 @@ public class FMPInitialization {
 			init();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 	private void init() throws FMPJDBCException {

@@ -135,10 +135,10 @@ public class CommonSaveDel extends BaseDelegate {
 					contex);
 
 			String currTime = FMPContex.getCurrentTime();
-			setWebData("MODIFIEDTIME", currTime);
-			setWebData("MODIFIERID", getSessionParameter("CURR_USERID"));
 			CommonSaveDel csd = new CommonSaveDel(contex);
 			Map valueMap = csd.getUpdateValueMap(tableModelId, logMap);
+			valueMap.put("MODIFIEDTIME", currTime);
+			valueMap.put("MODIFIERID", getSessionParameter("CURR_USERID"));
 			sqlSession.update(tm.getSqlMapNamespace()
 					+ ".updateSave", valueMap);
 

@@ -701,7 +701,7 @@ public class ExportExcelDel extends BaseDelegate {
 			throws WriteException {
 
 		final WritableCellFormat numberFormat = new WritableCellFormat(
-				NumberFormats.FORMAT3);
+				NumberFormats.FORMAT4);
 
 		numberFormat.setFont(new WritableFont(WritableFont.ARIAL, 11));
 

@@ -168,16 +168,15 @@ public class ImportExcelHandleDel extends BaseDelegate {
 			String colName=fieldNameRow[i].getContents().replace("*", "").replaceAll("\\(.*\\)", "");
 			fieldNames[i] = colName;
 		}
-		// All three chains share this copy, not this.fieldNames itself.
-		String[] newFieldNames=fieldNames.clone();
+		// Each chain gets its own copy, not this.fieldNames itself, as a node may rewrite it.
 		if(updateChain!=null){
-			updateChain.setFieldNames(newFieldNames);
+			updateChain.setFieldNames(fieldNames.clone());
 		}
 		if(deleteChain!=null){
-			deleteChain.setFieldNames(newFieldNames);
+			deleteChain.setFieldNames(fieldNames.clone());
 		}
 		if(insertChain!=null){
-			insertChain.setFieldNames(newFieldNames);
+			insertChain.setFieldNames(fieldNames.clone());
 		}
 	}
 	/**
@@ -283,18 +282,19 @@ public class ImportExcelHandleDel extends BaseDelegate {
 		int successCount=0;
 		for(int i=dataStartRowIndex;i<dataEndRowIndex;i++){
 			row=sheet.getRow(i);
-			if(row==null||(row[0]!=null&&!"".equals(row[0].getContents())))
+			if(row==null||(row.length>0&&row[0]!=null&&!"".equals(row[0].getContents())))
 				continue;
 			analyzeRowData(row, dataMap);
 			if(dataMap.size()==0){// 空行
 				continue;
 			}
 			// The "RID(s)" cell holds comma-separated RIDs, and each RID picks its own chain. The
-			// same row data is passed for every one.
+			// same row data is passed for every one, with that RID as its RID.
 			String rowRid = (String) dataMap.get("RID(s)");// 多条记录积
 			if(rowRid!=null){// 拆分成多条独立的记录
 				String[] allRid = rowRid.split(",");
 				for(String rid:allRid){
+					dataMap.put("RID", rid);
 					// An empty RID inserts when an insert chain exists. Otherwise a known RID
 					// updates, and any other RID deletes.
 					if((rid!=null&&!"".equals(rid))||insertChain==null){// 更新或删除

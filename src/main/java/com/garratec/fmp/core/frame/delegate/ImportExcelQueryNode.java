@@ -101,7 +101,8 @@ public class ImportExcelQueryNode extends ImportExcelHandleChainNode {
 			String conStr = conditionAry.get(i);
 			obj = (String) data.get(CONDITION_MARK + namespace + "." + conStr);
 			if (obj != null && !"".equals(obj)) {
-				conditionSB.append(" and ").append(conStr).append("='").append(obj.replace("'", "\\'")).append("'");
+				conditionSB.append(" and ").append(conStr).append("=#{CD").append(i).append("}");
+				sqlMap.put("CD" + i, obj);
 			}
 		}
 		if (conditionSB.length() == 0) {

@@ -215,9 +215,9 @@ public class WorkDateDel extends BaseDelegate {
         String tem_currDate = currDate.substring(0, 7);//提取年月
         String tem_normaldate = normaldate.substring(0, 7);//提取年月
         // The range excludes currDate and includes normaldate. With currDate on day 10 and
-        // normaldate on day 15, substring(10, 15) covers days 11 to 15. normaldate must not be
-        // earlier than currDate here.
-        if(tem_currDate.equals(tem_normaldate) && currStr.equals(nonamlStr)){//同年同月的实际工作日数
+        // normaldate on day 15, substring(10, 15) covers days 11 to 15. An earlier normaldate in
+        // the same month goes to the last branch below.
+        if(tem_currDate.equals(tem_normaldate) && currStr.equals(nonamlStr) && Integer.parseInt(getdays(currDate, normaldate)) >= 0){//同年同月的实际工作日数
             //a、获取当前日期和预计日期的距离
             Calendar cd = Calendar.getInstance();// 生成一个日历类对象
             cd.setTime(sdf.parse(currDate));// 设置日期

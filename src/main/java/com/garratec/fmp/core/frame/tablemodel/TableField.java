@@ -1214,8 +1214,7 @@ public class TableField
 
     /**
      * Each ${key} in the webTypeExt template is replaced by that key's value, and a null value
-     * becomes "null". Keys must be Strings. The key is built into a regex and the value is used as
-     * a replacement, so "$" or "\" in either is read by the regex engine.
+     * becomes "null". Keys must be Strings. Key and value are taken literally.
      */
     public String  transHref(Map<String, Object> valueMap)
     {
@@ -1227,7 +1226,7 @@ public class TableField
     		while(it.hasNext())
     		{
     			key = it.next();
-    			rtStr = rtStr.replaceAll("\\$\\{"+ (String)key+"\\}",String.valueOf(valueMap.get(key)));
+    			rtStr = rtStr.replace("${"+ (String)key+"}",String.valueOf(valueMap.get(key)));
     		}
     		return rtStr;
     	}
@@ -1249,7 +1248,7 @@ public class TableField
     		while(it.hasNext())
     		{
     			key = it.next();
-    			rtStr = rtStr.replaceAll("\\$\\{"+ (String)key+"\\}",String.valueOf(valueMap.get(key)));
+    			rtStr = rtStr.replace("${"+ (String)key+"}",String.valueOf(valueMap.get(key)));
     		}
     		return rtStr;
     	}
@@ -1271,6 +1270,7 @@ public class TableField
     	cltf.setCreateInView(createInView);
     	cltf.setCssClass(cssClass);
     	cltf.setDataType(dataType);
+    	cltf.envParam = envParam;
     	cltf.setDefValue(defValue);
     	cltf.setDesc(desc);
     	cltf.setDicType(dicType);

@@ -282,7 +282,7 @@ public class TableModel {
 						money = Double.parseDouble(value);
 						if (tf.getWebTypeExt().equals("money10000"))
 							money = money * 10000;
-						else if (tf.getWebTypeExt().equals("money10000"))
+						else if (tf.getWebTypeExt().equals("money100000000"))
 							money = money * 100000000;
 					}catch(Exception e){
 						money = 0;
@@ -318,7 +318,7 @@ public class TableModel {
 						detailData.put(tf.getColName(), 0);
 				}else{
 					String value = String.valueOf(valueObj);
-					value = value.replaceAll(",", "").replaceFirst("%", "");
+					value = value.replaceAll(",", "").replaceFirst("‰", "");
 					double permillage = 0;
 					try{
 						permillage = Double.parseDouble(value);
@@ -345,7 +345,7 @@ public class TableModel {
 					//实际保存开始位置
 					int pos = tf.getSplitIndex()-1;
 					for(int i=0;i<tf.getSplitCount();i++){
-						spfvc[pos+i] = fvc[i];
+						spfvc[pos+i] = i<fvc.length?fvc[i]:' ';
 					}
 					if(detailData.containsKey(tf.getSplitColumn())){
 						detailData.put(tf.getSplitColumn(),String.valueOf(spfvc));
