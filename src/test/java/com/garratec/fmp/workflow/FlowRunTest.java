@@ -68,6 +68,20 @@ public class FlowRunTest {
 	}
 
 	@Test
+	public void aStartFillsTheDescriptionAndFiresTheStartScene() throws Exception {
+		// a warning scheme on scene 0300 (流程启动): a message for each approver of the first node
+		WebApp.exec("INSERT INTO S_RISKWARNSCHEME (RID, SCHEMEID, SCHEMENAME, FIRESCENE, SCHEMEPARAMSQLID, MSGTEMP, ISFEEDBACK, STATE, RECORDSTATE)"
+				+ " VALUES ('WFS0300', 'WFS0300', '流程启动', '0300', 'WfNodeApprover.getNodeApprover', '待审批：${USERNAME}', '0', '1', '0')");
+		String rid = admin.post("/system/dic/SaveSDic.action", "opMode", "add", "tableModelId", "SDic", "DATATYPE", "WFUSD",
+				"DATATYPEDESC", "US$ 汇率").substring(4);
+		String msg = start("LC0001", rid);
+		WebApp.exec("UPDATE S_RISKWARNSCHEME SET STATE = '0' WHERE SCHEMEID = 'WFS0300'");
+		assertEquals("流程启动成功！", msg);
+		assertEquals("字典类型WFUSD（US$ 汇率）审批", WebApp.one("SELECT BIZDESC FROM WF_FLOWINSTANCE WHERE BIZRID = '" + rid + "'"));
+		assertEquals("2", WebApp.one("SELECT COUNT(*) FROM S_RISKWARNMSG WHERE SCHEMEID = 'WFS0300'"));
+	}
+
+	@Test
 	public void routesByTrueFalseOtherwiseAndExpressions() throws Exception {
 		// A: "false" is skipped, the JS-only expression is false, so "otherwise"; B: an SQL-form expression holds
 		String t = template("路由测试", "A,B,X,Y", "000>A", "A>X:false", "A>Y:$#ITEMCOUNT# > 100 || '$#DATATYPE#' == 'NONE'", "A>B:otherwise",
@@ -92,6 +106,10 @@ public class FlowRunTest {
 		approve(approver, rid, "1", "");
 		assertEquals("提交成功！", approve(approver, rid, "5", "000"));
 		assertEquals("701|000", state(rid));
+		// a hand-over at the start node (no approvers there) is refused and keeps no record
+		String dv = approver.get(FE + "AddDevolveBiz.action?tableModelId=WfDevolve&BIZRID=" + rid);
+		assertEquals("数据异常。获取的节点审批人为空，请联系管理员。", approver.post(FE + "DoDevolveBiz.action", WebApp.form(dv, "ASSIGNEE", "00000001")));
+		assertEquals("0", WebApp.one("SELECT COUNT(*) FROM WF_DEVOLVE WHERE FLOWINSTANCEID = '" + value(dv, "FLOWINSTANCEID") + "'"));
 		assertFalse(approver.post("/core/frame/SearchDataList.action", "tableModelId", "WfDicApply", "popDataType", "Todo").contains(rid));
 		// the starter starts it again; it runs to the end through "true"
 		assertEquals("流程启动成功！", start("LC0001", rid));
@@ -107,6 +125,10 @@ public class FlowRunTest {
 		String rid = type("WFNONE", 0);
 		assertEquals("流程启动失败！下一节点没有找到审批人！", start(t, rid));
 		assertEquals("0", WebApp.one("SELECT COUNT(*) FROM WF_FLOWINSTANCE WHERE BIZRID = '" + rid + "'"));
+		// a record without a flow: an empty history, and the trace shows the bare chart
+		assertTrue(admin.get(FE + "ListApprove.action?tableModelId=WfFlowApvHis&RID=" + rid).contains("id=\"dataList\""));
+		assertTrue(admin.get("/workflow/flowEditor/ShowWorkFlowEditor.action?opMode=view&FLOWTEMPID=LC0001&BIZRID=" + rid).contains("（流程跟踪）"));
+		assertTrue(admin.get("/svgflowEditor/ShowWorkFlowEditor.action?opMode=view&FLOWTEMPID=LC0001&BIZRID=" + rid).contains("id=\"flowSvg\""));
 		start("LC0001", rid);
 		assertEquals("提交成功！", approve(approver, rid, "2", ""));
 		assertEquals("800|LC0001N1", state(rid));

@@ -21,6 +21,9 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 		if ("view".equals(getWebData("opMode"))) {
 			Map<String, Object> flowInstanceInfo = (Map<String, Object>) sqlSession.selectOne("WfFlowInstance.getFlowInstanceByBizrid",
 					getWebDataMap());
+			if (flowInstanceInfo == null) {// 业务数据尚未启动流程：只显示流程图，没有当前节点
+				flowInstanceInfo = new HashMap<String, Object>();
+			}
 			FMPLog.printLog("流程实例当前节点为=======" + flowInstanceInfo.get("CURRNODEID"));
 			setWebData("CURRNODEID", flowInstanceInfo.get("CURRNODEID"));
 			setWebData("FLOWINSTANCEID", flowInstanceInfo.get("FLOWINSTANCEID"));

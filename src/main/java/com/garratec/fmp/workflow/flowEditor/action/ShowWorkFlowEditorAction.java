@@ -24,6 +24,9 @@ public class ShowWorkFlowEditorAction extends FrameAction{
 			 */
 			// 获得流程实例信息
 			Map flowInstanceInfo = ((Map)sqlSession.selectOne("WfFlowInstance.getFlowInstanceByBizrid",getWebDataMap()));
+			if(flowInstanceInfo == null){// 业务数据尚未启动流程：只显示流程图，没有当前节点
+				flowInstanceInfo = new HashMap();
+			}
 			FMPLog.printLog("流程实例当前节点为======="+flowInstanceInfo.get("CURRNODEID"));
 			this.setWebData("CURRNODEID", flowInstanceInfo.get("CURRNODEID"));
 			this.setWebData("FLOWINSTANCEID", flowInstanceInfo.get("FLOWINSTANCEID"));

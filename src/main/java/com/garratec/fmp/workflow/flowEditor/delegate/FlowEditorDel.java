@@ -59,15 +59,15 @@ public class FlowEditorDel extends BaseDelegate {
 						tempNodeId = tonode;
 					}else{
 						if(paramMap!=null){
-							//替换流转条件的参数
+							//替换流转条件的参数：参数值作为SQL参数#{参数名}传入，不拼进条件文本
 							Set<String> set = new HashSet<String>();
 							set = paramMap.keySet();
 							for(String key:set){
 								if(routecondition.indexOf("$#")!=-1){
-									routecondition = routecondition.replaceAll("\\$#"+key+"#", String.valueOf(paramMap.get(key)));
+									routecondition = routecondition.replace("'$#"+key+"#'", "#{"+key+"}").replace("$#"+key+"#", "#{"+key+"}");
 								}
 							}
-							boolean flag = checkRouteCondition(routecondition);
+							boolean flag = checkRouteCondition(routecondition, paramMap);
 							if(flag==true){
 								rtNodeId = tonode;
 								rtNodeNum++;
@@ -96,9 +96,10 @@ public class FlowEditorDel extends BaseDelegate {
 	/**
 	 * 对流转条件的流转可能进行判断
 	 * @param routecondition 流转条件
+	 * @param paramMap 流程参数Map（条件中#{参数名}的值）
 	 * @return 可以流转返回true，否则返回false
 	 */
-	public boolean checkRouteCondition(String routecondition){
+	public boolean checkRouteCondition(String routecondition, Map paramMap){
 		if("".equals(routecondition)){
 			return false;
 		}
@@ -111,7 +112,7 @@ public class FlowEditorDel extends BaseDelegate {
 			return false;
 		}
 		
-		Map<String, Object> nodeConditionMap = new HashMap<String, Object>();
+		Map<String, Object> nodeConditionMap = new HashMap<String, Object>(paramMap);
 		nodeConditionMap.put("routeCondition", routecondition);
 		String flagstr = null;	
 		try{

@@ -66,6 +66,7 @@ public class DoDevolveBizAction extends CommonSaveAction{
 			}
 		}else{
 			this.setMsg("数据异常。获取的节点审批人为空，请联系管理员。");
+			sqlSession.rollback();
 			reStr = "empty";
 		}
 		return reStr;

@@ -49,6 +49,7 @@ public class CalculateByScriptEngine {
 				String searchStr = bFlag + dk.toUpperCase() + eFlag;
 				FMPLog.printLog(dk + "=" + dv);
 				if(calculatingFormula.indexOf(searchStr)>-1){
+					manager.put(dk.toUpperCase(), entry.getValue());//把数据值放入计算引擎（全局变量），在公式内部处理
 					calculatingFormula = calculatingFormula.replace(searchStr, dk.toUpperCase());
 				}
 			}
@@ -84,7 +85,7 @@ public class CalculateByScriptEngine {
 			String searchStr = bFlag + dk.toUpperCase() + eFlag;
 			FMPLog.printLog(dk + "=" + dv);
 			if(calculatingFormula.indexOf(searchStr)>-1){
-				engineBindings.put(dk.toUpperCase(), dv);//只有公式内部有此指标才进行替换
+				engineBindings.put(dk.toUpperCase(), entry.getValue());//只有公式内部有此指标才进行替换
 				calculatingFormula = calculatingFormula.replace(searchStr, dk.toUpperCase());
 			}
 		}
@@ -94,7 +95,7 @@ public class CalculateByScriptEngine {
 		try {
 			engine.eval(calculatingFormula, engineBindings);
 			try{
-				score = (Double)engineBindings.get("score");//最终得分
+				score = ((Number)engineBindings.get("score")).doubleValue();//最终得分
 			}catch(Exception e){
 				score = Double.valueOf((String)engineBindings.get("score"));
 			}

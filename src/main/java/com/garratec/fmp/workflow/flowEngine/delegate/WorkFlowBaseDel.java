@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowInterface {
     protected String currFlowTempId = null;
@@ -27,6 +28,8 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
     private List currNodeLinks = null;
     private Map currFlowInstanceDetail = null;
     private List currFlowParams = null;
+    //各缓存各自的键，取一项时不会顶替另一项的键
+    private String templetKey = null, nodeDetailKey = null, nodeLinksKey = null, instanceKey = null, paramsKey = null;
 
 
 
@@ -46,8 +49,9 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
       if (flowTempId == null) {
           return null;
       }
-      if (!flowTempId.equals(currFlowTempId)) {//判断之前是否已缓存过这个流程模版实例，如果是，则直接返回
+      if (!flowTempId.equals(templetKey)) {//判断之前是否已缓存过这个流程模版实例，如果是，则直接返回
           currFlowTempId =flowTempId;
+          templetKey = flowTempId;
           currFlowTempletDetail = (Map) this.sqlSession.selectOne("WfFlowTemplet.getFlowTempletDetail",flowTempId);
       }
       return currFlowTempletDetail;
@@ -63,9 +67,10 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
       if (flowTempId == null || nodeId == null) {
           return null;
       }
-      if (!flowTempId.equals(currFlowTempId) || !nodeId.equals(currNodeId) || currNodeDetail == null ) { //判断之前是否已缓存过这个节点实例，如果是，则直接返回
+      if (!(flowTempId + "," + nodeId).equals(nodeDetailKey) || currNodeDetail == null ) { //判断之前是否已缓存过这个节点实例，如果是，则直接返回
           currFlowTempId =flowTempId;
           currNodeId = nodeId;
+          nodeDetailKey = flowTempId + "," + nodeId;
           Map<String,Object> nodateMap = new HashMap<String,Object>();
           nodateMap.put("FLOWTEMPID", flowTempId);
           nodateMap.put("NODEID", nodeId);
@@ -85,9 +90,10 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
       if (flowTempId == null || nodeId == null) {
           return null;
       }
-      if (!flowTempId.equals(currFlowTempId) || !nodeId.equals(currNodeId) || currNodeLinks == null) {//判断之前是否已缓存过这个节点实例的出口连线，如果是，则直接返回
+      if (!(flowTempId + "," + nodeId).equals(nodeLinksKey) || currNodeLinks == null) {//判断之前是否已缓存过这个节点实例的出口连线，如果是，则直接返回
           currFlowTempId =flowTempId;
           currNodeId = nodeId;
+          nodeLinksKey = flowTempId + "," + nodeId;
           Map<String,Object> nodateMap = new HashMap<String,Object>();
           nodateMap.put("FLOWTEMPID", flowTempId);
           nodateMap.put("FROMNODE", nodeId);
@@ -106,8 +112,9 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
       if (flowInstanceId == null) {
           return null;
       }
-      if (!flowInstanceId.equals(currFlowInstanceId) || currFlowInstanceDetail == null ) { //判断之前是否已缓存过这个流程实例，如果是，则直接返回
+      if (!flowInstanceId.equals(instanceKey) || currFlowInstanceDetail == null ) { //判断之前是否已缓存过这个流程实例，如果是，则直接返回
           currFlowInstanceId =flowInstanceId;
+          instanceKey = flowInstanceId;
           currFlowInstanceDetail = (Map) this.sqlSession.selectOne("WfFlowInstance.getFlowInstanceDetail",flowInstanceId);
       }
       return currFlowInstanceDetail;
@@ -123,8 +130,9 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
       if (flowInstanceId == null) {
           return null;
       }
-      if (!flowInstanceId.equals(currFlowInstanceId) || currFlowParams == null) { //判断之前是否已缓存过这个流程实例，如果有，则直接返回。
+      if (!flowInstanceId.equals(paramsKey) || currFlowParams == null) { //判断之前是否已缓存过这个流程实例，如果有，则直接返回。
           currFlowInstanceId =flowInstanceId;
+          paramsKey = flowInstanceId;
           currFlowParams = this.sqlSession.selectList("WfFlowParameter.getFlowParams",flowInstanceId);
       }
       return currFlowParams;
@@ -266,6 +274,7 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
                 //触发流程相关的预警消息
                 TrigWarnMessageDel twm=new TrigWarnMessageDel(contex);
                 twm.trigWarnMessageBySceneId("0320", updateNextNodeMap);
+                this.afterBiz("finish");
            }else{
              reErrorCode = "100";//	核准不通过，中止办理
              this.afterBiz("finish");
@@ -344,7 +353,7 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
               while(it.hasNext()){
                   String key=(String) it.next();
                   if(bizDesc.indexOf("$#")!=-1){
-                      bizDesc=bizDesc.replaceAll("\\$#"+key+"#", String.valueOf(paraMap.get(key)));
+                      bizDesc=bizDesc.replaceAll("\\$#"+key+"#", Matcher.quoteReplacement(String.valueOf(paraMap.get(key))));
                   }
               }
               flowInstanceMap.put("BIZDESC", bizDesc);
@@ -382,7 +391,7 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
             while(it.hasNext()){
                 String key=(String) it.next();
                 if(bizDesc.indexOf("$#")!=-1){
-                    bizDesc=bizDesc.replaceAll("\\$#"+key+"#", String.valueOf(paraMap.get(key)));
+                    bizDesc=bizDesc.replaceAll("\\$#"+key+"#", Matcher.quoteReplacement(String.valueOf(paraMap.get(key))));
                 }
             }
             updateOldInstance.put("BIZDESC", bizDesc);
@@ -451,7 +460,7 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
           fe.setCurrNodeDetail(getCurrNodeDetail(flowTempId, nextNodeId));
           fe.setCurrFlowInstanceDetail(getCurrFlowInstanceDetail(flowInstanceId));
           reErrorCode=reErrorCode+fe.goNextNode( nextNodeId);
-          if("".equals(reErrorCode)){
+          if("000".equals(reErrorCode)){
               Map sqlParams=new HashMap();
               sqlParams.put("CURRNODEID", nextNodeId);
               sqlParams.put("FLOWINSTANCEID", flowInstanceId);
