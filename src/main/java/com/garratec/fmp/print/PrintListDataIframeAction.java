@@ -17,14 +17,14 @@ public class PrintListDataIframeAction extends SearchDataListAction {
 		String[] searchParamStrArr = searchParamStr.split("\\?");
 		for (int i = 0; i < searchParamStrArr.length; i++) {
 			if (searchParamStrArr[i].indexOf("=") != -1) {
-				String[] searchParamKV = searchParamStrArr[i].split("=");
+				String[] searchParamKV = searchParamStrArr[i].split("=", 2);
 				this.setWebData(searchParamKV[0], searchParamKV[1]);
 			}
 		}
 
 		for (int i = 0; i < searchParamStrArr.length; i++) {
 			if (searchParamStrArr[i].indexOf("=") != -1) {
-				String[] searchParamKV = searchParamStrArr[i].split("=");
+				String[] searchParamKV = searchParamStrArr[i].split("=", 2);
 				this.setWebData(searchParamKV[0], searchParamKV[1]);
 
 				String key = searchParamKV[0];

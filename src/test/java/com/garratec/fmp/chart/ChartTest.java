@@ -38,6 +38,27 @@ public class ChartTest {
 	}
 
 	@Test
+	public void chartsOfAnEmptyOrLongListAndPrintingTheList() throws Exception {
+		Browser b = WebApp.admin();
+		String none = "tableModelId=SDicStat&search_hiddenfld_id_DATATYPE=NONE_&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM&chartType=2dline";
+		assertTrue(b.get("/eChart/GethChartData.action?" + none + "&statMode=h").contains("labels: []"));
+		assertTrue(b.get("/eChart/ShoweChart.action?" + none + "&statMode=h").contains("labels: []"));
+		assertTrue(b.get("/ichart/ShowDataListChart.action?" + none).contains("labels: []"));
+		assertTrue(b.get("/eChart/ShoweChart.action?tableModelId=SDicStat&isPrintView=true").contains("window.print()"));
+		// 45 rows on one page: the 45th takes the first colour again
+		WebApp.exec("INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) SELECT 'CLR' || X, 'CLR' || X, 'C' || X, '0' FROM SYSTEM_RANGE(10, 54)");
+		try {
+			String many = "/ichart/ShowDataListChart.action?tableModelId=SDicStat&search_hiddenfld_id_DATATYPE=CLR&pq_currentPage=1&pq_maxLine=50"
+					+ "&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM&chartType=";
+			String pie = b.get(many + "2dpie"), line = b.get(many + "2dline&statMode=h");
+			assertTrue(pie, pie.contains("{\"name\":\"C54\",\"value\":0.0,\"color\":\"#000080\"}"));
+			assertTrue(line, line.contains("{\"name\":\"C54\",\"color\":\"#000080\""));
+		} finally {
+			WebApp.exec("DELETE FROM S_DIC WHERE RID LIKE 'CLR%'");
+		}
+	}
+
+	@Test
 	public void freeReportGoesToTheRootInSys5() throws Exception {
 		WebApp.admin();
 		java.lang.reflect.Field f = WebApp.class.getDeclaredField("base");

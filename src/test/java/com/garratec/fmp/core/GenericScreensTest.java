@@ -69,6 +69,27 @@ public class GenericScreensTest {
 		String printed = b.get("/print/PrintListDataIframe.action?" + DIC + "&searchParamStr="
 				+ URLEncoder.encode("?search_hiddenfld_id_DATATYPEDESC=分页1", StandardCharsets.UTF_8));
 		assertTrue(printed, printed.contains("类型描述：分页1") && printed.contains("rowid_PG01") && !printed.contains("rowid_PG02"));
+		printed = b.get("/print/PrintListDataIframe.action?" + DIC + "&searchParamStr="
+				+ URLEncoder.encode("?search_hiddenfld_id_DATATYPE=?search_hiddenfld_id_DATATYPEDESC=分页2", StandardCharsets.UTF_8));
+		assertTrue(printed, printed.contains("类型描述：分页2") && printed.contains("rowid_PG02"));
+	}
+
+	@Test
+	public void formLabelsAndCheckedBoxes() throws Exception {
+		WebApp.exec("INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, ISPARENTDIC, ORDERID, RECORDSTATE) VALUES"
+				+ " ('CBX12', 'WF_ORGEXTSET', '12', '两者', '1', 3, '0')");
+		WebApp.exec("INSERT INTO WF_FLOWNODE (RID, FLOWTEMPID, NODEID, NODENAME, ORGEXTSET) VALUES ('CBXN', 'CBX', '001', '勾选', '12')");
+		String[] refresh = { "opMode", "update", "tableModelId", "SDic", "RID", "DIC_WF_ORGEXTSET", "DATATYPE", "WF_ORGEXTSET" };
+		b.post("/system/dic/SaveSDic.action", refresh);
+		try {
+			String form = b.get("/core/frame/CommonUpdate.action?tableModelId=WfFlowNode&RID=CBXN");
+			assertTrue(form, form.contains("value=\"12\" checked") && !form.contains("value=\"1\" checked")
+					&& form.contains("<div class=\"detail_labelFormatDiv\"><table class=\"table_detail_label\">"));
+		} finally {
+			WebApp.exec("DELETE FROM S_DICMAPINFO WHERE RID = 'CBX12'");
+			WebApp.exec("DELETE FROM WF_FLOWNODE WHERE RID = 'CBXN'");
+			b.post("/system/dic/SaveSDic.action", refresh);
+		}
 	}
 
 	@Test

@@ -51,4 +51,14 @@ public class DataCheckTest {
 		b.post("/dataCheck/SCheckRule/ExecuteRule.action", "RID", rid);
 		assertEquals("000001", WebApp.one("SELECT ERR_DESC FROM S_ERRDETAIL WHERE RULE_CODE = 'CHK9'"));
 	}
+
+	@Test
+	public void errorValueWithADollarSign() throws Exception {
+		Browser b = WebApp.admin();
+		String rid = b.post("/dataCheck/SCheckRule/SaveSCheckRule.action", "opMode", "add", "tableModelId", "SCheckRule", "RULE_CODE", "CHK8",
+				"RULE_NAME", "金额", "CHECK_WAY", "1", "RULE_STATE", "1", "ERR_DESC_MDL", "金额${ERR_VALUE}有误",
+				"RULE_CONTENT", "SELECT 'S_ORG' AS ERR_TBLNAME, 'ORGID' AS ERR_FLDNAME, 'US$5' AS ERR_VALUE FROM S_ORG WHERE ORGID = '000001'").substring(4);
+		b.post("/dataCheck/SCheckRule/ExecuteRule.action", "RID", rid);
+		assertEquals("金额US$5有误", WebApp.one("SELECT ERR_DESC FROM S_ERRDETAIL WHERE RULE_CODE = 'CHK8'"));
+	}
 }

@@ -76,6 +76,13 @@ public class ReportTest {
 	}
 
 	@Test
+	public void reportOfAValueWithADollarSign() throws Exception {
+		WebApp.exec("INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('DICUSD', 'DICUSD', '价格US$1', '0')");
+		String xls = file(b.get("/report/GenReportTempFile.action?REPORTTEMPLETID=DICXLS&REPORTDATARID=DICUSD"));
+		assertTrue(xls, xls.contains("数据字典清单：价格US$1（DICUSD）"));
+	}
+
+	@Test
 	public void attachedTextOfTheRecordAndUnknownTemplates() throws Exception {
 		Path note = WebApp.dataDir.resolve("attachment/rpt/note.txt");
 		Files.createDirectories(note.getParent());

@@ -133,10 +133,10 @@ public class GethChartDataAction extends SearchDataListAction {
 					// 生成标签，以逗号分开
 					for (Map<String, Object> recordMap : searchDataList) {
 						// Builds an array string, e.g. rows A and B give ["A","B"]. substring(1)
-						// drops the leading comma.
+						// drops the leading comma; no rows give [].
 						labels += ",\"" + jsString(currTblMdl.fields.get(nameColumn).getTransValue(recordMap)) + "\"";
 					}
-					labels = "[" + labels.substring(1) + "]";
+					labels = "[" + (labels.isEmpty() ? "" : labels.substring(1)) + "]";
 				} else {
 					for (Map<String, Object> recordMap : searchDataList) {
 						Map<String, Object> lhMap = new LinkedHashMap<String, Object>();

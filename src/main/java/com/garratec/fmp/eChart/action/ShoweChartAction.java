@@ -34,9 +34,8 @@ public class ShoweChartAction extends SearchDataListAction {
 
 		TableModel currTblMdl = (TableModel) getWebData("tableModel");
 		
-		// Split before the chart type check, so valueColumn must be set for every request, not
-		// only chart ones.
-		String[] _valueColumns = valueColumn.split(",");
+		// Split before the chart type check; a request without valueColumn (no chart) passes through.
+		String[] _valueColumns = valueColumn == null ? null : valueColumn.split(",");
 
 		if ("2dpie".equals(chartType) || "3dpie".equals(chartType)) {
 			if (rtStr.equals("success")) {
@@ -131,7 +130,7 @@ public class ShoweChartAction extends SearchDataListAction {
 					for (Map<String, Object> recordMap : searchDataList) {
 						labels += ",\"" + jsString(currTblMdl.fields.get(nameColumn).getTransValue(recordMap)) + "\"";
 					}
-					labels = "[" + labels.substring(1) + "]";
+					labels = "[" + (labels.isEmpty() ? "" : labels.substring(1)) + "]";
 				} else {
 					String xAxis="[";
 					

@@ -16,7 +16,7 @@ public class ShowDataListChartAction extends SearchDataListAction {
 	@SuppressWarnings("unchecked")
 	@Override
 	public String bizExecute() throws Exception {
-		// Colours are taken by series or slice index, so at most 44 can be drawn; some entries
+		// Colours are taken by series or slice index, starting again after 44; some entries
 		// repeat.
 		String[] colors = new String[44];
 		colors[0] = this.getRandColor(0, 0, 128);
@@ -91,7 +91,7 @@ public class ShowDataListChartAction extends SearchDataListAction {
 						for (Map<String, Object> recordMap : searchDataList) {
 							Map<String, Object> lhMap = new LinkedHashMap<String, Object>();
 							lhMap.put("name", currTblMdl.fields.get(nameColumn).getTransValue(recordMap));
-							lhMap.put("color", colors[colorIdx]);
+							lhMap.put("color", colors[colorIdx % colors.length]);
 							colorIdx++;
 							int i = 0;
 							// Sized with blank column entries included, so "A,,B" gives three
@@ -136,7 +136,7 @@ public class ShowDataListChartAction extends SearchDataListAction {
 								continue;
 							Map<String, Object> lhMap = new LinkedHashMap<String, Object>();
 							lhMap.put("name", currTblMdl.fields.get(valueCol).getDesc());
-							lhMap.put("color", colors[colorIdx]);
+							lhMap.put("color", colors[colorIdx % colors.length]);
 							colorIdx++;
 							int i = 0;
 							Float[] values = new Float[searchDataList.size()];
@@ -156,7 +156,7 @@ public class ShowDataListChartAction extends SearchDataListAction {
 						for (Map<String, Object> recordMap : searchDataList) {
 							labels += ",\"" + currTblMdl.fields.get(nameColumn).getTransValue(recordMap) + "\"";
 						}
-						labels = "[" + labels.substring(1) + "]";
+						labels = "[" + (labels.isEmpty() ? "" : labels.substring(1)) + "]";
 					}
 					String chartDataStr = JsonUtil.dataListToJson(chartDataList);
 					this.setWebData("chartDataStr", chartDataStr);
@@ -182,7 +182,7 @@ public class ShowDataListChartAction extends SearchDataListAction {
 							continue;
 						Map<String, Object> lhMap = new LinkedHashMap<String, Object>();
 						lhMap.put("name", currTblMdl.fields.get(valueCol).getDesc());
-						lhMap.put("color", colors[colorIdx]);
+						lhMap.put("color", colors[colorIdx % colors.length]);
 						colorIdx++;
 						int i = 0;
 						for (Map<String, Object> recordMap : searchDataList) {
@@ -208,7 +208,7 @@ public class ShowDataListChartAction extends SearchDataListAction {
 						fv = (FMPContex.checkFloat(fv, "") ? fv : "0");
 						lhMap.put("name", currTblMdl.fields.get(nameColumn).getTransValue(recordMap));
 						lhMap.put("value", Float.parseFloat(fv));
-						lhMap.put("color", colors[colorIdx]);
+						lhMap.put("color", colors[colorIdx % colors.length]);
 						colorIdx++;
 						maxfv = (maxfv > Float.parseFloat(fv) ? maxfv : Float.parseFloat(fv));
 						chartDataList.add(lhMap);

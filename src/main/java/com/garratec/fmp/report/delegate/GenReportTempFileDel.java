@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * 根据流程模板数据ID和主数据对象，拼接报表模板，生成临时文件，返回文件名称（不包含目录）
@@ -243,7 +244,7 @@ public class GenReportTempFileDel extends BaseDelegate {
 			Object dataObj = map.get(key);
 			if (!(dataObj instanceof List) && !(dataObj instanceof Map)) {
 				templetStr = templetStr.replaceAll("\\$\\{" + key + "\\}",
-						String.valueOf(dataObj));
+						Matcher.quoteReplacement(String.valueOf(dataObj)));
 			}
 		}
 		templetStr = templetStr.replaceAll("\\$\\{nextpage\\}",

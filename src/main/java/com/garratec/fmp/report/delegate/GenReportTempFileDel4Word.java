@@ -95,6 +95,9 @@ public class GenReportTempFileDel4Word extends BaseDelegate {
 			// text "null", which matches neither "1" nor "2", so the template is returned
 			// unchanged.
 			document = replaceDoc(existFile.toString(), reportDataObj.get(objKey), objType);
+			if (document == null) {
+				return "ERROR:" + existFile;
+			}
 			ByteArrayOutputStream ostream = new ByteArrayOutputStream();
 			try {
 				document.write(ostream);
@@ -105,8 +108,8 @@ public class GenReportTempFileDel4Word extends BaseDelegate {
 				outs.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				// On a write failure the result starts with "ERROR:" instead of a file name, and
-				// callers must check for that prefix.
+				// On a write failure, as on a template that cannot be read, the result starts with
+				// "ERROR:" instead of a file name, and callers must check for that prefix.
 				return "ERROR:" + e.getMessage();
 			}
 			// 替换完成

@@ -118,7 +118,7 @@ public class WebFieldFactory extends WebComponent  {
         }
         beforeHtml.append(">");
 
-        beforeHtml.append("<div class=\"detail_labelFormatDiv\" ");
+        beforeHtml.append("<div class=\"detail_labelFormatDiv\">");
         beforeHtml.append(getFieldDescCode(tf, mode));
 
         beforeHtml.append("</div>");
@@ -561,7 +561,7 @@ public class WebFieldFactory extends WebComponent  {
                         rtStr.append(" id=\"cbx_").append(tf.getColName()).append(recordRid).append("\"");
                         rtStr.append(" value=\"").append(key).append("\"");
                         if (!mode.equals("searchCondition")) {
-                            if ((tf.getTrueValue(detailDataMap)).indexOf((String) key) > -1) {
+                            if (("," + tf.getTrueValue(detailDataMap) + ",").indexOf("," + key + ",") > -1) {
                                 rtStr.append(" checked ");
                             }
                         }
@@ -597,7 +597,7 @@ public class WebFieldFactory extends WebComponent  {
                         rtStr.append(" id=\"cbx_").append(tf.getColName()).append(recordRid).append("\"");
                         rtStr.append(" value=\"").append(key).append("\"");
                         if (!mode.equals("searchCondition")) {
-                            if ((tf.getTrueValue(detailDataMap)).indexOf((String) key) > -1) {
+                            if (("," + tf.getTrueValue(detailDataMap) + ",").indexOf("," + key + ",") > -1) {
                                 rtStr.append(" checked ");
                             }
                         }

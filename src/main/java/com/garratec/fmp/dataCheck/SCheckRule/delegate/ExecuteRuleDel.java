@@ -115,8 +115,8 @@ public class ExecuteRuleDel extends BaseDelegate {
 			// 获取错误值
 			String errValue = (String) checkMap.get("ERR_VALUE");
 			// 生成错误描述
-			String errDesc = errDescMdl.replaceAll("\\$\\{ERR_TBLNAME}", errTblName).replaceAll("\\$\\{ERR_FLDNAME}", errFldName)
-					.replaceAll("\\$\\{ERR_VALUE}", errValue);
+			String errDesc = errDescMdl.replace("${ERR_TBLNAME}", String.valueOf(errTblName)).replace("${ERR_FLDNAME}", String.valueOf(errFldName))
+					.replace("${ERR_VALUE}", String.valueOf(errValue));
 			// 保存错误描述
 			mapData.put("ERR_DESC", errDesc);
 			mapData.put("ERR_TBLNAME", errTblName);
