@@ -190,9 +190,9 @@ public class GenericScreensTest {
 	@Test
 	public void importLooksUpAColumnByANameWithAQuote() throws Exception {
 		// DATATYPE is read from S_DIC by its description
-		WebApp.exec("INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('QN1', 'QN1', 'O''Neil', '0')");
+		WebApp.exec("INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('QN1', 'QN1', 'O''Brien', '0')");
 		String m = upload("/core/frame/ImportExcelNewData.action", "tableModelId", "SDicMapInfo", sheet(new String[][] {
-				{ "fieldName:", "DATAKEY", "DATAVALUE", "!CD=D.S_DIC.DATATYPEDESC", "!RS=D.S_DIC.DATATYPE" }, { "", "a", "甲", "O'Neil" } }));
+				{ "fieldName:", "DATAKEY", "DATAVALUE", "!CD=D.S_DIC.DATATYPEDESC", "!RS=D.S_DIC.DATATYPE" }, { "", "a", "甲", "O'Brien" } }));
 		assertTrue(m, m.contains("成功导入1条"));
 		assertEquals("a", WebApp.one("SELECT DATAKEY FROM S_DICMAPINFO WHERE DATATYPE = 'QN1'"));
 	}
