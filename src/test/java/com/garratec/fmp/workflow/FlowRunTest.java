@@ -95,6 +95,18 @@ public class FlowRunTest {
 	}
 
 	@Test
+	public void routesByATextParameterThatHoldsAnApostrophe() throws Exception {
+		// the start link and A's link compare the type's description; it goes to the end, not by "otherwise" to B
+		String c = "'$#DATATYPEDESC#' = 'O''Neil'";
+		String t = template("引号测试", "A,B", "000>A:" + c, "A>B:otherwise", "A>999:" + c);
+		String rid = admin.post("/system/dic/SaveSDic.action", "opMode", "add", "tableModelId", "SDic", "DATATYPE", "WFQUOTE",
+				"DATATYPEDESC", "O'Neil").substring(4);
+		assertEquals("流程启动成功！", start(t, rid));
+		assertEquals("提交成功！", approve(approver, rid, "1", ""));
+		assertEquals("900|999", state(rid));
+	}
+
+	@Test
 	public void sendsBackToAMiddleNodeAndToTheStart() throws Exception {
 		String rid = type("WFBACK", 3); // 3 entries: the review node (复核) too
 		start("LC0001", rid);

@@ -116,14 +116,17 @@ public class FlowEngineDel extends BaseDelegate {
 				//当年routecondition包含表达式的情况
 				if ((paramList != null) && (paramList.size() != 0)) {
 					Iterator paramit = paramList.iterator();
+					Map<String, Object> values = new HashMap<String, Object>();//条件中参数的值，作为绑定值传入，不拼进条件文本
 					while (paramit.hasNext()) {
 						Map<String, Object> paramMap = (Map) paramit.next();
 						if (routecondition.indexOf("$#") != -1) {
-							routecondition = routecondition.replaceAll("\\$#" + paramMap.get("PARAMETERNAME") + "#", String.valueOf(paramMap.get("PARAMETERVALUE")));
+							String name = (String) paramMap.get("PARAMETERNAME"), value = String.valueOf(paramMap.get("PARAMETERVALUE"));
+							values.put(name, value.matches("-?\\d+(\\.\\d+)?") && routecondition.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数仍按数字比较
+							routecondition = routecondition.replace("'$#" + name + "#'", "#{" + name + "}").replace("$#" + name + "#", "#{" + name + "}");
 						}
 					}
 
-					if (this.checkRouteCondition(routecondition)) {
+					if (this.checkRouteCondition(routecondition, values)) {
 						rtNodeId = tonode;
 						rtNodeNum = rtNodeNum + 1;
 						continue;
@@ -154,17 +157,20 @@ public class FlowEngineDel extends BaseDelegate {
 	public boolean getRoutecondition(String routecondition) {
 		List paramList = this.getCurrFlowParams();
 		String r_temp = routecondition;
+		Map<String, Object> values = new HashMap<String, Object>();//条件中参数的值，作为绑定值传入，不拼进条件文本
 		if (r_temp != null) {
 			if ((paramList != null) && (paramList.size() != 0)) {
 				Iterator paramit = paramList.iterator();
 				while (paramit.hasNext()) {
 					Map<String, Object> paramMap = (Map) paramit.next();
 					if (r_temp.indexOf("$#") != -1) {
-						r_temp = r_temp.replaceAll("\\$#" + paramMap.get("PARAMETERNAME") + "#", String.valueOf(paramMap.get("PARAMETERVALUE")));
+						String name = (String) paramMap.get("PARAMETERNAME"), value = String.valueOf(paramMap.get("PARAMETERVALUE"));
+						values.put(name, value.matches("-?\\d+(\\.\\d+)?") && r_temp.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数仍按数字比较
+						r_temp = r_temp.replace("'$#" + name + "#'", "#{" + name + "}").replace("$#" + name + "#", "#{" + name + "}");
 					}
 				}
 			}
-			if (this.checkRouteCondition(r_temp)) {
+			if (this.checkRouteCondition(r_temp, values)) {
 				return true;
 			}
 			return false;
@@ -172,7 +178,11 @@ public class FlowEngineDel extends BaseDelegate {
 		return true;
 	}
 
-	public boolean checkRouteCondition(String routecondition) {
+	/**
+	 * @param routecondition 流转条件，参数写作#{参数名}
+	 * @param values 参数名及其值（JS引擎中绑定为同名变量，SQL中为#{参数名}）
+	 */
+	public boolean checkRouteCondition(String routecondition, Map<String, Object> values) {
 		if (("".equals(routecondition)) || (routecondition.indexOf("drop") != -1) || (routecondition.indexOf("delete") != -1)) {
 			return false;
 		}
@@ -189,9 +199,10 @@ public class FlowEngineDel extends BaseDelegate {
 			jsFormual = jsFormual.replaceAll("=", "==");
 			jsFormual = jsFormual.replaceAll(":::", "=");
 			CalculateByScriptEngine calEngine = new CalculateByScriptEngine("$#", "#");
-			return calEngine.eval(routecondition, null).equals(true);
+			//#{参数名}交给eval绑定为变量；(0,参数名)不可被赋值，"参数 = 值"同原来一样由SQL判断
+			return calEngine.eval(routecondition.replaceAll("#\\{([^}]+)\\}", "(0,\\$#$1#)"), values).equals(true);
 		} catch (Exception e) {
-			Map<String, Object> nodeConditionMap = new HashMap<String, Object>();
+			Map<String, Object> nodeConditionMap = new HashMap<String, Object>(values);
 			nodeConditionMap.put("routeCondition", routecondition);
 			flagstr = (String) sqlSession.selectOne("WfNodeLink.isPass", nodeConditionMap);
 			if (flagstr != null) {
