@@ -10,7 +10,7 @@ import com.garratec.fmp.WebApp.Browser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J1-J4: start, sign in and out, lock and unlock, main page and menus. */
+/** Start, sign in and out, lock and unlock, main page and menus. */
 public class SignInTest {
 
 	private static final String TREE = "/author/customModule/GetModuleTree.action";

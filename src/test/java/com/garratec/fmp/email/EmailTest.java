@@ -14,7 +14,7 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-/** J38: the test mail goes to the SMTP server that the mail.* settings name. */
+/** The test mail goes to the SMTP server that the mail.* settings name. */
 public class EmailTest {
 
 	@Test

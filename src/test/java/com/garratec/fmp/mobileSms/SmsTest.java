@@ -21,7 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J37: SMS queued by the send page and the scene trigger, sent by the SMS job through the gateway stand-in. */
+/** SMS queued by the send page and the scene trigger, sent by the SMS job through the gateway stand-in. */
 public class SmsTest {
 	private static Browser b;
 	private static Path outbox;

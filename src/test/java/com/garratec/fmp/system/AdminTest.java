@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.Test;
 
-/** J15 parameters, J16 modules and buttons, J17 menu files, J18 role rights, J19 data ranges, J20 org bank accounts. */
+/** Parameters, modules and buttons, menu files, role rights, data ranges, org bank accounts. */
 public class AdminTest {
 	private static final String M = "/system/module/", R = "/system/roleright/", DR = "/author/moduleDataRange/";
 

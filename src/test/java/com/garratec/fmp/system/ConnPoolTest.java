@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J40: pool definitions kept with an encrypted password, and the application's pools that they build. */
+/** Pool definitions kept with an encrypted password, and the application's pools that they build. */
 public class ConnPoolTest {
 
 	/** a connection from the application's pool of that name, or null: its ConnectionPoolManager is the one

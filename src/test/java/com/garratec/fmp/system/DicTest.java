@@ -9,7 +9,7 @@ import com.garratec.fmp.WebApp.Browser;
 
 import org.junit.Test;
 
-/** J11: the dictionary screens and FMPContex's dictionary cache. */
+/** The dictionary screens and FMPContex's dictionary cache. */
 public class DicTest {
 	private static final String FORM = "/system/dic/AddSDicMapInfo.action?tableModelId=SDicMapInfo";
 	private static final String YESNO = "/system/dic/UpdateSDic.action?tableModelId=SDic&moduleId=0101&RID=DIC_YESNO";

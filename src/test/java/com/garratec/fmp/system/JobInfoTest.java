@@ -8,7 +8,7 @@ import com.garratec.fmp.WebApp.Browser;
 
 import org.junit.Test;
 
-/** J39: job definitions, a job run now, and the scheduler reloaded with the saved jobs. */
+/** Job definitions, a job run now, and the scheduler reloaded with the saved jobs. */
 public class JobInfoTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J24 work calendar and working days, J25 auto-code rules, J27 clean-up, J28 run log. */
+/** Work calendar and working days, auto-code rules, clean-up, run log. */
 public class MiscToolsTest {
 	private static final String CAL = "/system/workcalender/";
 	private static Browser b;

@@ -20,7 +20,7 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J22 notices and the orgs they go to, J26 their attachments. */
+/** Notices and the orgs they go to; their attachments. */
 public class NoticeTest {
 	private static final String AFF = "/system/sysAffiche/affich/";
 	private static Browser b;

@@ -8,7 +8,7 @@ import com.garratec.fmp.WebApp.Browser;
 
 import org.junit.Test;
 
-/** J12 organisations and departments, J21 an org's transaction halls. */
+/** Organisations and departments; an org's transaction halls. */
 public class OrgTest {
 	private static final String ORG = "/system/org/";
 

@@ -17,7 +17,7 @@ import javax.mail.internet.MimeMessage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J23 risk warnings: schemes fired by the timed scene, their readers, mail, lists, dealing and audit; the fire periods. */
+/** Risk warnings: schemes fired by the timed scene, their readers, mail, lists, dealing and audit; the fire periods. */
 public class RiskWarningTest {
 	private static final String TRIG = "/system/riskwarning/TrigWarnMessage.action";
 	private static Browser admin;

@@ -10,7 +10,7 @@ import com.garratec.fmp.WebApp.Browser;
 
 import org.junit.Test;
 
-/** J13 users and passwords, J14 a user's depts, posts and roles. */
+/** Users and passwords; a user's depts, posts and roles. */
 public class UserTest {
 	private static final String U = "/system/user/";
 
