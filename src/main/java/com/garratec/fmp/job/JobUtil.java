@@ -37,8 +37,7 @@ public class JobUtil {
 		Map map = new HashMap();
 		// Only jobs with JOBSTATE '1' are loaded.
 		map.put("whereCondition", " and JOBSTATE = '1'");
-		List returnList = sqlSession.selectList("SJobInfo.listData", map);
-		return returnList;
+		return sqlSession.selectList("SJobInfo.listData", map);
 	}
 	
 	/* 根据任务 加载实行任务 */
@@ -71,7 +70,7 @@ public class JobUtil {
 				}
 				// Only the first character is replaced, so the stored expression must begin with a
 				// one-character seconds field. "0 7/1 * * * ?" becomes "43 7/1 * * * ?".
-				exps = (String)scn + exps.substring(1) ;
+				exps = scn + exps.substring(1) ;
 				
 				// The job code is both name and group, and is read back in BaseJob.execute.
 				JobDetail jbd = new JobDetail((String) map.get("JOBCODE"),
@@ -112,8 +111,7 @@ public class JobUtil {
 	public String run() throws Exception {
 		List jobsList = getJobsFromDB();
 		FMPLog.printLog("获取到" + jobsList.size() + "个要运行的任务！");
-		String state = executeJobs(jobsList);
-		return state ;
+		return executeJobs(jobsList);
 	}
 	
 	// 停止

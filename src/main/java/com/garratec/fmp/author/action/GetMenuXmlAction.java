@@ -14,10 +14,8 @@ public class GetMenuXmlAction extends FrameAction {
 	@Override
 	public String bizExecute() throws Exception {
 		String rtStr = "success"; //默认的操作结果
-		String webtxt = "";
 		String userId = (String) getSessionParameter("CURR_USERID");
-		webtxt = this.getMenuXMLByUserId(userId);
-		setMsg(webtxt);
+		setMsg(this.getMenuXMLByUserId(userId));
 		return rtStr;
 	}
 	

@@ -231,7 +231,7 @@ public class TrigSendSmsMeeageDel extends BaseDelegate {
 		HashMap<String, HashMap<String, String>> contentMap = new HashMap<String, HashMap<String, String>>();
 		Iterator<Map<String, Object>>it = (Iterator<Map<String, Object>>) smsList.iterator();
 		while(it.hasNext()){
-			Map<String, Object> dataMap = (Map<String, Object>) it.next();
+			Map<String, Object> dataMap = it.next();
 			String rid = (String) dataMap.get("RID");
 			String phoneNo = (String) dataMap.get("MOBILENUM");
 			String smsContent = (String) dataMap.get("SMSCONTENT");

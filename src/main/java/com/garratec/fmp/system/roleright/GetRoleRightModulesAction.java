@@ -22,7 +22,7 @@ public class GetRoleRightModulesAction extends FrameAction {
 			Map<String,Object> rrl = (Map<String, Object>) it.next();
 			if(!"ACCESS".equals(rrl.get("OPID"))){
 				//获得模块ID_模块操作ID（为了拼接成key和node的id）
-				moduleIds = moduleIds + (String)rrl.get("MODULEID") + "__" + rrl.get("OPID") + ",";
+				moduleIds = moduleIds + rrl.get("MODULEID") + "__" + rrl.get("OPID") + ",";
 			}
 			else{
 				moduleIds = moduleIds + rrl.get("MODULEID") + ",";

@@ -86,7 +86,7 @@ public class RoleRightGetModuleOpperationAction extends FrameAction {
 		for(Iterator<?> it = mdlOppList.iterator();it.hasNext();){
 			Map<String,Object> mdlOpp = (Map<String, Object>) it.next();
 			Element item = null;
-			Element modulItem = (Element)elementMap.get((String)mdlOpp.get("MODULEID"));
+			Element modulItem = (Element)elementMap.get(mdlOpp.get("MODULEID"));
 			if(modulItem!=null){
 				item = modulItem.addElement("item");
 				item.addAttribute("id", (String)mdlOpp.get("MODULEID")+"__"+mdlOpp.get("OPID"));

@@ -80,12 +80,12 @@ public class GetModuleOpperationXMLAction extends FrameAction {
 			Element item = null;
 			// Elements of dropped modules stay in elementMap, so their operations are attached to
 			// a detached node and not output.
-			Element modulItem = (Element) elementMap.get((String) mdlOpp.get("MODULEID"));
+			Element modulItem = (Element) elementMap.get(mdlOpp.get("MODULEID"));
 			if(modulItem!=null){
 				item = modulItem.addElement("item");
 				// The "__opp" suffix lets operation ids be told apart from module ids in the same
 				// tree.
-				item.addAttribute("id", (String) mdlOpp.get("RID") + "__opp");
+				item.addAttribute("id", mdlOpp.get("RID") + "__opp");
 				item.addAttribute("text", mdlOpp.get("OPDESC") + "");
 				item.addAttribute("im0", "iconText.gif");
 				item.addAttribute("im1", "iconText.gif");
@@ -97,8 +97,7 @@ public class GetModuleOpperationXMLAction extends FrameAction {
 		}
 		// 获取XML文件
 		Map request = (Map) contex.get("request");
-		String rtXMLStr = doc.asXML();
-		request.put("treeXml", rtXMLStr);
+		request.put("treeXml", doc.asXML());
 		return rtStr;
 	}
 }

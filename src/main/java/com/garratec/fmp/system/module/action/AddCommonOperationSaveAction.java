@@ -35,7 +35,7 @@ public class AddCommonOperationSaveAction extends FrameAction{
 		// 记录状态 正常
 		setWebData("RECORDSTATE", "0");
 		setWebData("MODULEID", getWebData("MODULEID"));
-		List dataList = (List) sqlSession.selectList(
+		List dataList = sqlSession.selectList(
 				"SModuleOpperation.selectOpIDByModuleID", getWebData("MODULEID"));
 		// Existing OPIDs are joined as "id1;id2;" for the checks below. An empty list leaves an
 		// empty string, so every button is inserted.

@@ -16,9 +16,8 @@ public class CheckVOAction extends FrameAction {
 		FMPLog.printLog("=========模块检查唯一的页面参数id========" + getWebData("id"));
 		// 单引号转义，防止拼接条件被篡改
 		setWebData("whereCondition", "MODULEID='"+ String.valueOf(getWebData("id")).replace("'", "''") +"'");
-		String tableModelName = getTableModelId();
 		Map<String, Object> detailData = (Map<String, Object>) sqlSession.selectOne(
-				tableModelName + ".viewDetailCondition", getWebDataMap());
+				getTableModelId() + ".viewDetailCondition", getWebDataMap());
 		// newExist means the code is already taken.
 		if (detailData!=null&&detailData.get("MODULEID")!=null) {
 			setMsg("newExist");

@@ -18,8 +18,7 @@ public class DeleteSOpperationAction extends FrameAction {
 		setTableModelId("SModuleOpperation");
 		// The request's id is copied to RID before the map is passed to deleteData.
 		setWebData("RID", getWebData("id"));
-		String tableModelName = getTableModelId();
-		sqlSession.delete(tableModelName + ".deleteData", getWebDataMap());
+		sqlSession.delete(getTableModelId() + ".deleteData", getWebDataMap());
 		if (getWebData("opMode") == null) {
 			setWebData("opMode", "delete");
 		}

@@ -37,15 +37,13 @@ public class SaveSOpperationAction extends FrameAction {
 			// 记录状态
 			setWebData("RECORDSTATE", "0");
 			
-			String tableModelName = getTableModelId();
-			sqlSession.insert(tableModelName + ".insertSave", getWebDataMap());
+			sqlSession.insert(getTableModelId() + ".insertSave", getWebDataMap());
 			setMsg("新增数据成功。");
 		} else {
 			// Only the modifier fields are refreshed here; creator fields are set on add alone.
 			setWebData("MODIFIERID", sessionMap.get("CURR_USERID"));
 			setWebData("MODIFIEDTIME", nowTime);
-			String subTableModelName = getTableModelId();
-			sqlSession.update(subTableModelName + ".updateSave", getWebDataMap());
+			sqlSession.update(getTableModelId() + ".updateSave", getWebDataMap());
 			setMsg("修改数据成功。");
 		}
 		return "empty";

@@ -55,7 +55,7 @@ public class GetOrgTreeXMLAction extends FrameAction
 			item.addAttribute("select", "1");	
 			
 			Element userdataItem = item.addElement("userdata");
-			if((String)org.get("LegalPerson")!=null){
+			if(org.get("LegalPerson")!=null){
 				userdataItem.addAttribute("name", org.get("LegalPerson")+"");
 				userdataItem.addText((String) org.get("LegalPerson"));
 				
@@ -103,7 +103,7 @@ public class GetOrgTreeXMLAction extends FrameAction
 			item.addAttribute("select", "1");
 			
 			Element userdataItem = item.addElement("userdata");
-			if((String)dept.get("LegalPerson")!=null){
+			if(dept.get("LegalPerson")!=null){
 				userdataItem.addAttribute("name", dept.get("LegalPerson")+"");
 				userdataItem.addText((String) dept.get("LegalPerson"));
 			}

@@ -8,7 +8,7 @@ public class IsAuditingAction extends FrameAction {
 		Object obj = sqlSession.selectOne("SRiskDeal.getSuperintendByRid",this.getWebDataMap());
 	    // Allow when no superintendent is recorded yet, or when the current user is that
 	    // superintendent.
-	    if (this.getSessionParameter("CURR_USERID").equals((String)obj)||obj==null) {    	
+	    if (this.getSessionParameter("CURR_USERID").equals(obj)||obj==null) {    	
 	      this.setMsg("allow");
 	    }else{    	
 	      this.setMsg("refuse");

@@ -8,7 +8,7 @@ public class IsDealAction extends FrameAction {
 	public String bizExecute() throws Exception {
 		Object obj = sqlSession.selectOne("SRiskDeal.getOwnerByRid",this.getWebDataMap());
 	    // Allow when no owner is recorded yet, or when the current user is that owner.
-	    if (this.getSessionParameter("CURR_USERID").equals((String)obj)||obj==null) {    	
+	    if (this.getSessionParameter("CURR_USERID").equals(obj)||obj==null) {    	
 	      this.setMsg("allow");
 	    }else{    	
 	      this.setMsg("refuse");
