@@ -29,10 +29,10 @@ public class JobThread extends Thread {
 			// The job class needs a public no-argument constructor. Exceptions thrown inside
 			// manualExcute arrive wrapped and land in the generic catch.
 			Class taskClass = Class.forName(jobClassStr);
-			Object obj = taskClass.newInstance();
+			Object jobInstance = taskClass.newInstance();
 			Method method = taskClass.getMethod("manualExcute",
 					new Class[] { jobCode.getClass() });
-			method.invoke(obj, new Object[] { jobCode });
+			method.invoke(jobInstance, new Object[] { jobCode });
 			endTime = new Time(Calendar.getInstance().getTimeInMillis());
 		} catch (ClassNotFoundException e) {
 			endTime = new Time(Calendar.getInstance().getTimeInMillis());

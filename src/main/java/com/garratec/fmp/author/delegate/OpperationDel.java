@@ -139,22 +139,22 @@ public class OpperationDel extends BaseDelegate {
 		
 		
 		//处理操作按钮
-		List<TableOpperation> interruptList = new ArrayList<TableOpperation>();
+		List<TableOpperation> shownOpList = new ArrayList<TableOpperation>();
 		Iterator it2 = allOpList.iterator();
 		while(it2.hasNext()){
 			TableOpperation tblOp = (TableOpperation)it2.next();
 			if ("view".equalsIgnoreCase(opMode)){
 				if (tblOp.getId().indexOf("view") >= 0){
-					interruptList.add(tblOp);  //只见到查看
+					shownOpList.add(tblOp);  //只见到查看
 				}
 			}else{
-				interruptList.add(tblOp);
+				shownOpList.add(tblOp);
 			}
 		}
 		
 		
 		List<TableOpperation> rtList = new ArrayList<TableOpperation>();
-		rtList.addAll(interruptList);
+		rtList.addAll(shownOpList);
 		
 		return rtList;
 	}

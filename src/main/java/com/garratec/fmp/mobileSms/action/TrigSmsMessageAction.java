@@ -14,8 +14,8 @@ public class TrigSmsMessageAction extends FrameAction {
 		Map map = new HashMap();
 		map.put("rrr", "value");
 		map.put("TELEPHONE", "13000000000");
-		TrigSmsMessageDel twmb = new TrigSmsMessageDel(contex);
-		twmb.trigSmsMessageBySceneId("0900", map);
+		TrigSmsMessageDel trigSmsDel = new TrigSmsMessageDel(contex);
+		trigSmsDel.trigSmsMessageBySceneId("0900", map);
 		
 		setMsg("success");
 		return "empty";

@@ -17,14 +17,14 @@ public class ListRoleRight extends FrameAction{
 		setWebData("order", "roleid");
 
 		String orgId = (String)getWebData("ORGID");
-		List<?> userlist = null;
+		List<?> roleList = null;
 		if(orgId == null){
-			userlist = sqlSession.selectList(getTableModelId()+".listData", getWebDataMap());
+			roleList = sqlSession.selectList(getTableModelId()+".listData", getWebDataMap());
 		}
 		else{
-			userlist = sqlSession.selectList(getTableModelId()+".filterData", getWebDataMap());
+			roleList = sqlSession.selectList(getTableModelId()+".filterData", getWebDataMap());
 		}
-		setWebData("userlist",userlist);
+		setWebData("userlist",roleList);
 		return "success";
 	}
 

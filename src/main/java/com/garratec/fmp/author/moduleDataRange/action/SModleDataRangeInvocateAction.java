@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class SModleDataRangeInvocateAction extends FrameAction {
 	public String bizExecute() throws Exception {
-		String retrunStr = "msg";
+		String rtStr = "msg";
 		String roleId = (String) getWebData("roleId");
 		setWebData("ROLEID", roleId);
 		String modleId = (String) getWebData("modelId");
@@ -18,13 +18,13 @@ public class SModleDataRangeInvocateAction extends FrameAction {
 				"SModleDataRange.selectRid", getWebDataMap());
 
 		if (ridmap == null) {
-			retrunStr = "addSuccess";
+			rtStr = "addSuccess";
 		} else {
 			String rid = (String) ridmap.get("RID");
 			setWebData("RID", rid);
-			retrunStr = "updateSuccess";
+			rtStr = "updateSuccess";
 		}
-		return retrunStr;
+		return rtStr;
 	}
 
 	public void afterBiz() throws Exception {

@@ -20,7 +20,7 @@ public class BuildMenuXMLAction extends FrameAction {
 		String buildrange = (String)this.getWebData("BUILDRANGE");
 		List userList = null;
 		String userid = null;
-		String errMsg = "";
+		String resultMsg = "";
 		BuildMenuXMLDel bmxDel = new BuildMenuXMLDel(this.contex);
 		//按机构
 		if("1".equals(buildrange)){
@@ -37,9 +37,9 @@ public class BuildMenuXMLAction extends FrameAction {
 			// A single user is built directly; userList stays null, so the loop below is skipped.
 			userid = (String)this.getWebData("BUILDOBJ");
 			if(bmxDel.BuildMenuXMLByUserId(userid)){
-				errMsg = "XML生成成功！成功写入文件："+FMPContex.getSystemProperty("AUTHOR_FILE_PATH")+userid+".XML <br>";
+				resultMsg = "XML生成成功！成功写入文件："+FMPContex.getSystemProperty("AUTHOR_FILE_PATH")+userid+".XML <br>";
 			}else{
-				errMsg = "XML生成失败！";
+				resultMsg = "XML生成失败！";
 			}
 		//按角色
 		}else if("4".equals(buildrange)){
@@ -57,22 +57,22 @@ public class BuildMenuXMLAction extends FrameAction {
 			//遍历该用户列表，逐个生成菜单树文件
 			Iterator i = userList.iterator();
 			while(i.hasNext()){
-				Map tf = (Map)i.next();
-				userid = (String)tf.get("USERID");
+				Map userRow = (Map)i.next();
+				userid = (String)userRow.get("USERID");
 				if(bmxDel.BuildMenuXMLByUserId(userid)){
-					errMsg+="XML生成成功！成功写入文件："+FMPContex.getSystemProperty("AUTHOR_FILE_PATH")+userid+".XML  <br> ";
+					resultMsg+="XML生成成功！成功写入文件："+FMPContex.getSystemProperty("AUTHOR_FILE_PATH")+userid+".XML  <br> ";
 				}else{
-					errMsg+="XML生成失败！";
+					resultMsg+="XML生成失败！";
 				}
 			}
 		}
 
 		// Empty only when no user was processed: an unknown BUILDRANGE or a query that returned no
 		// rows.
-		if(errMsg.equals("")){
-			errMsg="无法获取该范围内的用户数据！";
+		if(resultMsg.equals("")){
+			resultMsg="无法获取该范围内的用户数据！";
 		}
-		this.setMsg(errMsg);
+		this.setMsg(resultMsg);
 		return rtStr;
 	}
 	

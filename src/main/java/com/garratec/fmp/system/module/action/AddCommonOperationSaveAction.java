@@ -40,10 +40,10 @@ public class AddCommonOperationSaveAction extends FrameAction{
 		// Existing OPIDs are joined as "id1;id2;" for the checks below. An empty list leaves an
 		// empty string, so every button is inserted.
 		Iterator it = dataList.iterator();
-		Map<String, Object> opperationlist = null;
+		Map<String, Object> opperation = null;
 		while (it.hasNext()) {
-			opperationlist = (Map<String, Object>) it.next();
-			existOpids += (String) opperationlist.get("OPID")+";";
+			opperation = (Map<String, Object>) it.next();
+			existOpids += (String) opperation.get("OPID")+";";
 		}
 		// One map is reused for every insert. MODULEID stays, and each block must set RID, OPID,
 		// OPDESC, ORDERID and OPSCRIPT, or the previous button's values carry over.

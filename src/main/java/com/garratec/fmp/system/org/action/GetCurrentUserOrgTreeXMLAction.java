@@ -67,9 +67,9 @@ public class GetCurrentUserOrgTreeXMLAction extends FrameAction
 		{
 			
 			Map<String, Object> orgInfo = (Map<String, Object>) it.next();				
-			String suproganno = (String) orgInfo.get("SUPORGID");
+			String supOrgId = (String) orgInfo.get("SUPORGID");
 			String ORGID = (String) orgInfo.get("ORGID");
-			Element pitem = (Element)ORGelementMap.get(suproganno);
+			Element pitem = (Element)ORGelementMap.get(supOrgId);
 			Element item = (Element)ORGelementMap.get(ORGID);
 			
 			if (pitem != null && !ORGID.equals(currOrgid))

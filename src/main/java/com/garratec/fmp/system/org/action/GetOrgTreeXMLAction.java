@@ -69,16 +69,16 @@ public class GetOrgTreeXMLAction extends FrameAction
 		{
 			
 			Map<String, Object> orgInfo = (Map<String, Object>) it.next();				
-			String suproganno = (String) orgInfo.get("SUPORGID");
+			String supOrgId = (String) orgInfo.get("SUPORGID");
 			String ORGID = (String) orgInfo.get("ORGID");
-			Element pitem = (Element)ORGelementMap.get(suproganno);
+			Element pitem = (Element)ORGelementMap.get(supOrgId);
 			Element item = (Element)ORGelementMap.get(ORGID);
 			
 			if (pitem != null)
 			{
 				root.remove(item);
 				pitem.add(item);
-			}else if(!suproganno.equals("NULL")){
+			}else if(!supOrgId.equals("NULL")){
 				root.remove(item);
 			}
 			

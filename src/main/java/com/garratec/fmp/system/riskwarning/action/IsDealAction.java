@@ -6,9 +6,9 @@ public class IsDealAction extends FrameAction {
 
 	@Override
 	public String bizExecute() throws Exception {
-		Object obj = sqlSession.selectOne("SRiskDeal.getOwnerByRid",this.getWebDataMap());
+		Object owner = sqlSession.selectOne("SRiskDeal.getOwnerByRid",this.getWebDataMap());
 	    // Allow when no owner is recorded yet, or when the current user is that owner.
-	    if (this.getSessionParameter("CURR_USERID").equals(obj)||obj==null) {    	
+	    if (this.getSessionParameter("CURR_USERID").equals(owner)||owner==null) {    	
 	      this.setMsg("allow");
 	    }else{    	
 	      this.setMsg("refuse");

@@ -41,29 +41,29 @@ public class SetOrgSAfficheAction extends FrameAction{
 		String unsetIdsAndNames="";
 		String hasSetIdsAndNames="";
 		List afficheorgusl=sqlSession.selectList("SAfficheOrg.listData", this.getWebDataMap());
-		Map<String,Object> affciehMap=null;
+		Map<String,Object> orgMap=null;
 		Map afficheOrgMap=new HashMap();
-		String afficheid="";
+		String orgId="";
 		boolean b=false;
 		// With no link rows at all, every org goes straight to unset.
 		if(afficheorgusl!=null&&afficheorgusl.size()>0){
 			for(int i=0;i<usl.size();i++){
-				affciehMap=(Map)usl.get(i);
+				orgMap=(Map)usl.get(i);
 				afficheOrgMap=null;
-				afficheid=affciehMap.get("ORGID")+"";
+				orgId=orgMap.get("ORGID")+"";
 				b=false;
 				for(int j=0;j<afficheorgusl.size();j++){
 					afficheOrgMap=(Map)afficheorgusl.get(j);
 					// An org counts as set when its ORGID matches any link row, compared as text.
-					if(afficheid.equals(afficheOrgMap.get("ORGID")+"")){
+					if(orgId.equals(afficheOrgMap.get("ORGID")+"")){
 						b=true;
 						break;
 					}
 				}
 				if(b){
-					hasSetIdsAndNames=hasSetIdsAndNames+affciehMap.get("ORGID")+","+affciehMap.get("ORGNAME")+";";
+					hasSetIdsAndNames=hasSetIdsAndNames+orgMap.get("ORGID")+","+orgMap.get("ORGNAME")+";";
 				}else{
-					unsetIdsAndNames=unsetIdsAndNames+affciehMap.get("ORGID")+","+affciehMap.get("ORGNAME")+";";
+					unsetIdsAndNames=unsetIdsAndNames+orgMap.get("ORGID")+","+orgMap.get("ORGNAME")+";";
 				}
 			}
 		}else{
