@@ -1,6 +1,7 @@
 package com.garratec.fmp.system.roleright;
 
 import com.strutsframe.utils.ResourceStream;
+import com.garratec.fmp.core.base.FMPContex;
 import com.garratec.fmp.core.frame.action.FrameAction;
 
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class RoleRightGetModuleOpperationAction extends FrameAction {
 		SAXReader xmlReader = new SAXReader();//xml读取对象
 		Document doc = null;
 		try{
-			doc = xmlReader.read(ResourceStream.getStreamByFileName("conf/treemenu/treeTemplet.xml"));
+			doc = xmlReader.read(ResourceStream.getStreamByFileName(FMPContex.TREE_TEMPLET_FILE));
 			doc.setXMLEncoding("GBK");
 		}
 		catch(Exception e){

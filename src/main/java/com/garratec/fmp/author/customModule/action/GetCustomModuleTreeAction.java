@@ -1,6 +1,7 @@
 package com.garratec.fmp.author.customModule.action;
 
 import com.strutsframe.utils.ResourceStream;
+import com.garratec.fmp.core.base.FMPContex;
 import com.garratec.fmp.core.frame.action.FrameAction;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class GetCustomModuleTreeAction extends FrameAction {
 		SAXReader xmlReader = new SAXReader();
 		Document doc = null;
 		try {
-			doc = xmlReader.read(ResourceStream.getStreamByFileName("conf/treemenu/treeTemplet.xml"));
+			doc = xmlReader.read(ResourceStream.getStreamByFileName(FMPContex.TREE_TEMPLET_FILE));
 			doc.setXMLEncoding("GB2312");
 		} catch (Exception e) {
 			e.printStackTrace();

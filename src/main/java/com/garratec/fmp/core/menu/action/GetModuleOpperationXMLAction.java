@@ -1,6 +1,7 @@
 package com.garratec.fmp.core.menu.action;
 
 import com.strutsframe.utils.ResourceStream;
+import com.garratec.fmp.core.base.FMPContex;
 import com.garratec.fmp.core.frame.action.FrameAction;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class GetModuleOpperationXMLAction extends FrameAction {
 		Document doc = null;
 		try {
 			doc = xmlReader.read(ResourceStream
-					.getStreamByFileName("conf/treemenu/treeTemplet.xml"));
+					.getStreamByFileName(FMPContex.TREE_TEMPLET_FILE));
 			doc.setXMLEncoding("GB2312");
 		} catch (Exception e1) {
 			e1.printStackTrace();

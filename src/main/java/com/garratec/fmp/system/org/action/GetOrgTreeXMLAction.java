@@ -1,6 +1,7 @@
 package com.garratec.fmp.system.org.action;
 
 import com.strutsframe.utils.ResourceStream;
+import com.garratec.fmp.core.base.FMPContex;
 import com.garratec.fmp.core.frame.action.FrameAction;
 import com.garratec.fmp.log.FMPLog;
 
@@ -29,7 +30,7 @@ public class GetOrgTreeXMLAction extends FrameAction
 		Document doc = null;
 		try
 		{
-			doc=xmlReader.read(ResourceStream.getStreamByFileName("conf/treemenu/treeTemplet.xml"));
+			doc=xmlReader.read(ResourceStream.getStreamByFileName(FMPContex.TREE_TEMPLET_FILE));
 			doc.setXMLEncoding("GBK");
 		} catch (DocumentException e)
 		{
