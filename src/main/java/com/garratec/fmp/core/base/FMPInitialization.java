@@ -128,7 +128,7 @@ public class FMPInitialization {
 		Document doc = null;
 		
 		try {
-			doc = (Document)xmlReader.read(ResourceStream.getStreamByFileName(xmlFname));
+			doc = xmlReader.read(ResourceStream.getStreamByFileName(xmlFname));
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		}
@@ -137,7 +137,7 @@ public class FMPInitialization {
 		
 		String tblMdlsXml;
 		for(Iterator<Element> tmElements = (Iterator<Element>)root.elementIterator("TableModel");tmElements.hasNext();){
-			Element e= (Element) tmElements.next();
+			Element e= tmElements.next();
 			tblMdlsXml = e.attributeValue("resource");
 			TableModel tm = buildTableModel(tblMdlsXml);
 			tblMdls.put(tm.getId(), tm);
@@ -167,7 +167,7 @@ public class FMPInitialization {
 		Document doc = null;
 		
 		try {
-			doc = (Document)xmlReader.read(ResourceStream.getStreamByFileName(xmlFname));
+			doc = xmlReader.read(ResourceStream.getStreamByFileName(xmlFname));
 			
 		} catch (DocumentException e) {
 			FMPLog.printErr("加载表模型失败，请检查XML文件是否正确："+xmlFname);
@@ -187,8 +187,8 @@ public class FMPInitialization {
 		rtTm.setHaveSearchFld("T".equalsIgnoreCase(root.attributeValue("haveSearchFld")));
 		
 		rtTm.setRecordNum("T".equalsIgnoreCase(root.attributeValue("recordNum")));
-		rtTm.setColCount(Integer.parseInt(root.attributeValue("colCount")!=null?String.valueOf(root.attributeValue("colCount")):"0"));
-		rtTm.setSearchColCount(Integer.parseInt(root.attributeValue("searchColCount")!=null?String.valueOf(root.attributeValue("searchColCount")):"0"));
+		rtTm.setColCount(Integer.parseInt(root.attributeValue("colCount")!=null?root.attributeValue("colCount"):"0"));
+		rtTm.setSearchColCount(Integer.parseInt(root.attributeValue("searchColCount")!=null?root.attributeValue("searchColCount"):"0"));
 		//Fields
 		Element fields = (Element)root.elementIterator().next();
 		String tableName = root.attributeValue("tblName");

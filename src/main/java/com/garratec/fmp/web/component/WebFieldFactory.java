@@ -400,11 +400,11 @@ public class WebFieldFactory extends WebComponent  {
                     }
                     rtStr.append("<option value=\"").append(key).append("\"");
                     if (!mode.equals("searchCondition")) {
-                        if (key.equals((String) tf.getTrueValue(detailDataMap))) {
+                        if (key.equals(tf.getTrueValue(detailDataMap))) {
                             rtStr.append(" selected ");
                         }
                     }
-                    rtStr.append(" >").append((String) tf.getDicMap(detailDataMap).get(key)).append("</option>");
+                    rtStr.append(" >").append(tf.getDicMap(detailDataMap).get(key)).append("</option>");
                 }
             }
             rtStr.append("</select>");
@@ -546,7 +546,7 @@ public class WebFieldFactory extends WebComponent  {
                     rtStr.append("<table><tr>");
                     int idx = 1;
                     for (Iterator it = tf.getDicMap(detailDataMap).keySet().iterator(); it.hasNext(); ) {
-                        Object key = (Object) it.next();
+                        Object key = it.next();
                         if (idx > colCount) {
                             idx = 1;
                             rtStr.append("</tr><tr>");
@@ -570,7 +570,7 @@ public class WebFieldFactory extends WebComponent  {
                             rtStr.append(" disabled=true ");
                         }
                         rtStr.append(" />");
-                        rtStr.append((String) tf.getDicMap(detailDataMap).get(key));
+                        rtStr.append(tf.getDicMap(detailDataMap).get(key));
                         if (!it.hasNext()) {
                             rtStr.append(redStarStr);
                         }
@@ -586,7 +586,7 @@ public class WebFieldFactory extends WebComponent  {
                     int idx = 1;
                     int maxid = 0;
                     for (Iterator it = tf.getDicMap(detailDataMap).keySet().iterator(); it.hasNext(); ) {
-                        Object key = (Object) it.next();
+                        Object key = it.next();
                         maxid++;
                         rtStr.append("<span class=\"span_fieldGroup\"");
                         rtStr.append(" id=\"boxitemspan_").append(tf.getColName()).append(recordRid).append(key)
@@ -606,7 +606,7 @@ public class WebFieldFactory extends WebComponent  {
                             rtStr.append(" disabled=true ");
                         }
                         rtStr.append(" />");
-                        rtStr.append((String) tf.getDicMap(detailDataMap).get(key));
+                        rtStr.append(tf.getDicMap(detailDataMap).get(key));
                         if (!it.hasNext()) {
                             rtStr.append(redStarStr);
                         }
@@ -632,7 +632,7 @@ public class WebFieldFactory extends WebComponent  {
                     rtStr.append("<table><tr>");
                     int idx = 1;
                     for (Iterator it = tf.getDicMap(detailDataMap).keySet().iterator(); it.hasNext(); ) {
-                        Object key = (Object) it.next();
+                        Object key = it.next();
                         if (idx > colCount) {
                             idx = 1;
                             rtStr.append("</tr><tr>");
@@ -656,7 +656,7 @@ public class WebFieldFactory extends WebComponent  {
                             rtStr.append(" disabled=true ");
                         }
                         rtStr.append(" />");
-                        rtStr.append((String) tf.getDicMap(detailDataMap).get(key));
+                        rtStr.append(tf.getDicMap(detailDataMap).get(key));
                         if (!it.hasNext()) {
                             rtStr.append(redStarStr);
                         }
@@ -672,7 +672,7 @@ public class WebFieldFactory extends WebComponent  {
                     int idx = 1;
                     int maxid = 0;
                     for (Iterator it = tf.getDicMap(detailDataMap).keySet().iterator(); it.hasNext(); ) {
-                        Object key = (Object) it.next();
+                        Object key = it.next();
                         maxid++;
                         rtStr.append("<span class=\"span_fieldGroup\"");
                         rtStr.append(" id=\"boxitemspan_").append(tf.getColName()).append(recordRid).append(key)
@@ -692,7 +692,7 @@ public class WebFieldFactory extends WebComponent  {
                             rtStr.append(" disabled=true ");
                         }
                         rtStr.append(" />");
-                        rtStr.append((String) tf.getDicMap(detailDataMap).get(key));
+                        rtStr.append(tf.getDicMap(detailDataMap).get(key));
                         if (!it.hasNext()) {
                             rtStr.append(redStarStr);
                         }
@@ -737,7 +737,7 @@ public class WebFieldFactory extends WebComponent  {
                 // 先把传入的值进行转换
                 int intTerm = 0;
                 try {
-                    intTerm = Integer.parseInt((String) tf.getTrueValue(detailDataMap));
+                    intTerm = Integer.parseInt(tf.getTrueValue(detailDataMap));
                 } catch (Exception e) {
                 }
                 // 值大于等于1000时按月显示（值除以1000），否则按天显示
@@ -749,7 +749,7 @@ public class WebFieldFactory extends WebComponent  {
                 rtStr.append("<input type=\"text\"");
                 rtStr.append(" name=\"disp_").append(tf.getColName()).append(recordRid).append("\"");
                 if (intTerm >= 1000) {
-                    rtStr.append(" value=\"").append((int) (intTerm / 1000)).append("\"");
+                    rtStr.append(" value=\"").append(intTerm / 1000).append("\"");
                 } else {
                     rtStr.append(" value=\"").append(intTerm).append("\"");
                 }

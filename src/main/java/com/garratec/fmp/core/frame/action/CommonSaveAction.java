@@ -67,7 +67,7 @@ public class CommonSaveAction extends FrameAction {
 			} else{
 				this.setWebData("RID", FMPContex.getNewUUID());
 			}
-			this.rid = String.valueOf((Object) this.getWebData("RID"));
+			this.rid = String.valueOf(this.getWebData("RID"));
 			
 			this.sqlSession.insert(this.getSqlMapNamespace() + ".insertSave", this.getWebDataMap());
 			

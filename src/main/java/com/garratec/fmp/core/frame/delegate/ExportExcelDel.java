@@ -79,7 +79,7 @@ public class ExportExcelDel extends BaseDelegate {
 	private static final String HIDDEN_MARK = "?H#-_-!";
 
 	/** 转化值字段标识 */
-	private static final java.lang.String TRANS_MARK = "TRANS_";
+	private static final String TRANS_MARK = "TRANS_";
 
 	/** 普通行标识 */
 	public static final int NORMAL_TAG = 0;

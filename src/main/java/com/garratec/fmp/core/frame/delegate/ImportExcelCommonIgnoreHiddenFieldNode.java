@@ -38,7 +38,7 @@ public class ImportExcelCommonIgnoreHiddenFieldNode extends ImportExcelHandleCha
 		// so the shared set looks unchanged afterwards.
 		if (hiddenFieldNameAry == null) {
 			// 注意修改的是传入的实参，而非新的结构
-			boolean hasRid = hiddenFieldName.contains("RID") ? true : false;
+			boolean hasRid = hiddenFieldName.contains("RID");
 			if (hasRid) {
 				hiddenFieldName.remove("RID");
 			}

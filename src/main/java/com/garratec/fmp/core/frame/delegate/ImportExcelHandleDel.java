@@ -277,7 +277,7 @@ public class ImportExcelHandleDel extends BaseDelegate {
 			dataEndRowIndex = cell.getRow();
 		}
 		String eachRtStr = SUCCESS;
-		Cell[] row = (Cell[])null;
+		Cell[] row = null;
 		HashMap<String,Object> dataMap = new HashMap<String,Object>();
 		int successCount=0;
 		for(int i=dataStartRowIndex;i<dataEndRowIndex;i++){

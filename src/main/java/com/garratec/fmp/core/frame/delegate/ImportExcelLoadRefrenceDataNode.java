@@ -103,14 +103,14 @@ public class ImportExcelLoadRefrenceDataNode extends ImportExcelHandleChainNode{
 		String refCode=null;
 		HashMap<String,HashMap<String,Object>> namespaceMap=null;
 		HashMap<String,Object> savedDataMap=null;
-		String[] refNameArr=(String[]) null;
+		String[] refNameArr=null;
 		
 		// The lists were built from the last column, so this walks columns left to right. A later
 		// column overwrites keys set by an earlier one.
 		while(i-->0){
 			namespaceMap=null;
 			savedDataMap=null;
-			refNameArr=(String[]) null;
+			refNameArr=null;
 			fieldName=refAry.get(i);
 			namespace=refNamespaceAry.get(i);
 			refCode = (String) data.get(fieldName);

@@ -45,9 +45,9 @@ public class SearchDataListDel extends BaseDelegate{
 					//多个值时只取第一个
 					String fValueArr[]=keyValue[1].split(";");
 		            if(fValueArr.length > 1 ){
-		            	fValue = String.valueOf(fValueArr[0]);
+		            	fValue = fValueArr[0];
 		            }else{
-		            	fValue = String.valueOf(keyValue[1]);
+		            	fValue = keyValue[1];
 		            }
 				}
 				if(fValue != null){
@@ -65,7 +65,7 @@ public class SearchDataListDel extends BaseDelegate{
 				String key = freezeKeyValue[0];
 				String fValue = "null";
 				if(freezeKeyValue.length > 1){
-					fValue = String.valueOf(freezeKeyValue[1]);
+					fValue = freezeKeyValue[1];
 				}
 				FMPLog.printLog(key+"=========="+fValue);
 				valueMap.put(key, FMPContex.fmpDecodeURI(fValue));
@@ -89,7 +89,7 @@ public class SearchDataListDel extends BaseDelegate{
 				String key = keyValue[0];
 				String fValue= "null";
 				if(keyValue.length > 1){
-					fValue = String.valueOf(keyValue[1]);
+					fValue = keyValue[1];
 				}
 				
 				String fValueArr[]=fValue.split(";");
@@ -394,7 +394,7 @@ public class SearchDataListDel extends BaseDelegate{
 							where = " 1=0 ";
 						}
 						sb_masSql.append(" where ").append(where);
-						SubTableModelLink link = (SubTableModelLink)currTableModel.subTableModels.values().iterator().next();
+						SubTableModelLink link = currTableModel.subTableModels.values().iterator().next();
 						TableModel subTableModel = FMPContex.getTableModel(link.getSubTableModelId());
 						sb_subSql.append("select ");
 						for(TableField fld : subTableModel.fields.values()){

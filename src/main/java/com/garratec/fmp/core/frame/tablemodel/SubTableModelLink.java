@@ -163,8 +163,8 @@ public class SubTableModelLink {
 	 */
 	public SubTableModelLink clone(){
 		SubTableModelLink stml = new SubTableModelLink();
-		stml.setKeyField((String[])keyField.clone());
-		stml.setmKeyField((String[])mKeyField.clone());
+		stml.setKeyField(keyField.clone());
+		stml.setmKeyField(mKeyField.clone());
 		stml.setModuleUrl(moduleUrl);
 		stml.setSubModuleId(subModuleId);
 		stml.setSubModuleName(subModuleName);

@@ -395,17 +395,17 @@ public class TableModel {
 		tm.setSql(this.sql);
 		tm.uniteTableModel = this.uniteTableModel;
 		
-		for(Object key:this.fields.keySet()){
-			tm.fields.put((String)key, this.fields.get(key).clone());
+		for(String key:this.fields.keySet()){
+			tm.fields.put(key, this.fields.get(key).clone());
 		}
-		for(Object key:this.sensitiveFields.keySet()){
-			tm.sensitiveFields.put((String)key, this.sensitiveFields.get(key).clone());
+		for(String key:this.sensitiveFields.keySet()){
+			tm.sensitiveFields.put(key, this.sensitiveFields.get(key).clone());
 		}
-		for(Object key:this.subTableModels.keySet()){
-			tm.subTableModels.put((String)key, this.subTableModels.get(key).clone());
+		for(String key:this.subTableModels.keySet()){
+			tm.subTableModels.put(key, this.subTableModels.get(key).clone());
 		}
-		for(Object key:this.buttons.keySet()){
-			tm.buttons.put((String)key, this.buttons.get(key).clone());
+		for(String key:this.buttons.keySet()){
+			tm.buttons.put(key, this.buttons.get(key).clone());
 		}
 		
 		return tm;
