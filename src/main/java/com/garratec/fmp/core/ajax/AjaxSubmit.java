@@ -15,8 +15,7 @@ public class AjaxSubmit extends FrameAction{
 	
 	@Override
 	public String bizExecute() throws Exception {
-		String str="提交成功！";
-		setMymessage(str);
+		setMymessage("提交成功！");
 		return "success";
 	}
 }

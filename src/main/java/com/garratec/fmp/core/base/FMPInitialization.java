@@ -343,8 +343,7 @@ public class FMPInitialization {
 	}
 	
 	private Map<String,String> getDic(String dicType){
-		Map<String,String> rtMap = FMPContex.getDicTypeMap(dicType,sqlSession);
-		return rtMap;
+		return FMPContex.getDicTypeMap(dicType,sqlSession);
 	}
 	
 	public static void main(String[] args){

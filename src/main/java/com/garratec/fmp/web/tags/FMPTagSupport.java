@@ -44,8 +44,7 @@ public class FMPTagSupport extends TagSupport {
 	 */
 	public String getFileURL(String srcURL){
 		HttpServletRequest request = (HttpServletRequest)this.pageContext.getRequest();
-		String retURL=request.getContextPath()+"/"+srcURL;
-		return retURL;
+		return request.getContextPath()+"/"+srcURL;
 	}
 	/**
 	 * method is ignored, so srcURL comes back unchanged.
@@ -59,8 +58,7 @@ public class FMPTagSupport extends TagSupport {
 	public String getRequestValue(String requestName){
 		try{
 			HttpServletRequest request = (HttpServletRequest)this.pageContext.getRequest();
-			String value=request.getParameter(requestName);
-			return value;
+			return request.getParameter(requestName);
 		}catch(Exception e){
 			return null;
 		}

@@ -4,8 +4,7 @@ public class CommonPrintViewAction extends CommonViewAction {
 
 	@Override
 	public String bizExecute() throws Exception {
-		String rtStr = super.bizExecute();
-		return rtStr;
+		return super.bizExecute();
 	}
 
 	@Override

@@ -64,8 +64,7 @@ public class FrameAction extends BaseAction {
 	}
 
 	public Map<String, Object> getNewMap() {
-		Map<String, Object> rtMap = new HashMap<String, Object>();
-		return rtMap;
+		return new HashMap<String, Object>();
 	}
 
 	/**
@@ -193,8 +192,7 @@ public class FrameAction extends BaseAction {
 	}
 
 	public void addMsg(String msg) {
-		String msg1 = this.msg;
-		this.msg = msg1 + msg;
+		this.msg = this.msg + msg;
 	}
 
 	/**

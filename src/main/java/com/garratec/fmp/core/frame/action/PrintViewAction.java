@@ -7,8 +7,7 @@ public class PrintViewAction extends CommonViewAction {
 
 	@Override
 	public String bizExecute() throws Exception {
-		String rtStr = super.bizExecute();
-		return rtStr;
+		return super.bizExecute();
 	}
 
 	@Override

@@ -160,8 +160,7 @@ public class WorkDateDel extends BaseDelegate {
 		// The result is negative when normaldate is earlier, and part days are truncated.
 		long days_long = normaldate_date.getTime() - currDate_date.getTime();//获取相差毫秒数
 		long days_ycs = days_long/format_number;//从毫秒数转化为天数
-		String days = Long.toString(days_ycs);
-		return days;
+		return Long.toString(days_ycs);
 	}	
 	
 
