@@ -107,17 +107,17 @@ public class FMPTagSupport extends TagSupport {
 	 * Literal replacement, not a regex. "a&gt;b" with "&gt;"→">" gives "a>b". If nothing matches,
 	 * the whole src is copied.
 	 */
-	protected String replaceAll(String src, String regx, String replacement) {
-	    int len = regx.length();
+	protected String replaceAll(String src, String target, String replacement) {
+	    int len = target.length();
 	    String dst = "";
 	    int idx = 0;
 	    do {
-	            int idx1 = src.indexOf(regx, idx);
-	            if (idx1 == -1)
+	            int matchIdx = src.indexOf(target, idx);
+	            if (matchIdx == -1)
 	                    break;
-	            dst = dst + src.substring(idx, idx1);
+	            dst = dst + src.substring(idx, matchIdx);
 	            dst = dst + replacement;
-	            idx = idx1 + len;
+	            idx = matchIdx + len;
 	    } while (idx < src.length());
 	
 	    if (idx < src.length()) {

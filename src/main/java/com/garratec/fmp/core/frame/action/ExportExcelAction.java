@@ -28,7 +28,7 @@ public class ExportExcelAction extends FrameAction {
 			return "msg";
 		}
 		
-		DecodeData();
+		decodeData();
 		HttpServletResponse response = (HttpServletResponse)this.contex.get("com.opensymphony.xwork2.dispatcher.HttpServletResponse");
 
 		String fileName = currTblMdl.getDesc() + ".xls";
@@ -65,7 +65,7 @@ public class ExportExcelAction extends FrameAction {
 	}
 
 	//解码，并把条件拼入customCondition（单引号转义）
- 	private void DecodeData(){
+ 	private void decodeData(){
 		String GUARANTEE_INFO =(String)this.getWebData("GUARANTEE_INFO");
 		if(GUARANTEE_INFO != null && GUARANTEE_INFO.length() !=0 ){
 	    	   GUARANTEE_INFO = FMPContex.fmpDecodeURI(GUARANTEE_INFO);

@@ -140,12 +140,12 @@ public class FrameAction extends BaseAction {
 	}
 
 	/**
-	 * @param freezCondition
+	 * @param freezeCondition
 	 *            the freezeCondition to set
 	 */
-	public void setFreezeCondition(String freezCondition) {
-		if (freezCondition != null && !freezCondition.equals("")) {
-			this.freezeCondition = freezCondition;
+	public void setFreezeCondition(String freezeCondition) {
+		if (freezeCondition != null && !freezeCondition.equals("")) {
+			this.freezeCondition = freezeCondition;
 
 		}
 	}

@@ -35,9 +35,9 @@ public class StatePicAction extends CommonListAction {
 		}
 
 		/* get product */
-		List<String> productnames = sqlSession.selectList("CrdCaseProduct.getProductByCasecode", this.getWebDataMap());
+		List<?> products = sqlSession.selectList("CrdCaseProduct.getProductByCasecode", this.getWebDataMap());
 		String productset = "";
-		for (Iterator<?> it = productnames.iterator(); it.hasNext();) {
+		for (Iterator<?> it = products.iterator(); it.hasNext();) {
 			Map<String, Object> vo = (Map<String, Object>) it.next();
 			productset += vo.get("PRODUCTCODE") + "," + vo.get("PRODUCTNAME") + ";";
 		}

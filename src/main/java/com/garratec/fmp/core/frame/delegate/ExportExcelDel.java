@@ -358,16 +358,16 @@ public class ExportExcelDel extends BaseDelegate {
 
 				desc = tableField.getDesc();
 
-				String trans_ColName;
+				String transColName;
 
-				trans_ColName = TRANS_MARK + colName;
+				transColName = TRANS_MARK + colName;
 
 				// With a translated value, the TRANS_ column is shown under the field's
 				// description and the original column joins the hidden group.
-				if (transColumnSet.contains(trans_ColName)) {
+				if (transColumnSet.contains(transColName)) {
 					// 有转化值时，显示转化值列，原字段作为隐藏列。
 					hiddenFieldName.add(colName + HIDDEN_MARK);
-					addColumn(tableField, trans_ColName, desc, fieldName, displayRow1, displayRow2);
+					addColumn(tableField, transColName, desc, fieldName, displayRow1, displayRow2);
 				} else if (tableField.getHiddenInList()) {
 					// 隐藏列保存起来。
 					hiddenFieldName.add(colName);
@@ -484,14 +484,14 @@ public class ExportExcelDel extends BaseDelegate {
 		}
 
 		// 找出分组的起始结束标志行。
-		int startRowIndex1 = 0;
+		int displayStartRowIndex = 0;
 
-		while (startRowIndex1 < headerRowCount
-				&& !DISPLAY_NAME.equals(header.get(startRowIndex1).get(0))) {
-			startRowIndex1++;
+		while (displayStartRowIndex < headerRowCount
+				&& !DISPLAY_NAME.equals(header.get(displayStartRowIndex).get(0))) {
+			displayStartRowIndex++;
 		}
 
-		int endRowIndex = startRowIndex1;
+		int endRowIndex = displayStartRowIndex;
 
 		while (endRowIndex < headerRowCount
 				&& DISPLAY_NAME.equals(header.get(endRowIndex).get(0))) {
@@ -500,7 +500,7 @@ public class ExportExcelDel extends BaseDelegate {
 
 		String cellString = null;
 
-		for (int i = startRowIndex1; i < endRowIndex; i++) {
+		for (int i = displayStartRowIndex; i < endRowIndex; i++) {
 			for (int j = 1; j < headerColumnCount;) {
 				cellString = header.get(i).get(j);
 
@@ -816,12 +816,12 @@ public class ExportExcelDel extends BaseDelegate {
 				continue;
 			}
 
-			Object obj = totalResult.get(key);
+			Object totalValue = totalResult.get(key);
 
-			if ((obj == null) || "".equals(obj)) {
+			if ((totalValue == null) || "".equals(totalValue)) {
 				continue;
 			} else if (tableField.getDispType().startsWith("money")) {
-				String moneyValue = obj.toString();
+				String moneyValue = totalValue.toString();
 
 				final DecimalFormat df = new DecimalFormat("#,##0.00");
 
@@ -832,7 +832,7 @@ public class ExportExcelDel extends BaseDelegate {
 				} catch (final NumberFormatException e) {
 				}
 
-				obj = moneyValue;
+				totalValue = moneyValue;
 			}
 
 			// 存在合计结果时。
@@ -843,7 +843,7 @@ public class ExportExcelDel extends BaseDelegate {
 			}
 
 			final Label cell = new Label(columnMapping.get(key), currentRowIndex,
-					totalString + obj, totalFormat);
+					totalString + totalValue, totalFormat);
 
 			addCell(cell);
 
@@ -899,14 +899,14 @@ public class ExportExcelDel extends BaseDelegate {
 
 		if (tag == TITLE_TAG) {
 		    WritableSheet sheet = getDefaultSheet();
-		    WritableCellFormat tempFormat = new WritableCellFormat(new WritableFont(WritableFont.TIMES, 16));
+		    WritableCellFormat titleFormat = new WritableCellFormat(new WritableFont(WritableFont.TIMES, 16));
 		    // A title row merges columns 1 to 8, since column 0 is hidden once a header is
 		    // formatted, and shows the text centred in 16-point type.
 		    sheet.mergeCells(1, currentRowIndex, 8,currentRowIndex);
-		    tempFormat.setAlignment(Alignment.CENTRE);
-		    tempFormat.setVerticalAlignment(VerticalAlignment.CENTRE);//居中
+		    titleFormat.setAlignment(Alignment.CENTRE);
+		    titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);//居中
 		    WritableCell writableCell = sheet.getWritableCell(1, currentRowIndex);//列，行
-		    writableCell.setCellFormat(tempFormat);
+		    writableCell.setCellFormat(titleFormat);
 		    sheet.setRowView(currentRowIndex, 700);
 		}
 		currentRowIndex++;

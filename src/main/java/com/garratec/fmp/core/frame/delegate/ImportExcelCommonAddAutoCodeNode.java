@@ -64,12 +64,12 @@ public class ImportExcelCommonAddAutoCodeNode extends ImportExcelHandleChainNode
 
         // 如果录入中已经有编号时，不予生成新的编号。如果没有则自动添加编号。
         for (int i = autoCodeFieldAry.length; i-- > 0;) {
-            Object obj = data.get(autoCodeFieldAry[i]);
+            Object value = data.get(autoCodeFieldAry[i]);
 
 
             // Only null or empty values get a code. A failed generation is printed and leaves the
             // field as it was, and the node still returns "success".
-            if (obj == null || "".equals(obj)) {
+            if (value == null || "".equals(value)) {
                 try {
 					String code = FMPContex.getAutoCode(this.contex,autoCodeTypeAry[i],data);
 

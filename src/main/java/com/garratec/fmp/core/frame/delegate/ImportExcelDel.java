@@ -35,8 +35,8 @@ public class ImportExcelDel extends BaseDelegate {
 		ImportExcelHandleChainNode requiredCheck = new ImportExcelCommonRequiredFieldCheckNode();
 		ImportExcelHandleChainNode ignoreHiddenField = new ImportExcelCommonIgnoreHiddenFieldNode(requiredCheck);
 		ImportExcelHandleChainNode updateChain = new ImportExcelCommonSaveNode(ignoreHiddenField);
-		ImportExcelHandleDel iewd = new ImportExcelHandleDel(contex);
-		iewd.setUpdateChain(updateChain);
+		ImportExcelHandleDel handleDel = new ImportExcelHandleDel(contex);
+		handleDel.setUpdateChain(updateChain);
 
 		// 构造前置条件
 		if (excelConditionDel != null) {
@@ -49,7 +49,7 @@ public class ImportExcelDel extends BaseDelegate {
 		try {
 			Workbook workbook = Workbook.getWorkbook(file);
 			// The result is whatever the handler returns.
-			rtStr = iewd.doImport(tableModelStr, workbook);
+			rtStr = handleDel.doImport(tableModelStr, workbook);
 
 		} catch (Exception e) {
 			rtStr = "导入过程中出现异常，操作失败";

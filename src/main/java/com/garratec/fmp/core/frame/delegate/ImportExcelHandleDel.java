@@ -39,7 +39,7 @@ public class ImportExcelHandleDel extends BaseDelegate {
 	private String sqlMapNamespace;
 	private HashMap<String,String> colNameDescNameMapping;
 	private String[] fieldNames;
-	private HashMap<String,HashMap<String,String>> faturesDicMap;
+	private HashMap<String,HashMap<String,String>> reverseDicMaps;
 
 	/**
 	 * 构造函数
@@ -77,7 +77,7 @@ public class ImportExcelHandleDel extends BaseDelegate {
 		HashSet<String> hiddenFieldName=new HashSet<String>();
 		HashMap<String,String> defaultValueField=new HashMap<String,String>();
 		colNameDescNameMapping=new HashMap<String,String>();
-		faturesDicMap=new HashMap<String,HashMap<String,String>>();
+		reverseDicMaps=new HashMap<String,HashMap<String,String>>();
 		// Several table models may be given, separated by commas. Their fields are merged into one
 		// set of collections, and a later model replaces map entries for a column name seen
 		// earlier.
@@ -115,7 +115,7 @@ public class ImportExcelHandleDel extends BaseDelegate {
 							String dicValue = dicMap.get(dicKey);
 							reverseDicMap.put(dicValue, dicKey);
 						}
-						faturesDicMap.put(colName, reverseDicMap);
+						reverseDicMaps.put(colName, reverseDicMap);
 					}
 				}
 				// For example, group "Base" with desc "Name" gives "Base_Name". startChain uses
@@ -233,8 +233,8 @@ public class ImportExcelHandleDel extends BaseDelegate {
 			}else if(CellType.DATE.equals(row[i].getType())){
 				DateCell dc = (DateCell)row[i];
 				fldValue=new SimpleDateFormat("yyyy-MM-dd").format(dc.getDate());
-			}else if(faturesDicMap.containsKey(fieldNames[i])){
-				HashMap<String,String> reverseDicMap = faturesDicMap.get(fieldNames[i]);
+			}else if(reverseDicMaps.containsKey(fieldNames[i])){
+				HashMap<String,String> reverseDicMap = reverseDicMaps.get(fieldNames[i]);
 				if(reverseDicMap.get(fldValue)!=null){
 					fldValue = reverseDicMap.get(fldValue);
 				}

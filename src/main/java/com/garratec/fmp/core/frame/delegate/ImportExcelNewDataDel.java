@@ -20,7 +20,7 @@ public class ImportExcelNewDataDel extends BaseDelegate {
 
 	public String doImport(File excelFile) {
 		String rtStr = "";
-		ImportExcelHandleDel iewd = new ImportExcelHandleDel(contex);
+		ImportExcelHandleDel handleDel = new ImportExcelHandleDel(contex);
 		setWebData("whereCondition", " and 1=2 ");
 		try {
 			Workbook workbook = Workbook.getWorkbook(excelFile);
@@ -29,13 +29,13 @@ public class ImportExcelNewDataDel extends BaseDelegate {
 				return "\u83b7\u53d6\u5f55\u5165\u4eba\u4fe1\u606f\u5931\u8d25\uff0c\u8bf7\u586b\u5199\u540e\u518d\u63d0\u4ea4";
 			}
 			//1、设置调用链
-			setChainNode(iewd,baseData);
+			setChainNode(handleDel,baseData);
 			baseData = null;
 			System.err.println("=======2====="+getWebData("tableModelId"));
 			//2、查找需要回导的所有表模型
 			String[] tableModelsId = findTableModels(workbook);
 			if (tableModelsId.length == 0) {
-				String eachRt = iewd.doImport(String.valueOf(getWebData("tableModelId")), workbook, 0);
+				String eachRt = handleDel.doImport(String.valueOf(getWebData("tableModelId")), workbook, 0);
 				if(eachRt.startsWith("\u6210\u529f")){
 					rtStr += eachRt + "<br/>";
 				}else{
@@ -57,7 +57,7 @@ public class ImportExcelNewDataDel extends BaseDelegate {
 						return "\u65e0\u6cd5\u83b7\u53d6\u8868\u6a21\u578b["+modelId+"]";
 					}
 				}
-				String eachRt = iewd.doImport(tableModelsId[i], workbook, i);
+				String eachRt = handleDel.doImport(tableModelsId[i], workbook, i);
 				if(eachRt.startsWith("\u6210\u529f")){
 					rtStr += eachRt + "<br/>";
 				}else{
@@ -110,7 +110,7 @@ public class ImportExcelNewDataDel extends BaseDelegate {
 		return tableModelIds;
 	}
 
-	private void setChainNode(ImportExcelHandleDel iewd,HashMap<String, Object> baseData) {
+	private void setChainNode(ImportExcelHandleDel handleDel,HashMap<String, Object> baseData) {
 		HashMap<String, HashMap<String, HashMap<String, Object>>> refDataMap = new HashMap<String, HashMap<String, HashMap<String, Object>>>();
 		ImportExcelHandleChainNode equalDataCopy = new ImportExcelEqualDataCopyNode();
 		
@@ -131,6 +131,6 @@ public class ImportExcelNewDataDel extends BaseDelegate {
 		
 		ImportExcelHandleChainNode saveRefData = new ImportExcelSaveRefrenceDataNode(requiredFieldCheck, refDataMap);
 		ImportExcelHandleChainNode insertChain = new ImportExcelForceInsertNode(saveRefData);
-		iewd.setInsertChain(insertChain);
+		handleDel.setInsertChain(insertChain);
 	}
 }

@@ -96,13 +96,13 @@ public class ImportExcelQueryNode extends ImportExcelHandleChainNode {
 		ArrayList<String> conditionAry = conditionMap.get(namespace);
 		StringBuilder conditionSB = new StringBuilder();
 		int i = conditionAry.size();
-		String obj = null;
+		String conValue = null;
 		while (i-- > 0) {
 			String conStr = conditionAry.get(i);
-			obj = (String) data.get(CONDITION_MARK + namespace + "." + conStr);
-			if (obj != null && !"".equals(obj)) {
+			conValue = (String) data.get(CONDITION_MARK + namespace + "." + conStr);
+			if (conValue != null && !"".equals(conValue)) {
 				conditionSB.append(" and ").append(conStr).append("=#{CD").append(i).append("}");
-				sqlMap.put("CD" + i, obj);
+				sqlMap.put("CD" + i, conValue);
 			}
 		}
 		if (conditionSB.length() == 0) {
@@ -147,21 +147,21 @@ public class ImportExcelQueryNode extends ImportExcelHandleChainNode {
 				addToTableMap(fieldNames[i], tableNames);
 				addToResultNameMap(fieldNames[i]);
 			} else if (fieldNames[i].startsWith(CUSTOM_CONDITION_MARK)) {
-				addToCustomConditinMap(fieldNames[i]);
+				addToCustomConditionMap(fieldNames[i]);
 			}
 		}
 		namespaceAry = resultMap.keySet().toArray(new String[0]);
 	}
 
-	private void addToCustomConditinMap(String name) {
+	private void addToCustomConditionMap(String name) {
 		if (name.indexOf('.') < 0) {
 			return;
 		}
 		String context = name.substring(CUSTOM_CONDITION_MARK.length());
 		int splitIndex = context.indexOf('.');
 		String namespace = context.substring(0, splitIndex);
-		String conditon = context.substring(splitIndex + 1);
-		customConditionMap.put(namespace, conditon);
+		String condition = context.substring(splitIndex + 1);
+		customConditionMap.put(namespace, condition);
 	}
 
 	private void addToConditionMap(String name) {

@@ -60,7 +60,7 @@ public class ImportExcelSaveRefrenceDataNode extends ImportExcelHandleChainNode 
 		}
 		String fieldName = null;
 		String namespace = null;
-		String[] strAry = null;
+		String[] defNames = null;
 		String refCode = null;
 		HashMap<String, HashMap<String, Object>> namespaceMap = null;
 		HashMap<String, Object> saveDataMap = null;
@@ -69,7 +69,7 @@ public class ImportExcelSaveRefrenceDataNode extends ImportExcelHandleChainNode 
 			saveDataMap = null;
 			fieldName = defAry.get(i);
 			namespace = defNamespaceAry.get(i);
-			strAry = defNameAry.get(i);
+			defNames = defNameAry.get(i);
 			refCode = (String) data.get(fieldName);
 			if (refCode == null || "".equals(refCode)) {
 				continue;
@@ -84,7 +84,7 @@ public class ImportExcelSaveRefrenceDataNode extends ImportExcelHandleChainNode 
 					refDataMap.put(namespace, namespaceMap);
 				}
 				saveDataMap = new HashMap<String, Object>();
-				for (String name : strAry) {
+				for (String name : defNames) {
 					if (data.containsKey(name)) {
 						saveDataMap.put(name, data.get(name));
 					}

@@ -25,7 +25,7 @@ public class StatePicDel extends BaseDelegate {
 		
 		
 		// One day is 1000 * 60 * 60 * 24 = 86,400,000 ms.
-		long  format_number = 1000l * 60 * 60 * 24;//一天所代表的毫秒数
+		long  dayMillis = 1000l * 60 * 60 * 24;//一天所代表的毫秒数
 		
 		String currDate = FMPContex.getCurrentDate();//当前日期
 		// Null and whitespace-only dates become empty, so they take the same branch as a missing
@@ -56,10 +56,10 @@ public class StatePicDel extends BaseDelegate {
 				Date nodnormaldate_date = formatter.parse(nodnormaldate); 
 				long overdays_long = currTime_date.getTime() - nodnormaldate_date.getTime();//获取超期毫秒数
 				// Integer division drops part days, e.g. 129,600,000 ms (1.5 days) gives 1.
-				long overdays_ycs = overdays_long/format_number;//从毫秒数转化为天数
+				long overdayCount = overdays_long/dayMillis;//从毫秒数转化为天数
 				
 				statePicMap.put("NODESTATE", "4");
-				statePicMap.put("OVERDAYS", overdays_ycs);
+				statePicMap.put("OVERDAYS", overdayCount);
 				sqlSession.update("CrdCaseNode.updateSave", statePicMap);
 			}else{//预计时间大于当前时间（进行中）
 				statePicMap.put("NODESTATE", "2");

@@ -36,7 +36,7 @@ public class WorkDateDel extends BaseDelegate {
 		
 		// A calendar string has one character per day of the month, at index day - 1; '0' marks a
 		// working day.
-		String DaysStr = getDaysStr(date);//获取某个月的工作日列表
+		String daysStr = getDaysStr(date);//获取某个月的工作日列表
 		String realDate = "";//最新全局日期
 		// 获取当前日期、生成日历
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 定义日期格式
@@ -58,11 +58,11 @@ public class WorkDateDel extends BaseDelegate {
 				// change (31 to 30) does no harm.
 				cd.add(Calendar.MONTH, 1);// 设置到下月
 				// 获取月工作日日历
-				DaysStr = getDaysStr(sdf.format(cd.getTime()));
+				daysStr = getDaysStr(sdf.format(cd.getTime()));
 				maxDays = cd.getActualMaximum(Calendar.DAY_OF_MONTH);// 更新工作日日历的天数
 				dayIdx = 1;// 更新指定日期（重置在下月）
 			}
-			if (DaysStr.charAt(dayIdx - 1) == '0') {// 第dayIdx天为0，则它是工作日，i累加
+			if (daysStr.charAt(dayIdx - 1) == '0') {// 第dayIdx天为0，则它是工作日，i累加
 				i++;
 			}
 			countDays++;
@@ -86,7 +86,7 @@ public class WorkDateDel extends BaseDelegate {
 	 */
 	public String getDaysStr(String date) throws ParseException{
 		
-		String getDaysStr = "";//初始化字符串集合
+		String daysStr = "";//初始化字符串集合
 		Map<String,Object> parmMap = new HashMap<String,Object>();
 		// "yyyy-M" reads only year and month from a yyyy-MM-dd string and writes the month
 		// unpadded, so the query key has no leading zero.
@@ -106,8 +106,8 @@ public class WorkDateDel extends BaseDelegate {
 		// weekday calendar. An empty string from the current organisation falls through, but one
 		// from the main organisation is returned as is.
 		if(org_worktype!=null&&!"".equals(org_worktype)){
-			getDaysStr = org_worktype;
-			return getDaysStr;
+			daysStr = org_worktype;
+			return daysStr;
 		}else{//2、查询主机构此指定日期是否有月工作表
 			parmMap.put("ORGID", FMPContex.MAINORGID);//主机构
 			String worktype = (String)sqlSession.selectOne("SWorkCalender.getWorktype",parmMap);
@@ -126,20 +126,20 @@ public class WorkDateDel extends BaseDelegate {
 					// Saturday (6) and Sunday (7) are marked '1', and the counter wraps back to 1
 					// after Sunday.
 					if(weekdays==6 || weekdays==7){
-						getDaysStr = getDaysStr+"1";
+						daysStr = daysStr+"1";
 						weekdays++;
 						if(weekdays==8) {
 							weekdays=1;
 						}
 					}else{						
-						getDaysStr = getDaysStr+"0";;
+						daysStr = daysStr+"0";
 						weekdays++;
 					}
 				}
-				return getDaysStr;
+				return daysStr;
 			}
-			getDaysStr = worktype;
-			return getDaysStr;
+			daysStr = worktype;
+			return daysStr;
 		}
 	}
 	
@@ -153,14 +153,14 @@ public class WorkDateDel extends BaseDelegate {
 	 * @throws ParseException 
 	 */
 	public String getdays(String currDate,String normaldate) throws ParseException{
-		long  format_number = 1000l * 60 * 60 * 24;//一天所代表的毫秒数
+		long  dayMillis = 1000l * 60 * 60 * 24;//一天所代表的毫秒数
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); 
 		Date currDate_date = formatter.parse(currDate); 
 		Date normaldate_date = formatter.parse(normaldate); 
 		// The result is negative when normaldate is earlier, and part days are truncated.
 		long days_long = normaldate_date.getTime() - currDate_date.getTime();//获取相差毫秒数
-		long days_ycs = days_long/format_number;//从毫秒数转化为天数
-		return Long.toString(days_ycs);
+		long days = days_long/dayMillis;//从毫秒数转化为天数
+		return Long.toString(days);
 	}	
 	
 
@@ -206,7 +206,7 @@ public class WorkDateDel extends BaseDelegate {
 	 * */
     public String getWorkDays(String currDate, String normaldate) throws ParseException {
        String currStr = getDaysStr(currDate);//当前日期所在月份的日历
-       String nonamlStr = getDaysStr(normaldate);//预计日期所在月份的日历
+       String normalStr = getDaysStr(normaldate);//预计日期所在月份的日历
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");//定义日期格式
         
@@ -216,7 +216,7 @@ public class WorkDateDel extends BaseDelegate {
         // The range excludes currDate and includes normaldate. With currDate on day 10 and
         // normaldate on day 15, substring(10, 15) covers days 11 to 15. An earlier normaldate in
         // the same month goes to the last branch below.
-        if(tem_currDate.equals(tem_normaldate) && currStr.equals(nonamlStr) && Integer.parseInt(getdays(currDate, normaldate)) >= 0){//同年同月的实际工作日数
+        if(tem_currDate.equals(tem_normaldate) && currStr.equals(normalStr) && Integer.parseInt(getdays(currDate, normaldate)) >= 0){//同年同月的实际工作日数
             //a、获取当前日期和预计日期的距离
             Calendar cd = Calendar.getInstance();// 生成一个日历类对象
             cd.setTime(sdf.parse(currDate));// 设置日期

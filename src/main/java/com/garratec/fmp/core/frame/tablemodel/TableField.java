@@ -780,7 +780,7 @@ public class TableField
     }
 
     /**
-     * @return Returns the col_span.
+     * @return Returns the colSpan.
      */
     public int getColSpan()
     {
@@ -791,11 +791,11 @@ public class TableField
     }
 
     /**
-     * @param col_span The col_span to set.
+     * @param colSpan The colSpan to set.
      */
-    public void setColSpan(int col_span)
+    public void setColSpan(int colSpan)
     {
-        this.colSpan = col_span;
+        this.colSpan = colSpan;
     }
 
     /**
@@ -1065,9 +1065,9 @@ public class TableField
         			// each earlier comma shifts the later positions by one. For example, "1234567"
         			// reverses to "7654321", becomes "765,432,1", and reverses to "1,234,567".
         			str.reverse();
-        			int temp = str.length()/3;
+        			int commaCount = str.length()/3;
         			int idx = 1;
-        			for(int i=0;i<temp;i++)
+        			for(int i=0;i<commaCount;i++)
         			{
         				str.insert((3*idx+i),",");
         				idx++;
