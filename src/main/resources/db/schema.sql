@@ -121,7 +121,7 @@ CREATE TABLE WF_FLOWINSTANCE (
 	LIABMAN VARCHAR(32), LIABDEPT VARCHAR(32), LIABORG VARCHAR(32), STATDEPT VARCHAR(32), STATORG VARCHAR(32)
 );
 
--- Risk warnings: the warning schemes that TrigWarnMessageDel fires by scene (notices area)
+-- Risk warnings: the warning schemes that TrigWarnMessageDel fires by scene
 CREATE TABLE S_RISKWARNSCHEME (
 	RID VARCHAR(64) PRIMARY KEY, SCHEMEID VARCHAR(32), SCHEMENAME VARCHAR(200), FIRESCENE VARCHAR(10), FIREPERIOD VARCHAR(10),
 	FIREBASETIME VARCHAR(19), SCHEMEPARAMSQLID VARCHAR(200), MSGTEMP VARCHAR(2000), WARNTERM INT, RWLEVEL VARCHAR(2), ISFEEDBACK VARCHAR(2),
@@ -145,7 +145,7 @@ CREATE TABLE S_ORGTRANSACTAREA (
 	LIABMAN VARCHAR(32), LIABDEPT VARCHAR(32), LIABORG VARCHAR(32), STATDEPT VARCHAR(32), STATORG VARCHAR(32)
 );
 
--- Notices area: notices and the orgs they go to, warning messages and their readers and feedback,
+-- Notices and the orgs they go to, warning messages and their readers and feedback,
 -- the work calendar (one day string per org and month, '0' a working day), attachments
 CREATE TABLE S_AFFICHE (
 	RID VARCHAR(64) PRIMARY KEY, AFFICHEID VARCHAR(32), AFFICHETITLE VARCHAR(200), AFFICHECONTENT VARCHAR(4000), ISHEADQUARTERS VARCHAR(2),
@@ -177,7 +177,7 @@ CREATE TABLE S_ATTACHMENT (
 );
 
 -- Workflow: flow templates, their nodes and links, the parameters, approvers and approval history of
--- a running flow, and the hand-over (devolve) records (workflow area; WF_FLOWINSTANCE is above)
+-- a running flow, and the hand-over (devolve) records (WF_FLOWINSTANCE is above)
 CREATE TABLE WF_FLOWTEMPLET (
 	RID VARCHAR(64) PRIMARY KEY, FLOWTEMPID VARCHAR(32) NOT NULL, FLOWTEMPNAME VARCHAR(200), FLOWCLASS VARCHAR(200),
 	PARAMETERSQL VARCHAR(200), PARAMETERCLASS VARCHAR(200), BIZDESC VARCHAR(1000), REMARK VARCHAR(500), RECORDSTATE VARCHAR(2) DEFAULT '0',
@@ -221,7 +221,7 @@ CREATE TABLE WF_DEVOLVE (
 );
 
 -- Reports and analyses: report templates and their sub-template files, analyses and their fields,
--- data-check rules and the errors they find (report area)
+-- data-check rules and the errors they find
 CREATE TABLE S_REPORTTEMPLET (
 	RID VARCHAR(64) PRIMARY KEY, REPORTTEMPLETID VARCHAR(32), REPORTTEMPLETNAME VARCHAR(200), REPORTTEMPLETTYPE VARCHAR(2),
 	REPORTDATACLASS VARCHAR(200), REMARK VARCHAR(500), RECORDSTATE VARCHAR(2) DEFAULT '0',
@@ -268,7 +268,7 @@ CREATE TABLE S_ERRDETAIL (
 	LIABMAN VARCHAR(32), LIABDEPT VARCHAR(32), LIABORG VARCHAR(32), STATDEPT VARCHAR(32), STATORG VARCHAR(32)
 );
 
--- SMS, e-mail, scheduled jobs and connection pools (area msg): the SMS queue (SENDSTATE 1 sent, 2 pending,
+-- SMS, e-mail, scheduled jobs and connection pools: the SMS queue (SENDSTATE 1 sent, 2 pending,
 -- 3 failed, 4 locked by the sender), the SMS templates by scene, the connection-pool definitions
 CREATE TABLE S_MOBILESMS (
 	RID VARCHAR(64) PRIMARY KEY, MOBILENUM VARCHAR(50), SMSCONTENT VARCHAR(2000), SENDTIME VARCHAR(19), SENDSTATE VARCHAR(2),

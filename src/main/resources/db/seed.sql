@@ -16,7 +16,6 @@ INSERT INTO S_DEPTUSER (RID, USERID, ORGID, DEPTID, STATE) VALUES ('DU0001', '00
 INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMODELID, SHOWRECORDCOUNT, MODULESTATE, RECORDSTATE) VALUES
 	('M01', '01', '系统管理', '000', 1, NULL, NULL, '0', '1', '0'),
 	('M0101', '0101', '数据字典', '01', 1, '/fmp/system/dic/ListSDic.action', 'SDic', '0', '1', '0');
--- (each area's menu rows go here, above the buttons and rights at the end of this file)
 -- System administration (0101 is the dictionary screen)
 INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMODELID, SHOWRECORDCOUNT, MODULESTATE, RECORDSTATE) VALUES
 	('M0102', '0102', '机构管理', '01', 2, '/fmp/system/org/GetOrgTreeXML.action', NULL, '0', '1', '0'),
@@ -35,7 +34,7 @@ INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMO
 	('M0115', '0115', '机构办事大厅', '01', 15, '/fmp/core/frame/CommonList.action', 'SOrgTransactArea', '0', '1', '0'),
 	('M0116', '0116', '修改密码', '01', 16, '/fmp/jsp/system/user/password.jsp', NULL, '0', '1', '0'),
 	('M0117', '0117', '用户导入', '01', 17, '/fmp/system/user/Invocake.action?tableModelId=SUser', NULL, '0', '1', '0');
--- Notices area: notices, risk warnings, work calendar, auto-code rules, clean-up and run log
+-- Notices, risk warnings, work calendar, auto-code rules, clean-up and run log
 INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMODELID, SHOWRECORDCOUNT, MODULESTATE, RECORDSTATE) VALUES
 	('M02', '02', '信息管理', '000', 2, NULL, NULL, '0', '1', '0'),
 	('M0201', '0201', '公告栏', '02', 1, '/fmp/system/notice/ShowNotice.action', NULL, '0', '1', '0'),
@@ -59,7 +58,7 @@ INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMO
 	('M0405', '0405', '我的待办', '04', 5, '/fmp/core/frame/CommonList.action?tableModelId=WfDicApply&popDataType=Todo', NULL, '0', '1', '0'),
 	('M0406', '0406', '流程实例', '04', 6, '/fmp/core/frame/CommonList.action?tableModelId=WfFlowInstance', NULL, '0', '1', '0'),
 	('M0407', '0407', '转办记录', '04', 7, '/fmp/core/frame/CommonList.action?tableModelId=WfDevolve', NULL, '0', '1', '0');
--- Reports and analyses (report area): templates, analyses, data checks, statistics and charts, free report
+-- Reports and analyses: templates, analyses, data checks, statistics and charts, free report
 INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMODELID, SHOWRECORDCOUNT, MODULESTATE, RECORDSTATE) VALUES
 	('M03', '03', '报表分析', '000', 3, NULL, NULL, '0', '1', '0'),
 	('M0301', '0301', '报表模板', '03', 1, '/fmp/system/report/reportTemplet/ListSReportTemplet.action', 'SReportTemplet', '0', '1', '0'),
@@ -75,7 +74,7 @@ INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMO
 	('M0311', '0311', '统计图（iChart）', '03', 8, '/fmp/ichart/ShowDataListChart.action?tableModelId=SDicStat&chartType=2dpie&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM&chartTitle=字典项数', NULL, '0', '1', '0'),
 	('M0312', '0312', '统计图（sChart）', '03', 9, '/fmp/sChart/ShowsChart.action?tableModelId=SDicStat&chartType=2dbar&nameColumn=DATATYPEDESC&valueColumn=ITEMNUM,SELNUM&chartTitle=字典统计', NULL, '0', '1', '0'),
 	('M0313', '0313', '自由报表', '03', 10, '/fmp/freeReport/webacus/WabacusRedirect.action?tableModelId=SDicStat', NULL, '0', '1', '0');
--- SMS, e-mail, scheduled jobs and connection pools (area msg)
+-- SMS, e-mail, scheduled jobs and connection pools
 INSERT INTO S_MODULE (RID, MODULEID, MODULENAME, PARENTID, ORDERID, URL, TABLEMODELID, SHOWRECORDCOUNT, MODULESTATE, RECORDSTATE) VALUES
 	('M05', '05', '短信邮件任务', '000', 5, NULL, NULL, '0', '1', '0'),
 	('M0501', '0501', '短信发送队列', '05', 1, '/fmp/core/frame/CommonList.action', 'SMobileSms', '0', '1', '0'),
@@ -120,7 +119,7 @@ INSERT INTO S_DICMAPINFO (RID, DATATYPE, DATAKEY, DATAVALUE, ISPARENTDIC, ORDERI
 INSERT INTO S_ORGTRANSACTAREA (RID, ORGID, AREAID, AREANAME, RECORDSTATE) VALUES
 	('OTA000001', '000001', 'A01', '总部大厅', '0');
 
--- Notices area: auto-code rules of notices, warning messages and attachments; dictionaries; a warning scheme
+-- Notices: auto-code rules of notices, warning messages and attachments; dictionaries; a warning scheme
 INSERT INTO S_AUTOCODE (RID, CODETYPE, CODEDESC, CODERULE, CURRNUM, NUMLENGTH, NUMRESETRULE, ORGID, RECORDSTATE) VALUES
 	('AC_S_GGBM', 'S_GGBM', '公告编号', 'GG${YEAR}${CURRNUM}', 0, 4, '${YEAR}', 'NULL', '0'),
 	('AC_S_XXBM', 'S_XXBM', '预警消息编号', 'XX${YEAR}${MONTH}${CURRNUM}', 0, 5, '${YEAR}${MONTH}', 'NULL', '0'),
@@ -195,7 +194,7 @@ INSERT INTO WF_NODELINK (RID, FLOWTEMPID, LINKID, FROMNODE, TONODE, ROUTECONDITI
 	('WFL_LC0001_3', 'LC0001', 'LC0001L3', 'LC0001N1', '999', 'otherwise', '0', '00000001', '2026-01-01 00:00:00'),
 	('WFL_LC0001_4', 'LC0001', 'LC0001L4', 'LC0001N2', '999', 'true', '0', '00000001', '2026-01-01 00:00:00');
 
--- Reports and analyses (report area)
+-- Reports and analyses
 -- Dictionaries of the report, analysis and data-check screens
 INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES
 	('DIC_RPT_TYPE', 'RPT_TYPE', '报表模板类型', '0'), ('DIC_RPT_OBJTYPE', 'RPT_OBJTYPE', '报表数据对象类型', '0'),
@@ -244,7 +243,7 @@ INSERT INTO S_CHECKRULE (RID, RULE_CODE, RULE_NAME, RULE_STATE, CHECK_WAY, RULE_
 INSERT INTO S_SYSPARAMS (RID, PARAMCODE, PARAMNAME, PARAMVALUE, RECORDSTATE) VALUES
 	('SP_SYS5', 'SYS5', '自由报表根地址', '/fmp/core/frame/CommonList.action', '0');
 
--- SMS, jobs and pools (area msg): the send-state, period and job dictionaries; the job that sends the SMS
+-- SMS, jobs and pools: the send-state, period and job dictionaries; the job that sends the SMS
 -- queue every 5 minutes; the timed-scene (0900) template that TrigSmsMessageAction fires; a sample pool
 -- over an in-memory H2 database (user sa, password fmp; PASSWORD is EncrypAES of "fmp#=#sa")
 INSERT INTO S_DIC (RID, DATATYPE, DATATYPEDESC, RECORDSTATE) VALUES ('DIC_SMSSENDSTATE', 'SMSSENDSTATE', '短信发送状态', '0'),

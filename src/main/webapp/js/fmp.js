@@ -549,7 +549,7 @@ function setDefaultCard() {
 	if (rid) ajax(CTX + "/system/orgBankAcc/SetDefaultCard.action", {RID: rid}, function () { searchList(); });
 }
 
-/* ---------------------------------------------------------------- notices area: notices, warnings, calendar,
+/* ---------------------------------------------------------------- notices, warnings, calendar,
    auto-code rules, attachments, clean-up */
 function setOrgSAffiche() {
 	var rid = oneSelected();
@@ -953,7 +953,7 @@ function simulReset() {
 	flowRedraw();
 }
 
-/* ---------------------------------------------------------------- reports, analyses, data checks, charts (report area) */
+/* ---------------------------------------------------------------- reports, analyses, data checks, charts */
 /* the value of one key of the list's keyLimit ("K1:v1,K2:v2") */
 function keyLimitValue(key) {
 	var m = ("," + (listParams().keyLimit || "")).match(new RegExp("," + key + ":([^,]*)"));
@@ -1097,7 +1097,7 @@ function drawChart(el, o) {
 	legend(series);
 }
 
-/* ---------------------------------------------------------------- SMS and jobs (area msg) */
+/* ---------------------------------------------------------------- SMS and jobs */
 function openSendSms() {
 	location.href = CTX + "/jsp/msg/sendSms.jsp";
 }

@@ -26,7 +26,7 @@ import jxl.write.WritableWorkbook;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J5-J10: the generic table-model screens, on the dictionary models SDic and SDicMapInfo. */
+/** The generic table-model screens, on the dictionary models SDic and SDicMapInfo. */
 public class GenericScreensTest {
 	private static final String DIC = "tableModelId=SDic&moduleId=0101";
 	private static Browser b;
