@@ -44,8 +44,7 @@ public class FMPTagSupport extends TagSupport {
 	 */
 	public String getFileURL(String srcURL){
 		HttpServletRequest request = (HttpServletRequest)this.pageContext.getRequest();
-		String retURL=request.getContextPath()+"/"+srcURL;
-		return retURL;
+		return request.getContextPath()+"/"+srcURL;
 	}
 	/**
 	 * method is ignored, so srcURL comes back unchanged.
@@ -59,8 +58,7 @@ public class FMPTagSupport extends TagSupport {
 	public String getRequestValue(String requestName){
 		try{
 			HttpServletRequest request = (HttpServletRequest)this.pageContext.getRequest();
-			String value=request.getParameter(requestName);
-			return value;
+			return request.getParameter(requestName);
 		}catch(Exception e){
 			return null;
 		}
@@ -109,17 +107,17 @@ public class FMPTagSupport extends TagSupport {
 	 * Literal replacement, not a regex. "a&gt;b" with "&gt;"→">" gives "a>b". If nothing matches,
 	 * the whole src is copied.
 	 */
-	protected String replaceAll(String src, String regx, String replacement) {
-	    int len = regx.length();
+	protected String replaceAll(String src, String target, String replacement) {
+	    int len = target.length();
 	    String dst = "";
 	    int idx = 0;
 	    do {
-	            int idx1 = src.indexOf(regx, idx);
-	            if (idx1 == -1)
+	            int matchIdx = src.indexOf(target, idx);
+	            if (matchIdx == -1)
 	                    break;
-	            dst = dst + src.substring(idx, idx1);
+	            dst = dst + src.substring(idx, matchIdx);
 	            dst = dst + replacement;
-	            idx = idx1 + len;
+	            idx = matchIdx + len;
 	    } while (idx < src.length());
 	
 	    if (idx < src.length()) {

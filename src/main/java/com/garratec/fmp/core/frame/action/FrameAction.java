@@ -64,8 +64,7 @@ public class FrameAction extends BaseAction {
 	}
 
 	public Map<String, Object> getNewMap() {
-		Map<String, Object> rtMap = new HashMap<String, Object>();
-		return rtMap;
+		return new HashMap<String, Object>();
 	}
 
 	/**
@@ -141,12 +140,12 @@ public class FrameAction extends BaseAction {
 	}
 
 	/**
-	 * @param freezCondition
+	 * @param freezeCondition
 	 *            the freezeCondition to set
 	 */
-	public void setFreezeCondition(String freezCondition) {
-		if (freezCondition != null && !freezCondition.equals("")) {
-			this.freezeCondition = freezCondition;
+	public void setFreezeCondition(String freezeCondition) {
+		if (freezeCondition != null && !freezeCondition.equals("")) {
+			this.freezeCondition = freezeCondition;
 
 		}
 	}
@@ -193,8 +192,7 @@ public class FrameAction extends BaseAction {
 	}
 
 	public void addMsg(String msg) {
-		String msg1 = this.msg;
-		this.msg = msg1 + msg;
+		this.msg = this.msg + msg;
 	}
 
 	/**
