@@ -44,7 +44,7 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 
 		new JsonUtil();
 		List<Map<String, Object>> list = sqlSession.selectList("WfFlowNode.getSvgNodes", getWebDataMap());
-		List<Map<String, Object>> Sefline = sqlSession.selectList("WfNodeLink.getNodeLinksByFTID", getWebDataMap());
+		List<Map<String, Object>> lineList = sqlSession.selectList("WfNodeLink.getNodeLinksByFTID", getWebDataMap());
 		
 		Map<String, Object> flowTempletMap = (Map<String, Object>) sqlSession.selectOne("WfFlowTemplet.getFlowTempletDetail",
 						(String) getWebData("FLOWTEMPID"));
@@ -62,8 +62,8 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 		String id=null;
 		String process_to=null;
 		Object currObj=null;
-		int bz=0;
-		String Arry=null;
+		int keptNum=0;
+		String removeIndexes=null;
 		for (Object row : list) {
 			Map<String, Object> m = (Map<String, Object>) row;
 			m.put("id", m.get("ID"));
@@ -73,26 +73,26 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 			if (m.get("id").equals("000")) {
 					m.put("icon", "icon-ok");
 					m.put("style", "background:#d9ffa3;width:70px;height:25px;line-height:25px;color:#0e76a8;left:"+m.get("POSTLEFT")+"px;top:"+m.get("POSTTOP")+"px");
-					bz++;
+					keptNum++;
 			}else if(!m.get("id").equals(id)){
 				m.put("icon", "icon-user");
 				m.put("style", "float:left;background:yellow;padding-top:5px;padding-bottom:5px;padding-left:5px;padding-right:5px;color:#0e76a8;left:"+m.get("POSTLEFT")+"px;top:"+m.get("POSTTOP")+"px");
 				id=(String) m.get("id");
 				process_to=(String) m.get("process_to");
 				currObj=row;
-				bz++;
+				keptNum++;
 			}else{
 				Map<String, Object> curr=(Map<String, Object>) currObj;
 				curr.put("process_to",m.get("process_to")+","+curr.get("process_to"));
-				if(Arry==null){
-					Arry=String.valueOf(bz);
+				if(removeIndexes==null){
+					removeIndexes=String.valueOf(keptNum);
 				}else{
-					Arry=Arry+","+String.valueOf(bz);
+					removeIndexes=removeIndexes+","+String.valueOf(keptNum);
 				}
 			}
 		}
-		if(Arry!=null){
-			String[] ary=Arry.split(",");
+		if(removeIndexes!=null){
+			String[] ary=removeIndexes.split(",");
 			for(int i=0;i<ary.length;i++){
 				int k=Integer.parseInt(ary[i]);
 				list.remove(k);
@@ -101,8 +101,8 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 		}
 		if (list.size() > 0) {
 			// 查找结束节点
-			List<Map<String, Object>> EndData = sqlSession.selectList("WfFlowNode.getEndNodes", getWebDataMap());
-			for (Object row : EndData) {
+			List<Map<String, Object>> endNodes = sqlSession.selectList("WfFlowNode.getEndNodes", getWebDataMap());
+			for (Object row : endNodes) {
 				Map<String, Object> m = (Map<String, Object>) row;
 				m.put("id", m.get("ID"));
 				m.put("flow_id", m.get("FLOW_ID"));
@@ -111,14 +111,14 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 				m.put("style", "background:#d9ffa3;width:70px;height:25px;line-height:25px;color:#0e76a8;left:"+m.get("POSTLEFT")+"px;top:"+m.get("POSTTOP")+"px;");
 				m.put("process_to", "");
 			}
-			list.addAll(EndData);
+			list.addAll(endNodes);
 		}
 		
 		
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("nodes", list);
-		map.put("lines", Sefline);
+		map.put("lines", lineList);
 		map.put("total", list.size());
 		System.err.println(JsonUtil.dataMapToJson(map));
 

@@ -61,16 +61,16 @@ public class ShowWorkFlowEditorAction extends FrameAction{
 		}
 		
 		// The keys "nodes" and "lines" match the keys SaveWorkFlowAction reads back.
-		Map<Object, List<?>> Flowmap = new HashMap<Object, List<?>>();
+		Map<Object, List<?>> flowMap = new HashMap<Object, List<?>>();
 		
 		if(nodelist == null){
 			nodelist = sqlSession.selectList("WfFlowNode.listData",getWebDataMap());
 		}
-		Flowmap.put("nodes", nodelist);
+		flowMap.put("nodes", nodelist);
 		List linelist = sqlSession.selectList("WfNodeLink.listData",getWebDataMap());
-		Flowmap.put("lines", linelist);
+		flowMap.put("lines", linelist);
 		JsonUtil ju = new JsonUtil();
-		String jsonStr = ju.dataMapToJson(Flowmap);
+		String jsonStr = ju.dataMapToJson(flowMap);
 		this.setWebData("jsonStr", jsonStr);
 		FMPLog.printLog("获得的json字符串为======="+jsonStr);
 		return rtStr;

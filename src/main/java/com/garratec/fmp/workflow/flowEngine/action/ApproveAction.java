@@ -81,10 +81,10 @@ public class ApproveAction extends SaveApproveAction{
 			//判断当前操作是否需要发送短信
 			if(!"".equals(smssendCond)&&(smssendCond!=null)&&smssendCond.indexOf(approveResult)!=-1){
 				//根据配置的短信模板，发送短信
-				Map<String, Object> SmsTempletMap = (Map<String, Object>) sqlSession.selectOne("SSmsTemplet.getSSmsTempletByCode", smstempCode);
-				if(SmsTempletMap!=null){
+				Map<String, Object> smsTempletMap = (Map<String, Object>) sqlSession.selectOne("SSmsTemplet.getSSmsTempletByCode", smstempCode);
+				if(smsTempletMap!=null){
 					TrigSmsMessageDel tsmd = new TrigSmsMessageDel(this.contex);
-					tsmd.trigEvents(SmsTempletMap,flowParamsMap);
+					tsmd.trigEvents(smsTempletMap,flowParamsMap);
 				}
 			}
 			

@@ -23,7 +23,7 @@ public class CopyWorkFlowBizAction extends FrameAction{
 			String flowTempId = FMPContex.getAutoCode(this.contex, "CRD_FLOWTEMPID", null);
 			
 			//原流程模板编号，用于查询要复制的节点和节点连线
-			String flowTempId_copyer = (String) flowTempletObj.get("FLOWTEMPID");
+			String sourceFlowTempId = (String) flowTempletObj.get("FLOWTEMPID");
 			
 			flowTempletObj.put("RID",rid);
 			flowTempletObj.put("FLOWTEMPID",flowTempId);
@@ -38,7 +38,7 @@ public class CopyWorkFlowBizAction extends FrameAction{
 			Map<String,Object> nodesHisMap = new HashMap<String,Object>();
 			
 			//获取复制的流程模板节点
-			List<?> nodeslist = sqlSession.selectList("WfFlowNode.getNodes", flowTempId_copyer);
+			List<?> nodeslist = sqlSession.selectList("WfFlowNode.getNodes", sourceFlowTempId);
 			if(nodeslist.size()>0&&nodeslist.get(0)!=null){
 				for(Iterator it = nodeslist.iterator();it.hasNext();){
 					Map<String,Object> nodeMap = (Map<String, Object>) it.next();
@@ -66,7 +66,7 @@ public class CopyWorkFlowBizAction extends FrameAction{
 			}
 			
 			//获取并复制节点连线
-			List<?> linksList = sqlSession.selectList("WfNodeLink.getNodeLinksByFTID", flowTempId_copyer);
+			List<?> linksList = sqlSession.selectList("WfNodeLink.getNodeLinksByFTID", sourceFlowTempId);
 			if(linksList.size()>0&&linksList.get(0)!=null){
 				for(Iterator it = linksList.iterator();it.hasNext();){
 					Map<String,Object> linkMap = (Map<String, Object>) it.next();

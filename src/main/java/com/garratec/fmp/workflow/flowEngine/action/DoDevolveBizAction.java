@@ -17,8 +17,8 @@ public class DoDevolveBizAction extends CommonSaveAction{
 		//检测受托人是否在现有节点中。
 		//现有的审批人ID
 		String reStr = super.bizExecute();
-		List<?> existApprcver = sqlSession.selectList("WfNodeApprover.existApprovers", this.getWebDataMap());
-		if(existApprcver.size()>0&&existApprcver.get(0)!=null){
+		List<?> existApprovers = sqlSession.selectList("WfNodeApprover.existApprovers", this.getWebDataMap());
+		if(existApprovers.size()>0&&existApprovers.get(0)!=null){
 			
 			String approveIds = "";
 			//记录在节点里面的审批人名称
@@ -27,7 +27,7 @@ public class DoDevolveBizAction extends CommonSaveAction{
 			//被授权人的登录名
 			String assignee = (String) this.getWebData("ASSIGNEE");
 			
-			for(Iterator it = existApprcver.iterator();it.hasNext();){
+			for(Iterator it = existApprovers.iterator();it.hasNext();){
 				Map<String,Object> approveMap = (Map<String, Object>) it.next();
 				String approveId = (String) approveMap.get("APPROVER");
 				String approveName = (String) approveMap.get("USERNAME");

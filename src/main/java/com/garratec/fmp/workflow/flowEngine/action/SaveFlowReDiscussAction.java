@@ -17,11 +17,11 @@ public class SaveFlowReDiscussAction extends FrameAction{
 		
 		List<?> nodeOfHisList = this.sqlSession.selectList("WfFlowApvHis.getNodeOfHis",this.getWebData("RID"));
 		if(nodeOfHisList.size()>0&&nodeOfHisList.get(0)!=null){
-			Map lastNodeDate = (Map) nodeOfHisList.get(0);   
-			String lastNodeId = (String) lastNodeDate.get("NODEID");
-			String flowInstanceId = (String) lastNodeDate.get("FLOWINSTANCEID");
-			String bizTypeId = (String) lastNodeDate.get("BIZTYPEID");
-			String bizRid = (String) lastNodeDate.get("BIZRID");
+			Map lastNodeData = (Map) nodeOfHisList.get(0);   
+			String lastNodeId = (String) lastNodeData.get("NODEID");
+			String flowInstanceId = (String) lastNodeData.get("FLOWINSTANCEID");
+			String bizTypeId = (String) lastNodeData.get("BIZTYPEID");
+			String bizRid = (String) lastNodeData.get("BIZRID");
 			//把重议人和重议时间放到webdata里面
 			this.setWebData("REDISCUSSMAN", this.getSessionParameter("CURR_USERID"));
 			this.setWebData("MODIFIERID", this.getSessionParameter("CURR_USERID"));

@@ -16,10 +16,10 @@ public class ViewFlowReDiscussAction extends FrameAction {
 		String approveStates = " (fi.APPROVESTATE = '800' or fi.APPROVESTATE = '900' )";
 		setWebData("APPROVESTATES", approveStates);
 		//获取任务明细
-		Map<String,Object> flowInstDate = (Map<String,Object>)sqlSession.selectOne("WfFlowInstance.getFlowInstanceByCase", getWebDataMap());
-		FMPLog.debug("获得的流程实例======"+flowInstDate);
+		Map<String,Object> flowInstData = (Map<String,Object>)sqlSession.selectOne("WfFlowInstance.getFlowInstanceByCase", getWebDataMap());
+		FMPLog.debug("获得的流程实例======"+flowInstData);
 
-		setWebData("detailData", flowInstDate);
+		setWebData("detailData", flowInstData);
 		
 		return "success";
 	}

@@ -156,21 +156,21 @@ public class FlowEngineDel extends BaseDelegate {
 	@SuppressWarnings("rawtypes")
 	public boolean getRoutecondition(String routecondition) {
 		List paramList = this.getCurrFlowParams();
-		String r_temp = routecondition;
+		String condition = routecondition;
 		Map<String, Object> values = new HashMap<String, Object>();//条件中参数的值，作为绑定值传入，不拼进条件文本
-		if (r_temp != null) {
+		if (condition != null) {
 			if ((paramList != null) && (paramList.size() != 0)) {
 				Iterator paramit = paramList.iterator();
 				while (paramit.hasNext()) {
 					Map<String, Object> paramMap = (Map) paramit.next();
-					if (r_temp.indexOf("$#") != -1) {
+					if (condition.indexOf("$#") != -1) {
 						String name = (String) paramMap.get("PARAMETERNAME"), value = String.valueOf(paramMap.get("PARAMETERVALUE"));
-						values.put(name, value.matches("-?\\d+(\\.\\d+)?") && r_temp.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数仍按数字比较
-						r_temp = r_temp.replace("'$#" + name + "#'", "#{" + name + "}").replace("$#" + name + "#", "#{" + name + "}");
+						values.put(name, value.matches("-?\\d+(\\.\\d+)?") && condition.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数仍按数字比较
+						condition = condition.replace("'$#" + name + "#'", "#{" + name + "}").replace("$#" + name + "#", "#{" + name + "}");
 					}
 				}
 			}
-			if (this.checkRouteCondition(r_temp, values)) {
+			if (this.checkRouteCondition(condition, values)) {
 				return true;
 			}
 			return false;
@@ -232,7 +232,7 @@ public class FlowEngineDel extends BaseDelegate {
 	public String goNextNode(String nextNodeId) {
 		String errCode = "000";
 		String currTime = FMPContex.getCurrentTime();
-		String apprverSet = "";
+		String approverSet = "";
 		Map flowInstanceDetail = this.getCurrFlowInstanceDetail();
 		if (flowInstanceDetail != null) {
 			String flowInstanceId = (String) flowInstanceDetail.get("FLOWINSTANCEID");
@@ -352,7 +352,7 @@ public class FlowEngineDel extends BaseDelegate {
 							Map<String, Object> usermap = (Map) it.next();
 							approverMap.put("APPROVER", usermap.get("USERID"));
 							sqlSession.insert("WfNodeApprover.insertSave", approverMap);
-							apprverSet = apprverSet + usermap.get("USERNAME") + ",";
+							approverSet = approverSet + usermap.get("USERNAME") + ",";
 						}
 						String reStr = this.creatFlowApvHis(flowInstanceId, flowtempId, nextNodeId, false);
 						
@@ -381,9 +381,9 @@ public class FlowEngineDel extends BaseDelegate {
 			updateNextNodeMap.put("MODIFIERID", this.getSessionParameter("CURR_USERID"));
 			updateNextNodeMap.put("FLOWTEMPID", flowtempId);
 			updateNextNodeMap.put("NODEID", (String) this.getWebData("NODEID"));
-			if (!"".equals(apprverSet)) {
-				apprverSet = apprverSet.substring(0, apprverSet.lastIndexOf(","));
-				updateNextNodeMap.put("APPROVERSET", apprverSet);
+			if (!"".equals(approverSet)) {
+				approverSet = approverSet.substring(0, approverSet.lastIndexOf(","));
+				updateNextNodeMap.put("APPROVERSET", approverSet);
 			}
 			sqlSession.update("WfFlowInstance.updateNodeAndState", updateNextNodeMap);
 
@@ -413,7 +413,7 @@ public class FlowEngineDel extends BaseDelegate {
 	 * @return String为Null表示成功，否则失败
 	 */
 	@SuppressWarnings("unchecked")
-	public String creatFlowApvHis(String flowInstanceId, String flowtempId, String nodeId, boolean isStarEndNode) {
+	public String creatFlowApvHis(String flowInstanceId, String flowtempId, String nodeId, boolean isStartEndNode) {
 		Map<String, Object> flowApvHisMap = new HashMap<String, Object>();
 		flowApvHisMap.put("FLOWINSTANCEID", flowInstanceId);
 		flowApvHisMap.put("FLOWTEMPID", flowtempId);
@@ -448,7 +448,7 @@ public class FlowEngineDel extends BaseDelegate {
 		}
 		flowApvHisMap.put("TRANSACTDAYS", transActDays);
 		String currTime = FMPContex.getCurrentTime();
-		if (isStarEndNode) {
+		if (isStartEndNode) {
 			flowApvHisMap.put("CREATTIME", currTime);
 			flowApvHisMap.put("APPROVETIME", currTime);
 			flowApvHisMap.put("APPROVER", this.getSessionParameter("CURR_USERID"));
@@ -456,8 +456,8 @@ public class FlowEngineDel extends BaseDelegate {
 			flowApvHisMap.put("CREATTIME", currTime);
 		}
 		flowApvHisMap.put("PASSRATE", currNodeDetail.get("PASSRATE"));
-		Map<String, Object> flowApvHisDateDetail = (Map) sqlSession.selectOne("WfFlowApvHis.approveView", this.getWebDataMap());
-		if (flowApvHisDateDetail == null) {
+		Map<String, Object> flowApvHisDetail = (Map) sqlSession.selectOne("WfFlowApvHis.approveView", this.getWebDataMap());
+		if (flowApvHisDetail == null) {
 			sqlSession.insert("WfFlowApvHis.insertSave", flowApvHisMap);
 		} else {
 			return "exist";

@@ -71,10 +71,10 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
           currFlowTempId =flowTempId;
           currNodeId = nodeId;
           nodeDetailKey = flowTempId + "," + nodeId;
-          Map<String,Object> nodateMap = new HashMap<String,Object>();
-          nodateMap.put("FLOWTEMPID", flowTempId);
-          nodateMap.put("NODEID", nodeId);
-          currNodeDetail = (Map) this.sqlSession.selectOne("WfFlowNode.getNodeDetail",nodateMap);
+          Map<String,Object> nodeParamMap = new HashMap<String,Object>();
+          nodeParamMap.put("FLOWTEMPID", flowTempId);
+          nodeParamMap.put("NODEID", nodeId);
+          currNodeDetail = (Map) this.sqlSession.selectOne("WfFlowNode.getNodeDetail",nodeParamMap);
       }
       return currNodeDetail;
   }
@@ -94,10 +94,10 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
           currFlowTempId =flowTempId;
           currNodeId = nodeId;
           nodeLinksKey = flowTempId + "," + nodeId;
-          Map<String,Object> nodateMap = new HashMap<String,Object>();
-          nodateMap.put("FLOWTEMPID", flowTempId);
-          nodateMap.put("FROMNODE", nodeId);
-          currNodeLinks = this.sqlSession.selectList("WfNodeLink.getNodeLinks",nodateMap);
+          Map<String,Object> linkParamMap = new HashMap<String,Object>();
+          linkParamMap.put("FLOWTEMPID", flowTempId);
+          linkParamMap.put("FROMNODE", nodeId);
+          currNodeLinks = this.sqlSession.selectList("WfNodeLink.getNodeLinks",linkParamMap);
       }
       return currNodeLinks;
   }
@@ -161,14 +161,14 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
 
       //如果办理结果是3：条件判断结果,则把结果保存到流程参数CONDITION中。
       if(approveResult.equals("3")){
-          Map<String,Object> ParmsMap = new HashMap<String,Object>();
-          ParmsMap.put("FLOWINSTANCEID", flowInstanceId);
-          ParmsMap.put("PARAMETERNAME", "CONDITION");
-          this.sqlSession.delete("WfFlowParameter.deleteParam", ParmsMap);//清空原来的值
+          Map<String,Object> conditionParamMap = new HashMap<String,Object>();
+          conditionParamMap.put("FLOWINSTANCEID", flowInstanceId);
+          conditionParamMap.put("PARAMETERNAME", "CONDITION");
+          this.sqlSession.delete("WfFlowParameter.deleteParam", conditionParamMap);//清空原来的值
 
-          ParmsMap.put("PARAMETERVALUE", "1");
-          ParmsMap.put("RID", FMPContex.getNewUUID());
-          this.sqlSession.insert("WfFlowParameter.insertSave", ParmsMap);
+          conditionParamMap.put("PARAMETERVALUE", "1");
+          conditionParamMap.put("RID", FMPContex.getNewUUID());
+          this.sqlSession.insert("WfFlowParameter.insertSave", conditionParamMap);
       }
       FMPLog.debug("获取的下一节点为：======="+nextNodeId);
 
@@ -199,8 +199,8 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
   public String final_reject() throws Exception{
       this.beforeBiz("reject");
       String reErrorCode = "";
-      String isLastRehect = (String) this.getWebData("ISLASTREJECT");
-      if("1".equals(isLastRehect)){//如果是结束环节的退回，则直接办结流程
+      String isLastReject = (String) this.getWebData("ISLASTREJECT");
+      if("1".equals(isLastReject)){//如果是结束环节的退回，则直接办结流程
           reErrorCode = this.reject();
           if (reErrorCode.equals("000")) {
               String currTime = FMPContex.getCurrentTime();
@@ -436,9 +436,9 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
         Map<String,Object> linkMap = new HashMap<String,Object>();
         linkMap.put("FLOWTEMPID", flowTempId);
         linkMap.put("FROMNODE", "000");
-        Map starNodeMap = (Map) this.sqlSession.selectOne("WfNodeLink.getRoutecondition", linkMap);
+        Map startLinkMap = (Map) this.sqlSession.selectOne("WfNodeLink.getRoutecondition", linkMap);
 
-        String routecondition = (String) starNodeMap.get("ROUTECONDITION");//获取路由条件
+        String routecondition = (String) startLinkMap.get("ROUTECONDITION");//获取路由条件
         FMPLog.debug("获得的路由条件是========" + routecondition);
         //判断条件是否符合
         FlowEngineDel fe = new FlowEngineDel(this.contex);
@@ -456,7 +456,7 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
           fe.creatFlowApvHis(flowInstanceId, flowTempId, "000",true);
 
           //流程跳转到下一个节点
-          String nextNodeId =(String) starNodeMap.get("TONODE");
+          String nextNodeId =(String) startLinkMap.get("TONODE");
           fe.setCurrNodeDetail(getCurrNodeDetail(flowTempId, nextNodeId));
           fe.setCurrFlowInstanceDetail(getCurrFlowInstanceDetail(flowInstanceId));
           reErrorCode=reErrorCode+fe.goNextNode( nextNodeId);
