@@ -42,7 +42,6 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 			}
 		}
 
-		new JsonUtil();
 		List<Map<String, Object>> list = sqlSession.selectList("WfFlowNode.getSvgNodes", getWebDataMap());
 		List<Map<String, Object>> lineList = sqlSession.selectList("WfNodeLink.getNodeLinksByFTID", getWebDataMap());
 		
@@ -129,7 +128,6 @@ public class ShowWorkFlowEditorAction extends FrameAction {
 
 	@SuppressWarnings("unchecked")
 	public static void main(String[] args) {
-		new JsonUtil();
 
 		Map<String, Object> map1 = new HashMap<String, Object>();
 		map1.put("a", "1");

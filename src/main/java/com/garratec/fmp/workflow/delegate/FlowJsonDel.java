@@ -18,9 +18,7 @@ public class FlowJsonDel extends BaseDelegate {
 	 */
 	public String getWorkFlowJson(String flowTempId){
 		// Arguments are not used yet. Callers receive "" rather than a JSON object.
-		StringBuffer rtStr=new StringBuffer();
-		
-		return rtStr.toString();
+		return "";
 	}
 	/**
 	 * 根据业务类别ID和业务ID获得JSON串，当前返回空串
@@ -30,8 +28,6 @@ public class FlowJsonDel extends BaseDelegate {
 	 */
 	public String getWorkFlowJson(String bizTypeId,String bizRid){
 		// bizTypeId and bizRid are ignored as well.
-		String rtStr="";
-		
-		return rtStr;
+		return "";
 	}
 }

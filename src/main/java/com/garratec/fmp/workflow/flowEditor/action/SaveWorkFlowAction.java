@@ -18,9 +18,8 @@ public class SaveWorkFlowAction extends FrameAction{
 		 */
 		String jsonStr = ((String)this.getWebData("workFlow")); // 获得JSON串
 		if(jsonStr != null){
-			JsonUtil ju = new JsonUtil();
 			System.err.println("jsonStr=="+jsonStr);
-			Map<String,Object> jsonMap = ju.jsonToDataMap(jsonStr); // 转换成Map对象
+			Map<String,Object> jsonMap = JsonUtil.jsonToDataMap(jsonStr); // 转换成Map对象
 			Boolean isDelNode=true;
 			Boolean isDelLine=true;
 			String currTime=FMPContex.getCurrentTime();

@@ -67,10 +67,8 @@ public class ShowWorkFlowEditorAction extends FrameAction{
 			nodelist = sqlSession.selectList("WfFlowNode.listData",getWebDataMap());
 		}
 		flowMap.put("nodes", nodelist);
-		List linelist = sqlSession.selectList("WfNodeLink.listData",getWebDataMap());
-		flowMap.put("lines", linelist);
-		JsonUtil ju = new JsonUtil();
-		String jsonStr = ju.dataMapToJson(flowMap);
+		flowMap.put("lines", sqlSession.selectList("WfNodeLink.listData",getWebDataMap()));
+		String jsonStr = JsonUtil.dataMapToJson(flowMap);
 		this.setWebData("jsonStr", jsonStr);
 		FMPLog.printLog("获得的json字符串为======="+jsonStr);
 		return rtStr;

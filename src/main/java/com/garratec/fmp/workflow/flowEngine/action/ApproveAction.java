@@ -92,8 +92,7 @@ public class ApproveAction extends SaveApproveAction{
 			this.setMsg("获取不到流程模板，请确认后操作。");
 		}else{
 			this.setMsg("<font color='#FF0000'>提交失败！</font><br>"); 
-			String reStr = FMPContex.getFlowErrMessage(errCode);
-			this.addMsg(reStr);
+			this.addMsg(FMPContex.getFlowErrMessage(errCode));
 			//把事务回滚
 			this.sqlSession.rollback();
 		}

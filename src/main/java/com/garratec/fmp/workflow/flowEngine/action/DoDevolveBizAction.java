@@ -77,8 +77,7 @@ public class DoDevolveBizAction extends CommonSaveAction{
 		//把转办人和转办时间放到webdata里面
 		this.setWebData("DEVOLVEMAN", this.getSessionParameter("CURR_USERID"));
 		
-		String currTime = FMPContex.getCurrentTime();
-		this.setWebData("DEVOLVETIME", currTime);
+		this.setWebData("DEVOLVETIME", FMPContex.getCurrentTime());
 	}
 
 

@@ -19,7 +19,6 @@ public class ListApproveAction extends SearchDataListAction{
 		//放到webdata
 		setWebData("FLOWINSTANCEID",flowinstanceId); 
 		
-		String fzCondition = "and fah.FLOWINSTANCEID='"+flowinstanceId+"'";
-		setFreezeCondition(fzCondition);
+		setFreezeCondition("and fah.FLOWINSTANCEID='"+flowinstanceId+"'");
 	}
 }

@@ -29,9 +29,8 @@ public class LoadWordReportAction extends FrameAction {
 		// 生成报表文件
 		GenReportTempFileDel GRTF = new GenReportTempFileDel(contex);
 
-		String rtStr = GRTF.genReportContent(reportTempId,
+		String filename = GRTF.genReportContent(reportTempId,
 				(String) this.getWebData("REPORTDATARID"));
-		String filename = rtStr;
 		HttpServletResponse response = (HttpServletResponse) contex
 				.get("com.opensymphony.xwork2.dispatcher.HttpServletResponse");
 		response.setCharacterEncoding("UTF-8");
@@ -47,9 +46,8 @@ public class LoadWordReportAction extends FrameAction {
 			while ((line = fileReader.readLine()) != null) {
 				strbf.append(line + "\n");
 			}
-			String tmps = strbf.toString();
 			// 把文件内容写到响应里
-			response.getWriter().append(tmps);
+			response.getWriter().append(strbf.toString());
 			fileReader.close();
 			ins.close();
 			fis.close();

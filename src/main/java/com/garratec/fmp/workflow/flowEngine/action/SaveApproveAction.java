@@ -10,8 +10,7 @@ public class SaveApproveAction extends FrameAction{
 		
 		if("submit".equals(this.getWebData("opMode"))){
 			//领导审批的审批时间
-			String currTime = FMPContex.getCurrentTime();
-			setWebData("APPROVETIME",currTime);
+			setWebData("APPROVETIME",FMPContex.getCurrentTime());
 			setWebData("APPROVER", this.getSessionParameter("CURR_USERID"));
 		}
 		this.setWebData("APPROVENOTION", FMPContex.fmpDecodeUrlParam(FMPContex.fmpDecodeURI((String)this.getWebData("APPROVENOTION"))));

@@ -48,8 +48,7 @@ public class StartWorkFlowAction extends FrameAction {
 			setMsg("获取不到流程模板，请确认后操作。");
 		}else{	
 			setMsg("<font color='#FF0000'>流程启动失败！</font><br>");
-			String reStr = FMPContex.getFlowErrMessage(errCode);
-			addMsg(reStr);
+			addMsg(FMPContex.getFlowErrMessage(errCode));
 			sqlSession.rollback();//回滚数据
 		}
 		

@@ -16,8 +16,7 @@ public class ViewApproveAction extends FrameAction {
 	public String bizExecute() throws Exception {
 		setWebData("BIZRID", getWebData("RID"));
 		//查询审批任务
-		String approveStates = " (fi.APPROVESTATE = '100' or fi.APPROVESTATE = '700' or fi.APPROVESTATE = '701') ";
-		setWebData("APPROVESTATES", approveStates);
+		setWebData("APPROVESTATES", " (fi.APPROVESTATE = '100' or fi.APPROVESTATE = '700' or fi.APPROVESTATE = '701') ");
 		//获取任务明细
 		Map<String,Object> flowInstData = (Map<String,Object>)sqlSession.selectOne("WfFlowInstance.getFlowInstanceByCase", getWebDataMap());
 		String flowinstanceId = (String)flowInstData.get("FLOWINSTANCEID");//流程实例id

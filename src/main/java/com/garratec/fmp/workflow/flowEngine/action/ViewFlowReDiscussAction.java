@@ -13,8 +13,7 @@ public class ViewFlowReDiscussAction extends FrameAction {
 	public String bizExecute() throws Exception {
 		setWebData("BIZRID", getWebData("RID"));
 		//查询合议、等待任务
-		String approveStates = " (fi.APPROVESTATE = '800' or fi.APPROVESTATE = '900' )";
-		setWebData("APPROVESTATES", approveStates);
+		setWebData("APPROVESTATES", " (fi.APPROVESTATE = '800' or fi.APPROVESTATE = '900' )");
 		//获取任务明细
 		Map<String,Object> flowInstData = (Map<String,Object>)sqlSession.selectOne("WfFlowInstance.getFlowInstanceByCase", getWebDataMap());
 		FMPLog.debug("获得的流程实例======"+flowInstData);

@@ -575,11 +575,10 @@ public abstract class WorkFlowBaseDel extends BaseDelegate implements WorkFlowIn
   private Map getFlowParamsDataObj(String className){
 
 
-      String paramenterClassName =  className;
       Class paramenterClass = null;
       Object paramenterClassObj = null;
       try {
-          paramenterClass = Class.forName(paramenterClassName, false, WorkFlowBaseDel.class.getClassLoader())
+          paramenterClass = Class.forName(className, false, WorkFlowBaseDel.class.getClassLoader())
                   .asSubclass(FlowParamInterface.class);
           Class[] param = new Class[1];
           param[0] = ActionContext.class;

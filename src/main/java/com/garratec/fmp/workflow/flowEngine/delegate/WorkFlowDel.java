@@ -18,13 +18,10 @@ public class WorkFlowDel  extends WorkFlowBaseDel{
      * @return
      */
     public String getFlowParam(String flowInstanceId ,String parameterName){
-        String reStr = "";
         Map<Object,String> flowParamMap = new HashMap<Object,String>();
         flowParamMap.put("FLOWINSTANCEID", flowInstanceId);
         flowParamMap.put("PARAMETERNAME", parameterName);
-        reStr = (String) this.sqlSession.selectOne("WfFlowParameter.getFlowParamValue", flowParamMap);
-
-        return reStr;
+        return (String) this.sqlSession.selectOne("WfFlowParameter.getFlowParamValue", flowParamMap);
     }
 
     /**
