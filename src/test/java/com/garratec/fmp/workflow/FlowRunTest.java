@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J36: a flow run on dictionary types (records of SDic), and the routing, send-back and error rules it rests on. */
+/** A flow run on dictionary types (records of SDic), and the routing, send-back and error rules it rests on. */
 public class FlowRunTest {
 	static final String FLOWCLASS = "com.garratec.fmp.workflow.flowEngine.delegate.WorkFlowDel";
 	private static final String FE = "/workflow/flowEngine/";

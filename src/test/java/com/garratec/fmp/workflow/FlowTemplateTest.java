@@ -8,7 +8,7 @@ import com.garratec.fmp.WebApp.Browser;
 
 import org.junit.Test;
 
-/** J35: flow templates through the generic screens, the flow editor, its simulation, the copy and the SVG chart. */
+/** Flow templates through the generic screens, the flow editor, its simulation, the copy and the SVG chart. */
 public class FlowTemplateTest {
 	private static final String ED = "/workflow/flowEditor/";
 

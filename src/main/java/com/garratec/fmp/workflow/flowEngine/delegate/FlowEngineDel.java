@@ -121,7 +121,7 @@ public class FlowEngineDel extends BaseDelegate {
 						Map<String, Object> paramMap = (Map) paramit.next();
 						if (routecondition.indexOf("$#") != -1) {
 							String name = (String) paramMap.get("PARAMETERNAME"), value = String.valueOf(paramMap.get("PARAMETERVALUE"));
-							values.put(name, value.matches("-?\\d+(\\.\\d+)?") && routecondition.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数仍按数字比较
+							values.put(name, value.matches("-?\\d+(\\.\\d+)?") && routecondition.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数按数字比较
 							routecondition = routecondition.replace("'$#" + name + "#'", "#{" + name + "}").replace("$#" + name + "#", "#{" + name + "}");
 						}
 					}
@@ -165,7 +165,7 @@ public class FlowEngineDel extends BaseDelegate {
 					Map<String, Object> paramMap = (Map) paramit.next();
 					if (condition.indexOf("$#") != -1) {
 						String name = (String) paramMap.get("PARAMETERNAME"), value = String.valueOf(paramMap.get("PARAMETERVALUE"));
-						values.put(name, value.matches("-?\\d+(\\.\\d+)?") && condition.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数仍按数字比较
+						values.put(name, value.matches("-?\\d+(\\.\\d+)?") && condition.indexOf("'$#" + name + "#'") == -1 ? Double.valueOf(value) : value);//不加引号的数字参数按数字比较
 						condition = condition.replace("'$#" + name + "#'", "#{" + name + "}").replace("$#" + name + "#", "#{" + name + "}");
 					}
 				}
@@ -199,7 +199,7 @@ public class FlowEngineDel extends BaseDelegate {
 			jsFormual = jsFormual.replaceAll("=", "==");
 			jsFormual = jsFormual.replaceAll(":::", "=");
 			CalculateByScriptEngine calEngine = new CalculateByScriptEngine("$#", "#");
-			//#{参数名}交给eval绑定为变量；(0,参数名)不可被赋值，"参数 = 值"同原来一样由SQL判断
+			//#{参数名}交给eval绑定为变量；(0,参数名)不可被赋值，"参数 = 值"由SQL判断
 			return calEngine.eval(routecondition.replaceAll("#\\{([^}]+)\\}", "(0,\\$#$1#)"), values).equals(true);
 		} catch (Exception e) {
 			Map<String, Object> nodeConditionMap = new HashMap<String, Object>(values);
