@@ -81,10 +81,10 @@ public class ApproveAction extends SaveApproveAction{
 			//判断当前操作是否需要发送短信
 			if(!"".equals(smssendCond)&&(smssendCond!=null)&&smssendCond.indexOf(approveResult)!=-1){
 				//根据配置的短信模板，发送短信
-				Map<String, Object> SmsTempletMap = (Map<String, Object>) sqlSession.selectOne("SSmsTemplet.getSSmsTempletByCode", smstempCode);
-				if(SmsTempletMap!=null){
+				Map<String, Object> smsTempletMap = (Map<String, Object>) sqlSession.selectOne("SSmsTemplet.getSSmsTempletByCode", smstempCode);
+				if(smsTempletMap!=null){
 					TrigSmsMessageDel tsmd = new TrigSmsMessageDel(this.contex);
-					tsmd.trigEvents(SmsTempletMap,flowParamsMap);
+					tsmd.trigEvents(smsTempletMap,flowParamsMap);
 				}
 			}
 			
@@ -92,8 +92,7 @@ public class ApproveAction extends SaveApproveAction{
 			this.setMsg("获取不到流程模板，请确认后操作。");
 		}else{
 			this.setMsg("<font color='#FF0000'>提交失败！</font><br>"); 
-			String reStr = FMPContex.getFlowErrMessage(errCode);
-			this.addMsg(reStr);
+			this.addMsg(FMPContex.getFlowErrMessage(errCode));
 			//把事务回滚
 			this.sqlSession.rollback();
 		}
