@@ -9,7 +9,7 @@ import com.garratec.fmp.WebApp.Browser;
 
 import org.junit.Test;
 
-/** J31: analyses, their field mappings, and running one as a list of its SQL's rows. */
+/** Analyses, their field mappings, and running one as a list of its SQL's rows. */
 public class AnalyseTest {
 
 	private static String field(Browser b, String main, String... kv) throws Exception {

@@ -14,7 +14,7 @@ import java.net.http.HttpResponse;
 
 import org.junit.Test;
 
-/** J33, J34: charts of a table model's list (the dictionary statistics) and the free report. */
+/** Charts of a table model's list (the dictionary statistics) and the free report. */
 public class ChartTest {
 	/** the two report dictionaries: 报表数据对象类型 with 3 entries, 报表模板类型 with 2 */
 	private static final String Q = "tableModelId=SDicStat&search_hiddenfld_id_DATATYPE=RPT_&nameColumn=DATATYPEDESC&chartTitle=%E7%BB%9F%E8%AE%A1";

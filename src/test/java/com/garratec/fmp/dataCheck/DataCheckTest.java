@@ -8,7 +8,7 @@ import com.garratec.fmp.WebApp.Browser;
 
 import org.junit.Test;
 
-/** J32: data-check rules (by SQL and by class) and the errors they record. */
+/** Data-check rules (by SQL and by class) and the errors they record. */
 public class DataCheckTest {
 	private static final String ERRS = "SELECT COUNT(*) FROM S_ERRDETAIL WHERE RULE_CODE = ";
 

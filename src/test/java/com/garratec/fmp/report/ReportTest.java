@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J29, J30: report templates, their sub-template files, and reports filled with one record. */
+/** Report templates, their sub-template files, and reports filled with one record. */
 public class ReportTest {
 	private static final String SUB = "/system/report/reportSubTemplet/";
 	private static Browser b;
