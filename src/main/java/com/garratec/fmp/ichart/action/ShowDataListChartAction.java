@@ -19,50 +19,50 @@ public class ShowDataListChartAction extends SearchDataListAction {
 		// Colours are taken by series or slice index, starting again after 44; some entries
 		// repeat.
 		String[] colors = new String[44];
-		colors[0] = this.getRandColor(0, 0, 128);
-		colors[1] = this.getRandColor(128, 128, 0);
-		colors[2] = this.getRandColor(255, 165, 0);
-		colors[3] = this.getRandColor(255, 192, 203);
-		colors[4] = this.getRandColor(189, 183, 107);
-		colors[5] = this.getRandColor(255, 215, 0);
-		colors[6] = this.getRandColor(0, 255, 0);
-		colors[7] = this.getRandColor(255, 0, 255);
-		colors[8] = this.getRandColor(0, 255, 255);
-		colors[9] = this.getRandColor(0, 128, 0);
-		colors[10] = this.getRandColor(80, 80, 80);
-		colors[11] = this.getRandColor(255, 0, 0);
-		colors[12] = this.getRandColor(0, 0, 255);
-		colors[13] = this.getRandColor(165, 42, 42);
-		colors[14] = this.getRandColor(128, 0, 128);
-		colors[15] = this.getRandColor(255, 255, 0);
-		colors[16] = this.getRandColor(128, 0, 0);
-		colors[17] = this.getRandColor(240, 255, 255);
-		colors[18] = this.getRandColor(245, 245, 220);
-		colors[19] = this.getRandColor(192, 192, 192);
-		colors[20] = this.getRandColor(0, 255, 255);
-		colors[21] = this.getRandColor(0, 0, 139);
-		colors[22] = this.getRandColor(0, 139, 139);
-		colors[23] = this.getRandColor(169, 169, 169);
-		colors[24] = this.getRandColor(0, 100, 0);
-		colors[25] = this.getRandColor(255, 255, 255);
-		colors[26] = this.getRandColor(139, 0, 139);
-		colors[27] = this.getRandColor(85, 107, 47);
-		colors[28] = this.getRandColor(255, 140, 0);
-		colors[29] = this.getRandColor(0, 0, 0);
-		colors[30] = this.getRandColor(153, 50, 204);
-		colors[31] = this.getRandColor(139, 0, 0);
-		colors[32] = this.getRandColor(233, 150, 122);
-		colors[33] = this.getRandColor(148, 0, 211);
-		colors[34] = this.getRandColor(75, 0, 130);
-		colors[35] = this.getRandColor(240, 230, 140);
-		colors[36] = this.getRandColor(173, 216, 230);
-		colors[37] = this.getRandColor(224, 255, 255);
-		colors[38] = this.getRandColor(144, 238, 144);
-		colors[39] = this.getRandColor(211, 211, 211);
-		colors[40] = this.getRandColor(255, 182, 193);
-		colors[41] = this.getRandColor(255, 255, 224);
-		colors[42] = this.getRandColor(255, 0, 255);
-		colors[43] = this.getRandColor(128, 0, 128);
+		colors[0] = this.toHexColor(0, 0, 128);
+		colors[1] = this.toHexColor(128, 128, 0);
+		colors[2] = this.toHexColor(255, 165, 0);
+		colors[3] = this.toHexColor(255, 192, 203);
+		colors[4] = this.toHexColor(189, 183, 107);
+		colors[5] = this.toHexColor(255, 215, 0);
+		colors[6] = this.toHexColor(0, 255, 0);
+		colors[7] = this.toHexColor(255, 0, 255);
+		colors[8] = this.toHexColor(0, 255, 255);
+		colors[9] = this.toHexColor(0, 128, 0);
+		colors[10] = this.toHexColor(80, 80, 80);
+		colors[11] = this.toHexColor(255, 0, 0);
+		colors[12] = this.toHexColor(0, 0, 255);
+		colors[13] = this.toHexColor(165, 42, 42);
+		colors[14] = this.toHexColor(128, 0, 128);
+		colors[15] = this.toHexColor(255, 255, 0);
+		colors[16] = this.toHexColor(128, 0, 0);
+		colors[17] = this.toHexColor(240, 255, 255);
+		colors[18] = this.toHexColor(245, 245, 220);
+		colors[19] = this.toHexColor(192, 192, 192);
+		colors[20] = this.toHexColor(0, 255, 255);
+		colors[21] = this.toHexColor(0, 0, 139);
+		colors[22] = this.toHexColor(0, 139, 139);
+		colors[23] = this.toHexColor(169, 169, 169);
+		colors[24] = this.toHexColor(0, 100, 0);
+		colors[25] = this.toHexColor(255, 255, 255);
+		colors[26] = this.toHexColor(139, 0, 139);
+		colors[27] = this.toHexColor(85, 107, 47);
+		colors[28] = this.toHexColor(255, 140, 0);
+		colors[29] = this.toHexColor(0, 0, 0);
+		colors[30] = this.toHexColor(153, 50, 204);
+		colors[31] = this.toHexColor(139, 0, 0);
+		colors[32] = this.toHexColor(233, 150, 122);
+		colors[33] = this.toHexColor(148, 0, 211);
+		colors[34] = this.toHexColor(75, 0, 130);
+		colors[35] = this.toHexColor(240, 230, 140);
+		colors[36] = this.toHexColor(173, 216, 230);
+		colors[37] = this.toHexColor(224, 255, 255);
+		colors[38] = this.toHexColor(144, 238, 144);
+		colors[39] = this.toHexColor(211, 211, 211);
+		colors[40] = this.toHexColor(255, 182, 193);
+		colors[41] = this.toHexColor(255, 255, 224);
+		colors[42] = this.toHexColor(255, 0, 255);
+		colors[43] = this.toHexColor(128, 0, 128);
 		// The parent search runs first; chart data is built only when it returns "success", and
 		// any other result passes through.
 		String rtStr = super.bizExecute();
@@ -229,7 +229,7 @@ public class ShowDataListChartAction extends SearchDataListAction {
 	 * Formats RGB as uppercase "#RRGGBB" with zero padding, for example (0, 0, 128) gives
 	 * "#000080"; values above 255 give more than two digits.
 	 */
-	private String getRandColor(int r, int g, int b) {
+	private String toHexColor(int r, int g, int b) {
 		String red = Integer.toHexString(r).toUpperCase();
 		String green = Integer.toHexString(g).toUpperCase();
 		String blue = Integer.toHexString(b).toUpperCase();
