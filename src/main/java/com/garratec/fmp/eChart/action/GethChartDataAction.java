@@ -40,7 +40,7 @@ public class GethChartDataAction extends SearchDataListAction {
 		if ("2dpie".equals(chartType) || "3dpie".equals(chartType)) {
 			if (rtStr.equals("success")) {
 				List<Map<String, Object>> searchDataList = (List<Map<String, Object>>) getWebData("searchDataList");
-				Map<String, Object> chartDataList = new HashMap<String, Object>();
+				Map<String, Object> chartDataMap = new HashMap<String, Object>();
 				float maxfv = 0;
 				if ("h".equalsIgnoreCase(statMode)) {
 					String[] _valueColumns = valueColumn.split(",");
@@ -66,7 +66,7 @@ public class GethChartDataAction extends SearchDataListAction {
 								maxfv = maxfv > Float.parseFloat(fv) ? maxfv : Float.parseFloat(fv);
 								break;
 							}
-							chartDataList.put(currTblMdl.fields.get(valueCol).getDesc(), values);
+							chartDataMap.put(currTblMdl.fields.get(valueCol).getDesc(), values);
 						}
 					}
 				} else {
@@ -84,13 +84,13 @@ public class GethChartDataAction extends SearchDataListAction {
 									// Keyed by the name column, so records with equal names, or
 									// several value columns, overwrite earlier slices and the last
 									// positive value wins.
-									chartDataList.put(String.valueOf(recordMap.get(nameColumn)), values);
+									chartDataMap.put(String.valueOf(recordMap.get(nameColumn)), values);
 								}
 							}
 						}
 					}
 				}
-				String chartDataStr = JsonUtil.dataMapToJson(chartDataList);
+				String chartDataStr = JsonUtil.dataMapToJson(chartDataMap);
 				setWebData("chartDataStr", chartDataStr);
 				setWebData("endScale", maxfv);
 				setWebData("scaleSpace", maxfv / 10);

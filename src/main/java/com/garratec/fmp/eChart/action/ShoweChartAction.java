@@ -40,7 +40,7 @@ public class ShoweChartAction extends SearchDataListAction {
 		if ("2dpie".equals(chartType) || "3dpie".equals(chartType)) {
 			if (rtStr.equals("success")) {
 				List<Map<String, Object>> searchDataList = (List<Map<String, Object>>) getWebData("searchDataList");
-				Map<String, Object> chartDataList = new HashMap<String, Object>();
+				Map<String, Object> chartDataMap = new HashMap<String, Object>();
 				float maxfv = 0;
 				if ("h".equalsIgnoreCase(statMode)) {
 					for (String valueCol : _valueColumns) {
@@ -64,7 +64,7 @@ public class ShoweChartAction extends SearchDataListAction {
 							}
 							// Non-positive values, and values checkFloat rejects, leave the pair
 							// null under the column description.
-							chartDataList.put(currTblMdl.fields.get(valueCol).getDesc(), values);
+							chartDataMap.put(currTblMdl.fields.get(valueCol).getDesc(), values);
 						}
 					}
 				} else {
@@ -81,13 +81,13 @@ public class ShoweChartAction extends SearchDataListAction {
 									// Keyed by the name column, so equal names or several value
 									// columns overwrite each other, and the last positive value
 									// wins.
-									chartDataList.put(String.valueOf(recordMap.get(nameColumn)), values);
+									chartDataMap.put(String.valueOf(recordMap.get(nameColumn)), values);
 								}
 							}
 						}
 					}
 				}
-				String chartDataStr = JsonUtil.dataMapToJson(chartDataList);
+				String chartDataStr = JsonUtil.dataMapToJson(chartDataMap);
 				setWebData("chartDataStr", chartDataStr);
 				setWebData("endScale", maxfv);
 				setWebData("scaleSpace", maxfv / 10);

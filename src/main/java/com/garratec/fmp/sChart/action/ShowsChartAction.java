@@ -40,7 +40,7 @@ public class ShowsChartAction extends SearchDataListAction {
 			if (rtStr.equals("success")) {
 				List<Map<String, Object>> searchDataList = (List<Map<String, Object>>) getWebData("searchDataList");
 
-				Map<String, Object> chartDataList = new HashMap<String, Object>();
+				Map<String, Object> chartDataMap = new HashMap<String, Object>();
 				float maxfv = 0f;
 				// 横向统计
 				if ("h".equalsIgnoreCase(statMode)) {
@@ -71,7 +71,7 @@ public class ShowsChartAction extends SearchDataListAction {
 									: Float.parseFloat(fv);
 							break;
 						}
-						chartDataList.put(currTblMdl.fields.get(valueCol).getDesc(), values);
+						chartDataMap.put(currTblMdl.fields.get(valueCol).getDesc(), values);
 					}
 				} else {
 					for (String valueCol : valueColumn.split(",")) {// 循环每个分组
@@ -90,14 +90,14 @@ public class ShowsChartAction extends SearchDataListAction {
 								values[0][1] = Float.valueOf(fv);
 								maxfv = maxfv > Float.parseFloat(fv) ? maxfv
 										: Float.parseFloat(fv);
-								chartDataList.put(String.valueOf(recordMap
+								chartDataMap.put(String.valueOf(recordMap
 										.get(nameColumn)), values);
 							}
 						}
 					}
 				}
 
-				String chartDataStr = JsonUtil.dataMapToJson(chartDataList);
+				String chartDataStr = JsonUtil.dataMapToJson(chartDataMap);
 
 				setWebData("chartDataStr", chartDataStr);
 				// maxfv starts at 0, so endScale is never negative. scaleSpace gives ten steps,
