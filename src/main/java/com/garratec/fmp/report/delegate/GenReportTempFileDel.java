@@ -274,11 +274,10 @@ public class GenReportTempFileDel extends BaseDelegate {
 	 *            - 取数类的完整类名
 	 */
 	private Map getReportDataObj(String reportTempId, String className, Map inputMap) {
-		String reportDataClassName = className;
 		Class reportDataClass = null;
 		Object reportDataObj = null;
 		try {
-			reportDataClass = Class.forName(reportDataClassName);
+			reportDataClass = Class.forName(className);
 			Class[] param = { ActionContext.class };
 			Constructor cst = reportDataClass.getConstructor(param);
 			reportDataObj = cst.newInstance(contex);

@@ -177,13 +177,12 @@ public class GenReportTempFileDel4Word extends BaseDelegate {
 	 * @return
 	 */
 	private Map getReportDataObj(String reportTempId, String className) {
-		String reportDataClassName = className;
 		Class reportDataClass = null;
 		Object reportDataObj = null;
 		try {
 			// The class named by REPORTDATACLASS needs a public constructor taking an
 			// ActionContext and must implement ReportDataInterface.
-			reportDataClass = Class.forName(reportDataClassName);
+			reportDataClass = Class.forName(className);
 			Class[] param = new Class[] { ActionContext.class };
 			Constructor cst = reportDataClass.getConstructor(param);
 			reportDataObj = cst.newInstance(contex);

@@ -69,8 +69,8 @@ public class UpdateSaveSReportSubTemletDataAction extends FrameAction implements
 	        // 已有文件先移入备份目录
 	        if(existFile.exists()){
 	        	String newFilePathBackup = FMPContex.getSystemProperty("REPORTSUBTEMLET_FILE_PATH")+FMPContex.FileSeparator+"backup/";
-	        	File fileDirPath2 = new File(newFilePathBackup);  
-                if(!fileDirPath2.exists())fileDirPath2.mkdirs();	
+	        	File backupDirPath = new File(newFilePathBackup);  
+                if(!backupDirPath.exists())backupDirPath.mkdirs();	
                 File backFile = new File(newFilePathBackup+existFileName);
 	        	existFile.renameTo(backFile);
 	        }
