@@ -21,8 +21,8 @@ public class ExecuteSAnaMainAction extends CommonListAction{
 	public String bizExecute() throws Exception  {	
 		// The model is rebuilt from the RID request value on every call and registered under that
 		// same RID as its id.
-		AnalyseDel asd = new AnalyseDel(this.contex);
-		String tblMdlId = asd.buildTableModelByRid((String)this.getWebData("RID"));
+		AnalyseDel analyseDel = new AnalyseDel(this.contex);
+		String tblMdlId = analyseDel.buildTableModelByRid((String)this.getWebData("RID"));
 		this.setTableModelId(tblMdlId);
 		// Read back by the id that buildTableModelByRid has just registered, so it must run after
 		// that call.

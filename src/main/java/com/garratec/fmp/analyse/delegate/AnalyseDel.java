@@ -160,7 +160,6 @@ public class AnalyseDel extends BaseDelegate{
 	 */
 	private Map<String,String> getDic(String dicType){
 		// Delegates the lookup to FMPContex and passes it this delegate's session.
-		Map<String,String> rtMap = FMPContex.getDicTypeMap(dicType,this.sqlSession);
-		return rtMap;
+		return FMPContex.getDicTypeMap(dicType,this.sqlSession);
 	}
 }
